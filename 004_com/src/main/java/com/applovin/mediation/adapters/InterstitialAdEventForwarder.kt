@@ -1,0 +1,77 @@
+package com.applovin.mediation.adapters
+
+import com.applovin.mediation.adapter.MaxAdapterError
+import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener
+import com.appodeal.ads.adapters.admob.unified.onMainThread
+import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError
+import com.google.android.libraries.ads.mobile.sdk.interstitial.InterstitialAdEventCallback
+import com.applovin.mediation.adapters.nextgen.toMaxAdapterError
+
+/**
+ * Relays interstitial show, impression, click and dismiss events to the MAX listener.
+ */
+class InterstitialAdEventForwarder(
+    private val adapter: GoogleNextGenMediationAdapterBase,
+    private val placementId: String,
+    private val listener: MaxInterstitialAdapterListener
+) : InterstitialAdEventCallback {
+
+    /**
+     * Only logged. The displayed event is sent on impression, so showing alone does not count as a
+     * display.
+     */
+    override fun onAdShowedFullScreenContent() {
+        adapter.log("Interstitial ad shown: $placementId")
+    }
+
+    override fun onAdFailedToShowFullScreenContent(fullScreenContentError: FullScreenContentError) {
+        // The error is converted once on the callback thread, so the logged value and the reported
+        // value are the same object.
+        val maxAdapterError = fullScreenContentError.toMaxAdapterError()
+        adapter.log("Interstitial ad ($placementId) failed to show with error: $maxAdapterError")
+        // Listener calls always go through the main thread.
+        onMainThread {
+            notifyDisplayFailed(maxAdapterError)
+        }
+    }
+
+    override fun onAdImpression() {
+        adapter.log("Interstitial ad impression recorded: $placementId")
+        onMainThread {
+            notifyDisplayed()
+        }
+    }
+
+    override fun onAdClicked() {
+        adapter.log("Interstitial ad clicked: $placementId")
+        onMainThread {
+            notifyClicked()
+        }
+    }
+
+    /**
+     * Dismissal is reported to MAX as hidden.
+     */
+    override fun onAdDismissedFullScreenContent() {
+        adapter.log("Interstitial ad hidden: $placementId")
+        onMainThread {
+            notifyHidden()
+        }
+    }
+
+    private fun notifyDisplayFailed(error: MaxAdapterError) {
+        listener.onInterstitialAdDisplayFailed(error)
+    }
+
+    private fun notifyDisplayed() {
+        listener.onInterstitialAdDisplayed()
+    }
+
+    private fun notifyClicked() {
+        listener.onInterstitialAdClicked()
+    }
+
+    private fun notifyHidden() {
+        listener.onInterstitialAdHidden()
+    }
+}

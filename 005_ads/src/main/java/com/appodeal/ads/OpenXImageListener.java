@@ -1,0 +1,36 @@
+package com.appodeal.ads;
+
+import android.graphics.Bitmap;
+
+/**
+ * Completes an OpenX image download, reporting through the OpenXAdapter singleton.
+ */
+class OpenXImageListener implements ImageCallback {
+    final OpenXAdapter adapter;
+
+    OpenXImageListener(OpenXAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onLoadFailed() {
+        Appodeal.getManager().dispatcher.onAdFailedToLoad(OpenXAdapter.getInstance());
+    }
+
+    @Override
+    public void onLoaded(Bitmap bitmap) {
+        // A bitmap that arrives with no pending image request is reported as a failed load.
+        if (adapter.imageRequest == null) {
+            Appodeal.getManager().dispatcher.onAdFailedToLoad(OpenXAdapter.getInstance());
+            return;
+        }
+
+        try {
+            adapter.image = bitmap;
+            Appodeal.getManager().dispatcher.onAdLoaded(OpenXAdapter.getInstance());
+        } catch (Exception e) {
+            Appodeal.logException(e);
+            Appodeal.getManager().dispatcher.onAdFailedToLoad(OpenXAdapter.getInstance());
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.appodeal.ads;
+
+/**
+ * Outcome of a UrlRequest: onSuccess gets a 2xx body, which may be empty. onFailure covers
+ * everything else.
+ */
+interface ResponseCallback2 {
+	public void onFailure();
+	
+	public void onSuccess(String response);
+}

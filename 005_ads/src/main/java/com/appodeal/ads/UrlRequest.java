@@ -1,0 +1,18 @@
+package com.appodeal.ads;
+
+/**
+ * Creating an instance starts the GET at once. The outcome reaches the listener through
+ * HttpGetTask.
+ */
+class UrlRequest {
+	final ResponseCallback2 listener;
+	final String url;
+	private final HttpGetTask task;
+	
+	UrlRequest(ResponseCallback2 listener, String url) {
+		this.listener = listener;
+		this.url = url;
+		task = new HttpGetTask(this);
+		task.execute();
+	}
+}

@@ -1,0 +1,31 @@
+package com.appodeal.ads.adapters.a4g;
+
+import com.appodeal.ads.AdNetworkBuilder;
+import com.appodeal.ads.adapters.admob.AdmobNetwork;
+
+public class A4GNetwork extends AdmobNetwork {
+
+    public A4GNetwork(AdNetworkBuilder builder) {
+        super(builder);
+    }
+
+    public static class builder extends AdmobNetwork.builder {
+
+        @Override
+        public String getName() {
+            return "a4g";
+        }
+
+        public String getAdapterVersion() {
+            // Reports this module's own build version.
+            return BuildConfig.VERSION_NAME;
+        }
+
+        @Override
+        public AdmobNetwork build() {
+            // Returns the subclass, so this builder yields an A4GNetwork behind the AdmobNetwork
+            // return type.
+            return new A4GNetwork(this);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.appodeal.ads.adapters.bidmachine_plus.ext;
+
+import io.bidmachine.plus.RevenuePrecision;
+
+public abstract class RevenuePrecisionMapping {
+
+    // Maps RevenuePrecision ordinals to switch case indices
+    public static final int[] $EnumSwitchMapping$0;
+
+    static {
+        int[] mapping = new int[RevenuePrecision.values().length];
+        // Each constant is guarded separately, so one missing from the linked library leaves its
+        // slot 0 instead of failing class loading.
+        try {
+            mapping[RevenuePrecision.Exact.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[RevenuePrecision.Estimated.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[RevenuePrecision.Unknown.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $EnumSwitchMapping$0 = mapping;
+    }
+}

@@ -1,0 +1,13 @@
+package com.appodeal.ads.adapters.chartboost;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean(null);
+  public static final String APPLICATION_ID = "com.appodeal.ads.adapters.chartboost";
+  public static final String BUILD_TYPE = "publish";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "4";
+}

@@ -1,0 +1,10 @@
+package com.appodeal.ads.adapters.chartboost;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.appodeal.ads.adapters.chartboost";
+  public static final String BUILD_TYPE = "publish";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1";
+}

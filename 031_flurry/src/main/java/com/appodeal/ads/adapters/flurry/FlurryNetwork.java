@@ -1,0 +1,395 @@
+package com.appodeal.ads.adapters.flurry;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
+import android.text.TextUtils;
+
+import com.appodeal.ads.AdNetwork;
+import com.appodeal.ads.AdNetworkBuilder;
+import com.appodeal.ads.AdNetworkMediationParams;
+import com.appodeal.ads.AdType;
+import com.appodeal.ads.AdUnit;
+import com.appodeal.ads.Appodeal;
+import com.appodeal.ads.LoadingError;
+import com.appodeal.ads.NetworkInitializationListener;
+import com.appodeal.ads.RestrictedData;
+import com.appodeal.ads.UserSettings;
+import com.appodeal.ads.adapters.flurry.banner.FlurryBanner;
+import com.appodeal.ads.adapters.flurry.interstitial.FlurryInterstitial;
+import com.appodeal.ads.adapters.flurry.native_ad.FlurryNative;
+import com.appodeal.ads.adapters.flurry.rewarded_video.FlurryRewarded;
+import com.appodeal.ads.adapters.flurry.video.FlurryVideo;
+import com.appodeal.ads.unified.UnifiedAdCallback;
+import com.appodeal.ads.unified.UnifiedAdUtils;
+import com.appodeal.ads.unified.UnifiedBanner;
+import com.appodeal.ads.unified.UnifiedInterstitial;
+import com.appodeal.ads.unified.UnifiedNative;
+import com.appodeal.ads.unified.UnifiedRewarded;
+import com.appodeal.ads.unified.UnifiedVideo;
+import com.appodeal.ads.utils.ActivityRule;
+import com.appodeal.ads.utils.Log;
+import com.appodeal.ads.utils.app.AppState;
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryAgentListener;
+import com.flurry.android.FlurryConsent;
+import com.flurry.android.ads.FlurryAdErrorType;
+import com.flurry.android.ads.FlurryAdTargeting;
+import com.flurry.sdk.ads.bm;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adapter for the Flurry SDK. The Flurry session is shared process-wide, so only the first
+ * initialization builds and starts it; later ones reuse it.
+ */
+public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams> {
+
+    //log level used for Flurry
+    private int loggingLevel;
+
+    public FlurryNetwork(AdNetworkBuilder builder) {
+        super(builder);
+        loggingLevel = 0;
+    }
+
+    @Nullable
+    @Override
+    public UnifiedBanner<RequestParams> createBanner() {
+        return new FlurryBanner();
+    }
+
+    @Nullable
+    @Override
+    public UnifiedInterstitial<RequestParams> createInterstitial() {
+        return new FlurryInterstitial();
+    }
+
+    @Nullable
+    @Override
+    public UnifiedVideo<RequestParams> createVideo() {
+        return new FlurryVideo();
+    }
+
+    @Nullable
+    @Override
+    public UnifiedRewarded<RequestParams> createRewarded() {
+        return new FlurryRewarded();
+    }
+
+    @Nullable
+    @Override
+    public UnifiedNative<RequestParams> createNativeAd() {
+        return new FlurryNative();
+    }
+
+    /**
+     * Full-screen formats are never loaded while one is on screen; verifyLoadAvailability enforces
+     * the same rule.
+     */
+    @Override
+    public boolean canLoadInterstitialWhenDisplaying() {
+        return false;
+    }
+
+    @Override
+    public boolean canLoadVideoWhenDisplaying() {
+        return false;
+    }
+
+    @Override
+    public boolean canLoadRewardedWhenDisplaying() {
+        return false;
+    }
+
+    @NonNull
+    @Override
+    public LoadingError verifyLoadAvailability(@NonNull AdType type) {
+        // Only interstitial, video and rewarded loads are cancelled while any of those three is
+        // showing. Other types fall through to the base check.
+        if ((type == AdType.Interstitial || type == AdType.Video || type == AdType.Rewarded) &&
+                (isInterstitialShowing() || isVideoShowing() || isRewardedShowing())) {
+            return LoadingError.Canceled;
+        }
+        return super.verifyLoadAvailability(type);
+    }
+
+    @Override
+    public void setLogging(boolean enabled) {
+        // VERBOSE is 2, and 0 means off. The level is read only when a new session is built, so
+        // changing it after the session starts has no effect.
+        if (enabled) loggingLevel = android.util.Log.VERBOSE;
+        else loggingLevel = 0;
+    }
+
+    @NonNull
+    @Override
+    public String getVersion() {
+        return FlurryAgent.getReleaseVersion();
+    }
+
+    @Override
+    protected void initialize(@NonNull final Activity activity,
+                              @NonNull final AdUnit adUnit,
+                              @NonNull AdNetworkMediationParams mediationParams,
+                              @NonNull final NetworkInitializationListener<RequestParams> listener) throws Exception {
+        // Below API 16, or when called from an ad's own activity, initialization fails without
+        // touching Flurry.
+        if (Build.VERSION.SDK_INT < 16 || UnifiedAdUtils.isAdActivity(activity)) {
+            listener.onInitializationFailed(LoadingError.InternalError);
+            return;
+        }
+        // getString throws if "app_key" or "placement_key" is missing, and the exception leaves
+        // initialize. "consent_strings" is optional.
+        final String apiKey = adUnit.getJsonData().getString("app_key");
+        final String adSpaceName = adUnit.getJsonData().getString("placement_key");
+        final JSONObject consentJsonObject = adUnit.getJsonData().optJSONObject("consent_strings");
+        final FlurryAdTargeting adTargeting = new FlurryAdTargeting();
+        // Each initialization creates a new targeting object carrying the current test-mode flag.
+        adTargeting.setEnableTestAds(mediationParams.isTestMode());
+        if (!FlurryAgent.isSessionActive()) {
+            FlurryAgent.Builder flurryAgent = new FlurryAgent.Builder();
+            // In this branch initialization completes only when Flurry reports the session
+            // started, not when initialize returns.
+            flurryAgent.withListener(new FlurryAgentListener() {
+                @Override
+                public void onSessionStarted() {
+                    try {
+                        listener.onInitializationFinished(new RequestParams(adSpaceName, adTargeting));
+                    } catch (Exception e) {
+                        // If the listener itself throws while finishing, initialization is
+                        // reported as failed instead.
+                        listener.onInitializationFailed(LoadingError.InternalError);
+                    }
+                }
+            });
+            // Consent, log settings, origin and targeting are all applied before build(), so the
+            // session starts with them.
+            updateConsent(flurryAgent, consentJsonObject, mediationParams.getRestrictedData());
+            if (loggingLevel > 0) {
+                flurryAgent.withLogEnabled(true);
+                flurryAgent.withLogLevel(loggingLevel);
+            }
+            setMediatorName(adUnit.getMediatorName());
+            setTargeting(mediationParams.getRestrictedData());
+            flurryAgent.build(activity.getApplicationContext(), apiKey);
+            //Start Flurry Session
+            FlurryAgent.onStartSession(activity.getApplicationContext());
+
+            //Forward the resume event to the SDK's internal display controller
+            try {
+                Class<?> flurryController = ((Object) bm.a()).getClass();
+                Field displayController = flurryController.getDeclaredField("d");
+                displayController.setAccessible(true);
+                Application.ActivityLifecycleCallbacks ob =
+                        (Application.ActivityLifecycleCallbacks) displayController.get(bm.a());
+                ob.onActivityResumed(activity);
+            }catch (Exception e){
+                Log.log(e);
+            }
+        } else {
+            // The session already exists, so consent goes straight to the live agent and
+            // initialization finishes synchronously.
+            updateConsent(null, consentJsonObject, mediationParams.getRestrictedData());
+            listener.onInitializationFinished(new RequestParams(adSpaceName, adTargeting));
+        }
+    }
+
+    /**
+     * A null builder means consent is pushed to the running agent instead of the builder.
+     */
+    @VisibleForTesting
+    public void updateConsent(@Nullable FlurryAgent.Builder flurryAgent,
+                              @Nullable JSONObject consentJsonObject,
+                              @NonNull RestrictedData restrictedData) {
+        Map<String, String> consentStrings = jsonToMap(consentJsonObject);
+        // Consent is sent only for users in GDPR scope who have at least one consent string.
+        // Otherwise Flurry's consent is left as it was.
+        if (restrictedData.isUserInGdprScope() && !consentStrings.isEmpty()) {
+            if (flurryAgent == null) {
+                FlurryAgent.updateFlurryConsent(new FlurryConsent(restrictedData.isUserInGdprScope(), consentStrings));
+            } else {
+                flurryAgent.withConsent(new FlurryConsent(restrictedData.isUserInGdprScope(), consentStrings));
+            }
+        }
+    }
+
+    private void setMediatorName(@Nullable String mediatorName) {
+        // An empty or null mediator name adds no origin.
+        if (!TextUtils.isEmpty(mediatorName)) {
+            assert mediatorName != null;
+            FlurryAgent.addOrigin(mediatorName, Appodeal.getVersion());
+        }
+    }
+
+    private void setTargeting(@NonNull RestrictedData restrictedData) {
+        // Location reporting follows restricted data on every call. Gender and age are set only
+        // when known.
+        FlurryAgent.setReportLocation(restrictedData.canSendLocation());
+        UserSettings.Gender gender = restrictedData.getGender();
+        if (gender != null) {
+            switch (gender) {
+                // The mapping is MALE to 1, FEMALE to 0, and any other gender to -1.
+                case MALE:
+                    FlurryAgent.setGender((byte) 1);
+                    break;
+                case FEMALE:
+                    FlurryAgent.setGender((byte) 0);
+                    break;
+                default:
+                    FlurryAgent.setGender((byte) -1);
+                    break;
+            }
+        }
+        Integer age = restrictedData.getAge();
+        if (age != null) {
+            FlurryAgent.setAge(age);
+        }
+    }
+
+    //Used to identify FlurryAdErrorType in SDK, checks 'Fetch' as NOT show
+    public static void processFlurryAdErrorType(@NonNull UnifiedAdCallback unifiedAdCallback, @Nullable FlurryAdErrorType flurryAdErrorType, int errorCode) {
+        if (flurryAdErrorType != null) {
+            unifiedAdCallback.printError(flurryAdErrorType.name(), errorCode);
+            switch (flurryAdErrorType) {
+                case FETCH:
+                    unifiedAdCallback.onAdLoadFailed(LoadingError.NoFill);
+                    break;
+                case RENDER:
+                    unifiedAdCallback.onAdShowFailed();
+                    break;
+            }
+        } else {
+            unifiedAdCallback.printError(null, errorCode);
+            unifiedAdCallback.onAdLoadFailed(LoadingError.NoFill);
+        }
+    }
+
+    //Used to identify shouldExpire in SDK
+    public static boolean shouldExpireOnAppStateChange(@Nullable WeakReference<Activity> activityReference,
+                                                       @Nullable Activity currentActivity,
+                                                       @NonNull AppState appState,
+                                                       boolean isAdActivity) {
+        // Ad activities never expire the ad.
+        if (!isAdActivity) {
+            switch (appState) {
+                case ConfChanged:
+                    // On a configuration change, the ad expires only if the current activity
+                    // declares orientation in its configChanges.
+                    return currentActivity != null && isActivityHandleConfigChanges(currentActivity);
+                case Resumed:
+                    // On resume, the ad expires if the stored activity is gone or differs from the
+                    // current one. On API 18 and above it also expires if that activity is
+                    // destroyed.
+                    return activityReference == null || activityReference.get() == null
+                            || activityReference.get() != currentActivity || (Build.VERSION.SDK_INT >= 18 &&
+                            activityReference.get().isDestroyed());
+            }
+        }
+        return false;
+    }
+
+    private static boolean isActivityHandleConfigChanges(@NonNull Activity activity) {
+        try {
+            int configChanges = activity.getPackageManager()
+                    .getActivityInfo(activity.getComponentName(),
+                            PackageManager.MATCH_DEFAULT_ONLY)
+                    .configChanges;
+            return ((configChanges & ActivityInfo.CONFIG_ORIENTATION) != 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    @VisibleForTesting
+    Map<String, String> jsonToMap(@Nullable JSONObject jsonObject) {
+        // A null object gives an empty map, which updateConsent treats as no consent.
+        Map<String, String> outMap = new HashMap<>();
+        if (jsonObject != null) {
+            // noinspection all
+            for (Iterator<String> iterator = jsonObject.keys(); iterator.hasNext(); ) {
+                String name = iterator.next();
+                try {
+                    outMap.put(name, jsonObject.getString(name));
+                } catch (JSONException ignored) {
+                }
+            }
+        }
+        return outMap;
+    }
+
+    /**
+     * These are the per-session values handed to every ad format: the placement name from
+     * "placement_key" and the shared targeting.
+     */
+    public static final class RequestParams {
+        public final String adSpaceName;
+        public final FlurryAdTargeting adTargeting;
+
+        @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
+        public RequestParams(String adSpaceName, FlurryAdTargeting adTargeting) {
+            this.adSpaceName = adSpaceName;
+            this.adTargeting = adTargeting;
+        }
+    }
+
+    public static class builder extends AdNetworkBuilder {
+        @Override
+        public String getName() {
+            return "flurry";
+        }
+
+        @Override
+        public String getAdapterVersion() {
+            return BuildConfig.VERSION_NAME;
+        }
+
+        @Override
+        public String[] getRequiredPermissions() {
+            return new String[]{
+                    "android.permission.INTERNET",
+            };
+        }
+
+        @Override
+        public ActivityRule[] getAdActivityRules() {
+            return new ActivityRule[]{
+                    new ActivityRule.Builder("com.flurry.android.FlurryFullscreenTakeoverActivity").build()
+            };
+        }
+
+        @Override
+        public String[] getRequiredClasses() {
+            return new String[]{
+                    "com.flurry.android.ads.FlurryAdBanner",
+                    "com.flurry.android.ads.FlurryAdNative",
+                    "com.flurry.android.ads.FlurryAdInterstitial",
+                    "com.flurry.android.FlurryAgent",
+            };
+        }
+
+        @Override
+        public boolean isOptional() {
+            // Optional, so a missing Flurry SDK does not block the mediator.
+            return true;
+        }
+
+        @Override
+        public FlurryNetwork build() {
+            return new FlurryNetwork(this);
+        }
+    }
+
+}

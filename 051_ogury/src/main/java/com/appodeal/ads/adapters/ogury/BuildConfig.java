@@ -1,0 +1,13 @@
+package com.appodeal.ads.adapters.ogury;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.appodeal.ads.adapters.ogury";
+  public static final String BUILD_TYPE = "publish";
+  public static final String SDK_VERSION = "5.2.0";
+  public static final long VERSION_CODE = 12L;
+  public static final String VERSION_NAME = "12";
+}

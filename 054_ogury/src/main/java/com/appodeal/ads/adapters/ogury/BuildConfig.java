@@ -1,0 +1,10 @@
+package com.appodeal.ads.adapters.ogury;
+
+public final class BuildConfig {
+  public static final String APPLICATION_ID = "com.appodeal.ads.adapters.ogury";
+  public static final String BUILD_TYPE = "publish";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "2";
+  public static final boolean DEBUG = false;
+}

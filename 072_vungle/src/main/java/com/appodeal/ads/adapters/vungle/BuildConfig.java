@@ -1,0 +1,13 @@
+package com.appodeal.ads.adapters.vungle;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.appodeal.ads.adapters.vungle";
+  public static final String BUILD_TYPE = "publish";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 3;
+  public static final String VERSION_NAME = "3";
+}

@@ -1,0 +1,272 @@
+package com.appodeal.ads.adapters.yandex;
+
+import android.content.Context;
+import android.location.Location;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
+
+import com.appodeal.ads.AdNetwork;
+import com.appodeal.ads.AdNetworkBuilder;
+import com.appodeal.ads.AdNetworkMediationParams;
+import com.appodeal.ads.AdUnit;
+import com.appodeal.ads.NetworkInitializationListener;
+import com.appodeal.ads.RestrictedData;
+import com.appodeal.ads.UserSettings;
+import com.appodeal.ads.adapters.yandex.banner.BannerAdapter;
+import com.appodeal.ads.adapters.yandex.interstitial.YandexInterstitialAd;
+import com.appodeal.ads.adapters.yandex.mrec.YandexMrecAd;
+import com.appodeal.ads.adapters.yandex.rewarded_video.YandexRewardedAd;
+import com.appodeal.ads.adapters.yandex.video.YandexVideoAd;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
+import com.appodeal.ads.networking.LoadingError;
+import com.appodeal.ads.unified.UnifiedAdUtils;
+import com.appodeal.ads.unified.UnifiedBanner;
+import com.appodeal.ads.unified.UnifiedInterstitial;
+import com.appodeal.ads.unified.UnifiedMrec;
+import com.appodeal.ads.unified.UnifiedRewarded;
+import com.appodeal.ads.unified.UnifiedVideo;
+import com.appodeal.ads.utils.ActivityRule;
+import com.appodeal.ads.utils.Version;
+import com.yandex.metrica.YandexMetrica;
+import com.yandex.metrica.YandexMetricaConfig;
+import com.yandex.mobile.ads.common.AdRequest;
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.MobileAds;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adapter that initializes the Yandex ads and Metrica SDKs and creates one ad object per supported
+ * format. Every format shares the same RequestParams.
+ */
+public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams> {
+
+    /**
+     * Built once during initialize. yandexKey holds the "block_id" value, and jsonData is the ad
+     * unit's full JSON, which the banner reads for its size.
+     */
+    public static final class RequestParams {
+        public final String yandexKey;
+        public final AdRequest adRequest;
+        public final JSONObject jsonData;
+
+        public RequestParams(String yandexKey, AdRequest adRequest, JSONObject jsonData) {
+            this.yandexKey = yandexKey;
+            this.adRequest = adRequest;
+            this.jsonData = jsonData;
+        }
+    }
+
+    public YandexNetwork(@NonNull AdNetworkBuilder builder) {
+        super(builder);
+    }
+
+    @Nullable
+    @Override
+    public UnifiedBanner<RequestParams> createBanner() {
+        return new BannerAdapter();
+    }
+
+    @Nullable
+    @Override
+    public UnifiedMrec<RequestParams> createMrec() {
+        return new YandexMrecAd();
+    }
+
+    @Nullable
+    @Override
+    public UnifiedInterstitial<RequestParams> createInterstitial() {
+        return new YandexInterstitialAd();
+    }
+
+    @Nullable
+    @Override
+    public UnifiedVideo<RequestParams> createVideo() {
+        return new YandexVideoAd();
+    }
+
+    @Nullable
+    @Override
+    public UnifiedRewarded<RequestParams> createRewarded() {
+        return new YandexRewardedAd();
+    }
+
+    @Override
+    public void setLogging(boolean logging) {
+        MobileAds.enableLogging(logging);
+    }
+
+    @Override
+    public String getVersion() {
+        // Reported as "<ads SDK version>/<Metrica version>", which is the same layout as
+        // getRecommendedVersion.
+        return MobileAds.getLibraryVersion() + "/" + YandexMetrica.getLibraryVersion();
+    }
+
+    @Nullable
+    @Override
+    public String getRecommendedVersion() {
+        return "5.3.0/5.2.0";
+    }
+
+    /**
+     * Both checks run before any JSON is read, and each fails with InternalError. A missing
+     * "metrica_id" or "block_id" throws JSONException to the caller, and no listener method is
+     * called.
+     */
+    @Override
+    public void initialize(
+            @NonNull ContextProvider contextProvider,
+            @NonNull AdUnit adUnit,
+            @NonNull AdNetworkMediationParams adNetworkMediationParams,
+            @NonNull NetworkInitializationListener<RequestParams> requestParamsNetworkInitializationListener
+    ) throws JSONException {
+        Context context = contextProvider.getApplicationContext();
+
+        if (!UnifiedAdUtils.checkExistApacheLegacyInManifest(context)) {
+            requestParamsNetworkInitializationListener.onInitializationFailed(
+                    LoadingError.InternalError);
+            return;
+        }
+
+        if (!isValidMetricaVersion()) {
+            requestParamsNetworkInitializationListener.onInitializationFailed(
+                    LoadingError.InternalError);
+            return;
+        }
+
+        String metricaKey = adUnit.getJsonData().getString("metrica_id");
+        String blockId = adUnit.getJsonData().getString("block_id");
+
+        // Metrica is activated before onInitializationFinished, so it is already running when any
+        // ad loads.
+        YandexMetrica.activate(context, YandexMetricaConfig.newConfigBuilder(metricaKey).build());
+
+        requestParamsNetworkInitializationListener.onInitializationFinished(new RequestParams(
+                blockId,
+                getAdRequest(context, adNetworkMediationParams.getRestrictedData()),
+                adUnit.getJsonData()
+        ));
+    }
+
+    /**
+     * updateConsent changes global MobileAds state, so every later request is affected, not only
+     * this builder.
+     */
+    private AdRequest getAdRequest(
+            @NonNull Context context,
+            @NonNull RestrictedData restrictedData
+    ) {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        updateConsent(restrictedData);
+        setTargeting(builder, context, restrictedData);
+        return builder.build();
+    }
+
+    /**
+     * Consent is pushed only for users in GDPR scope. Outside scope, the value set by any earlier
+     * call stays in effect.
+     */
+    @VisibleForTesting
+    public void updateConsent(RestrictedData restrictedData) {
+        if (restrictedData.isUserInGdprScope()) {
+            MobileAds.setUserConsent(restrictedData.isUserHasConsent());
+        }
+    }
+
+    private void setTargeting(
+            AdRequest.Builder builder,
+            Context context,
+            RestrictedData restrictedData
+    ) {
+        // Age-restricted users get no targeting at all: no location, gender or age, whatever the
+        // other flags say.
+        if (!restrictedData.isUserAgeRestricted()) {
+            if (restrictedData.canSendLocation()) {
+                Location location = restrictedData.getLocation(context).getDeviceLocation();
+                if (location != null) {
+                    builder.setLocation(location);
+                }
+            }
+            if (restrictedData.canSendUserSettings()) {
+                UserSettings.Gender gender = restrictedData.getGender();
+                if (gender != null) {
+                    // Genders other than MALE and FEMALE send nothing.
+                    switch (gender) {
+                        case MALE:
+                            builder.setGender("male");
+                            break;
+                        case FEMALE:
+                            builder.setGender("female");
+                            break;
+                    }
+                }
+                Integer age = restrictedData.getAge();
+                if (age != null) {
+                    // Age is sent as a decimal string, for example 25 becomes "25".
+                    builder.setAge(String.valueOf(age));
+                }
+            }
+        }
+    }
+
+    private boolean isValidMetricaVersion() {
+        Version yandexVersion = new Version(YandexMetrica.getLibraryVersion());
+        Version supportedVersion = new Version("2.40");
+
+        // This is equivalent to compareTo >= 0, so Metrica 2.40 or newer passes under Version's
+        // ordering.
+        return yandexVersion.compareTo(supportedVersion) > -1;
+    }
+
+    /**
+     * Returns null both for a null error and for any code not listed, so callers may pass null to
+     * onAdLoadFailed.
+     */
+    @Nullable
+    public static LoadingError mapError(@Nullable AdRequestError error) {
+        if (error == null) {
+            return null;
+        }
+        switch (error.getCode()) {
+            case 4:
+                return LoadingError.NoFill;
+            case 1:
+                return LoadingError.InternalError;
+            case 2:
+                return LoadingError.IncorrectAdunit;
+            case 3:
+                return LoadingError.ConnectionError;
+            default:
+                return null;
+        }
+    }
+
+    public static class builder extends AdNetworkBuilder {
+
+        public builder() {}
+
+        @Override
+        public String getName() {
+            return "yandex";
+        }
+
+        @Override
+        public String getAdapterVersion() {
+            return "0";
+        }
+
+        @Override
+        public ActivityRule[] getAdActivityRules() {
+            return new ActivityRule[]{new ActivityRule.Builder("com.yandex.mobile.ads.common.AdActivity").build()};
+        }
+
+        @Override
+        public YandexNetwork build() {
+            return new YandexNetwork(this);
+        }
+    }
+}

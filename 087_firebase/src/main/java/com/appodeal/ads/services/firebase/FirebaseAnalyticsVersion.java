@@ -1,0 +1,43 @@
+package com.appodeal.ads.services.firebase;
+
+import java.util.Properties;
+
+import kotlin.Unit;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class FirebaseAnalyticsVersion {
+
+    /**
+     * Never returns null, because any Throwable, including a missing resource or key, yields the
+     * default.
+     */
+    @NotNull
+    public static String getVersion() {
+        String version;
+        try {
+            Properties properties = new Properties();
+            // Unit's class loader finds the properties resource; a null loader throws and lands in
+            // the default fallback.
+            Class<?> clazz = Unit.INSTANCE.getClass();
+            ClassLoader classLoader = clazz.getClassLoader();
+            if (classLoader == null) {
+                throw new IllegalArgumentException("Required value was null.".toString());
+            }
+            properties.load(classLoader.getResourceAsStream("firebase-analytics.properties"));
+            String property = properties.getProperty("firebase-analytics_client");
+            // The "firebase-analytics_client" key takes precedence over "version" when both exist.
+            if (property == null) {
+                property = properties.getProperty("version");
+            }
+            version = property;
+            if (property == null) {
+                throw new IllegalArgumentException("Required value was null.".toString());
+            }
+        } catch (Throwable th) {
+            // Fall back to the bundled default when the properties can't be read
+            version = "21.2.0";
+        }
+        return version;
+    }
+}

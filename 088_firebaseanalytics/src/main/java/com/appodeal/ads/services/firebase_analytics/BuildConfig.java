@@ -1,0 +1,13 @@
+package com.appodeal.ads.services.firebase_analytics;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.appodeal.ads.services.firebase_analytics";
+  public static final String BUILD_TYPE = "publish";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1";
+}
