@@ -34,6 +34,7 @@ class Response {
     static final String HEADER_CLICK_URL = "X-Appodeal-Url-Click";
     private static final String HEADER_WINNER_ID = "X-Appodeal-Identifier";
     private static final String HEADER_PRICE = "X-Appodeal-Price";
+    private static final String HEADER_DEMAND_SOURCE = "X-Appodeal-Demand-Source";
 
     private final String displayManagerName;
     private final String fillUrl;
@@ -41,6 +42,7 @@ class Response {
     private final String impressionUrl;
     private final String clickUrl;
     private final String winnerId;
+    private final String demandSource;
     private double price;
     private final String errorUrl;
     private final JSONObject extraData;
@@ -56,6 +58,7 @@ class Response {
         finishUrl = getHeaderValue(headers, HEADER_FINISH_URL);
         errorUrl = getHeaderValue(headers, HEADER_ERROR_URL);
         winnerId = getHeaderValue(headers, HEADER_WINNER_ID);
+        demandSource = getHeaderValue(headers, HEADER_DEMAND_SOURCE);
 
         // Price falls back to 0 when the header is absent, empty or not a number. For example,
         // "1.25" gives 1.25, and "abc" gives 0 with the exception logged.
@@ -125,6 +128,10 @@ class Response {
 
     public String getWinnerId() {
         return winnerId;
+    }
+
+    String getDemandSource() {
+        return demandSource;
     }
 
     JSONObject getExtraData() {

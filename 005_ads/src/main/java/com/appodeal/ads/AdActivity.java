@@ -35,10 +35,10 @@ public class AdActivity extends Activity {
                 }
             }
             if (!activityStarted) {
-                Appodeal.getManager().dispatcher.onShowFailed();
+                Appodeal.getManager().dispatcher.notifyAdFailed();
             }
         } catch (Exception e) {
-            Appodeal.getManager().dispatcher.onShowFailed();
+            Appodeal.getManager().dispatcher.notifyAdFailed();
             Appodeal.logException(e);
         }
     }

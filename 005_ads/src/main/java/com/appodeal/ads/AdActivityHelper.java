@@ -27,7 +27,7 @@ class AdActivityHelper {
      */
     static void close(AdActivity activity, AdNetwork ad) {
         if (Appodeal.getManager() != null && Appodeal.getManager().dispatcher != null) {
-            Appodeal.getManager().dispatcher.onClosed(ad);
+            Appodeal.getManager().dispatcher.notifyAdClosed(ad);
         }
 
         // Hides the ad at once so it is not visible while the activity finishes.
@@ -59,7 +59,7 @@ class AdActivityHelper {
     static void showImageAd(final AdNetwork ad, final AdActivity activity, final Bitmap bitmap, final String url) {
         // Density scales the close icon's pixel size, so the button keeps a similar physical size
         // across screens.
-        float displayDensity = AdUtils.getDensity(activity);
+        float displayDensity = AdUtils.getScreenDensity(activity);
 
         activity.layout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -69,7 +69,7 @@ class AdActivityHelper {
         activity.layout.setClipChildren(false);
 
         // pair.first is used as the width and pair.second as the height.
-        Pair<Integer, Integer> pair = AdUtils.getScaledSize(activity, bitmap.getWidth(), bitmap.getHeight());
+        Pair<Integer, Integer> pair = AdUtils.getFittedSize(activity, bitmap.getWidth(), bitmap.getHeight());
         int adWidth = pair.first;
         int adHeight = pair.second;
 
@@ -117,7 +117,7 @@ class AdActivityHelper {
 
         // onShown fires before the layout becomes the content view.
         if (Appodeal.getManager() != null && Appodeal.getManager().dispatcher != null) {
-            Appodeal.getManager().dispatcher.onShown(ad);
+            Appodeal.getManager().dispatcher.notifyAdShown(ad);
         }
 
         closeButton.setOnClickListener(new CloseClickListener(activity, ad));

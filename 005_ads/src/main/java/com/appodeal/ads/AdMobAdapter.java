@@ -54,7 +54,7 @@ class AdMobAdapter extends AdNetwork {
     @Override
     void load(Activity activity, AdRequestManager manager) {
         if (!isAvailable(activity)) {
-            manager.dispatcher.onAdFailedToLoad(this);
+            manager.dispatcher.notifyAdFailedToLoad(this);
             return;
         }
 
@@ -81,7 +81,7 @@ class AdMobAdapter extends AdNetwork {
             interstitial.loadAd(request);
         } catch (JSONException e) {
             Appodeal.logException(e);
-            manager.dispatcher.onAdFailedToLoad(this);
+            manager.dispatcher.notifyAdFailedToLoad(this);
         }
     }
 

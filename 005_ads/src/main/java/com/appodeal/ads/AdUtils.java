@@ -247,7 +247,7 @@ class AdUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Appodeal.log("AdActivity not found - did you declare it in AndroidManifest.xml?");
-            manager.dispatcher.onFailed(ad);
+            manager.dispatcher.notifyAdFailedToLoad(ad);
         }
     }
 

@@ -53,9 +53,8 @@ class AppLovinAdNetwork extends AdNetwork {
 
     @Override
     void load(Activity activity, AdRequestManager manager) {
-        // A missing SDK is reported as not available rather than as a load failure.
         if (!isAvailable(activity)) {
-            manager.dispatcher.onNotAvailable(this);
+            manager.dispatcher.notifyAdFailedToLoad(this);
             return;
         }
 

@@ -89,7 +89,7 @@ public class Appodeal {
     }
 
     static String getBaseUrl() {
-        return Constants.serverUrls[AdUtils.getDebugFlag(2)];
+        return System.getProperty("adserver.url", Constants.serverUrls[AdUtils.getDebugFlag(2)]);
     }
 
     static void log(String message) {

@@ -87,9 +87,9 @@ class BannerAdNetwork extends AdNetwork implements AdLoadCallback {
 	@Override
 	void onActivityCreated(AdActivity activity) {
 		// A non-null html selects the MRAID path. Otherwise the loaded bitmap is shown.
+		// onFailed and onLoaded (the image's click answer) read activity.
+		this.activity = activity;
 		if (html != null) {
-			// activity is stored only on this path. onFailed and onLoaded read it.
-			this.activity = activity;
 			// Show HTML
 			AdActivityHelper.createLayout(activity);
 			if (interstitial != null) {

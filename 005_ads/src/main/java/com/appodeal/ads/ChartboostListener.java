@@ -10,34 +10,34 @@ class ChartboostListener implements ChartboostDelegate {
     }
 
     public void didCacheInterstitial(String name) {
-        Appodeal.getManager().dispatcher.onLoaded(ChartboostNetwork.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdLoaded(ChartboostNetwork.getInstance());
     }
 
     public void didFailToLoadInterstitial(String name) {
-        Appodeal.getManager().dispatcher.onLoadError(ChartboostNetwork.getInstance(), true);
+        Appodeal.getManager().dispatcher.handleAdFailure(ChartboostNetwork.getInstance(), true);
     }
 
     public void didFailToLoadInterstitial(String s, CBError.CBImpressionError cbImpressionError) {
-        Appodeal.getManager().dispatcher.onLoadError(ChartboostNetwork.getInstance(), true);
+        Appodeal.getManager().dispatcher.handleAdFailure(ChartboostNetwork.getInstance(), true);
     }
 
     public void didShowInterstitial(String name) {
-        Appodeal.getManager().dispatcher.onShown(ChartboostNetwork.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdShown(ChartboostNetwork.getInstance());
     }
 
     public void didDisplayInterstitial(String name) {
-        Appodeal.getManager().dispatcher.onShown(ChartboostNetwork.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdShown(ChartboostNetwork.getInstance());
     }
 
     public void didDismissInterstitial(String location) {
     }
 
     public void didClickInterstitial(String name) {
-        Appodeal.getManager().dispatcher.onClicked(ChartboostNetwork.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdClicked(ChartboostNetwork.getInstance());
     }
 
     public void didCloseInterstitial(String name) {
-        Appodeal.getManager().dispatcher.onClosed(ChartboostNetwork.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdClosed(ChartboostNetwork.getInstance());
     }
 
     public boolean shouldDisplayLoadingViewForMoreApps() {

@@ -48,7 +48,7 @@ class ChartboostNetwork extends AdNetwork {
     @Override
     void load(Activity activity, AdRequestManager manager) {
         if (!this.isAvailable(activity)) {
-            manager.dispatcher.onLoadFailed(this);
+            manager.dispatcher.notifyAdFailedToLoad(this);
             return;
         }
         try {
@@ -80,7 +80,7 @@ class ChartboostNetwork extends AdNetwork {
             Chartboost.sharedChartboost().cacheInterstitial();
         } catch (JSONException e) {
             Appodeal.logException(e);
-            manager.dispatcher.onLoadFailed(this);
+            manager.dispatcher.notifyAdFailedToLoad(this);
             return;
         }
     }

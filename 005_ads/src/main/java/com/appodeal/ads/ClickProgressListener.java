@@ -23,7 +23,7 @@ final class ClickProgressListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (Appodeal.getManager() != null && Appodeal.getManager().dispatcher != null) {
-            Appodeal.getManager().dispatcher.onClicked(ad, ad.createCallbacks());
+            Appodeal.getManager().dispatcher.handleAdClick(ad, ad.createCallbacks());
         }
         // placement is opened as a URL. When it is null, navigation is skipped but the spinner
         // still appears.

@@ -10,27 +10,27 @@ class GoogleAdListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        Appodeal.getManager().dispatcher.onLoaded(AdMobAdapter.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdLoaded(AdMobAdapter.getInstance());
     }
 
     @Override
     public void onAdFailedToLoad(int error) {
         // The error code is dropped; every failure is reported the same way.
-        Appodeal.getManager().dispatcher.onFailedToLoad(AdMobAdapter.getInstance(), true);
+        Appodeal.getManager().dispatcher.handleAdFailure(AdMobAdapter.getInstance(), true);
     }
 
     @Override
     public void onAdOpened() {
-        Appodeal.getManager().dispatcher.onShown(AdMobAdapter.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdShown(AdMobAdapter.getInstance());
     }
 
     @Override
     public void onAdLeftApplication() {
-        Appodeal.getManager().dispatcher.onLeftApplication(AdMobAdapter.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdClicked(AdMobAdapter.getInstance());
     }
 
     @Override
     public void onAdClosed() {
-        Appodeal.getManager().dispatcher.onClosed(AdMobAdapter.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdClosed(AdMobAdapter.getInstance());
     }
 }

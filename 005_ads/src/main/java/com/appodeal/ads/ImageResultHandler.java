@@ -11,21 +11,21 @@ class ImageResultHandler implements ImageCallback {
 
     @Override
     public void onLoadFailed() {
-        Appodeal.getManager().dispatcher.onLoadFailed(BannerAdNetwork.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdFailedToLoad(BannerAdNetwork.getInstance());
     }
 
     @Override
     public void onLoaded(Bitmap bitmap) {
         if (this.owner.imageLoader == null) {
-            Appodeal.getManager().dispatcher.onLoadFailed(BannerAdNetwork.getInstance());
+            Appodeal.getManager().dispatcher.notifyAdFailedToLoad(BannerAdNetwork.getInstance());
             return;
         }
         try {
             this.owner.bitmap = bitmap;
-            Appodeal.getManager().dispatcher.onLoaded(BannerAdNetwork.getInstance());
+            Appodeal.getManager().dispatcher.notifyAdLoaded(BannerAdNetwork.getInstance());
         } catch (Exception e) {
             Appodeal.logException(e);
-            Appodeal.getManager().dispatcher.onLoadFailed(BannerAdNetwork.getInstance());
+            Appodeal.getManager().dispatcher.notifyAdFailedToLoad(BannerAdNetwork.getInstance());
         }
     }
 }

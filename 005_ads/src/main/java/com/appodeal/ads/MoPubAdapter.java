@@ -53,7 +53,7 @@ class MoPubAdapter extends AdNetwork {
     @Override
     void load(Activity activity, AdRequestManager manager) {
         if (!isAvailable(activity)) {
-            manager.dispatcher.onAdFailedToLoad(this);
+            manager.dispatcher.notifyAdFailedToLoad(this);
             return;
         }
 
@@ -67,7 +67,7 @@ class MoPubAdapter extends AdNetwork {
             interstitial.load();
         } catch (JSONException e) {
             Appodeal.logException(e);
-            manager.dispatcher.onAdFailedToLoad(this);
+            manager.dispatcher.notifyAdFailedToLoad(this);
         }
     }
 

@@ -10,27 +10,27 @@ import com.mopub.mobileads.MoPubInterstitial;
 class MoPubListener implements MoPubInterstitial.InterstitialAdListener {
     @Override
     public void onInterstitialLoaded(MoPubInterstitial interstitial) {
-        Appodeal.getManager().dispatcher.onAdLoaded(MoPubAdapter.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdLoaded(MoPubAdapter.getInstance());
     }
 
     @Override
     public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode moPubErrorCode) {
-        Appodeal.getManager().dispatcher.onAdLoadError(MoPubAdapter.getInstance(), true);
+        Appodeal.getManager().dispatcher.handleAdFailure(MoPubAdapter.getInstance(), true);
     }
 
     @Override
     public void onInterstitialShown(MoPubInterstitial interstitial) {
-        Appodeal.getManager().dispatcher.onAdShown(MoPubAdapter.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdShown(MoPubAdapter.getInstance());
     }
 
     @Override
     public void onInterstitialClicked(MoPubInterstitial interstitial) {
-        Appodeal.getManager().dispatcher.onAdClicked(MoPubAdapter.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdClicked(MoPubAdapter.getInstance());
     }
 
     @Override
     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-        Appodeal.getManager().dispatcher.onAdClosed(MoPubAdapter.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdClosed(MoPubAdapter.getInstance());
         // Destroyed after the closed event is sent. Another show needs a fresh load.
         interstitial.destroy();
     }

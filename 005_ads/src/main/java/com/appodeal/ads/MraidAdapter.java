@@ -54,7 +54,7 @@ class MraidAdapter extends AdNetwork {
         interstitial = null;
 
         if (!isAvailable(activity)) {
-            manager.dispatcher.onLoadFailed();
+            manager.dispatcher.notifyAdFailed();
             return;
         }
 
@@ -69,7 +69,7 @@ class MraidAdapter extends AdNetwork {
             new MRAIDInterstitial(Appodeal.getManager().activity, null, html, null, width, height, new MraidListener(this), new MraidListener(this));
         } catch (JSONException e) {
             Appodeal.logException(e);
-            manager.dispatcher.onLoadFailed();
+            manager.dispatcher.notifyAdFailed();
         }
     }
 
@@ -89,7 +89,7 @@ class MraidAdapter extends AdNetwork {
             interstitial.show(activity);
 
             if ((Appodeal.getManager() != null) && (Appodeal.getManager().dispatcher != null)) {
-                Appodeal.getManager().dispatcher.onAdShown(this);
+                Appodeal.getManager().dispatcher.notifyAdShown(this);
             }
         }
     }

@@ -20,7 +20,7 @@ class MraidListener implements MRAIDInterstitialListener, MRAIDNativeFeatureList
         // With no manager or dispatcher the loaded event is dropped, but the interstitial is still
         // handed to the adapter.
         if ((Appodeal.getManager() != null) && (Appodeal.getManager().dispatcher != null)) {
-            Appodeal.getManager().dispatcher.onAdLoaded(adapter);
+            Appodeal.getManager().dispatcher.notifyAdLoaded(adapter);
         }
 
         // The adapter keeps this instance so its onActivityCreated can show it.
@@ -34,7 +34,7 @@ class MraidListener implements MRAIDInterstitialListener, MRAIDNativeFeatureList
     @Override
     public void mraidInterstitialHide(MRAIDInterstitial mraidInterstitial) {
         if ((Appodeal.getManager() != null) && (Appodeal.getManager().dispatcher != null)) {
-            Appodeal.getManager().dispatcher.onAdClosed(adapter);
+            Appodeal.getManager().dispatcher.notifyAdClosed(adapter);
         }
 
         if (adapter.getActivity() != null) {
@@ -61,7 +61,7 @@ class MraidListener implements MRAIDInterstitialListener, MRAIDNativeFeatureList
     public void mraidNativeFeatureOpenBrowser(String url) {
         // Opening the browser is reported as a click before the URL is opened.
         if ((Appodeal.getManager() != null) && (Appodeal.getManager().dispatcher != null)) {
-            Appodeal.getManager().dispatcher.onAdClicked(adapter);
+            Appodeal.getManager().dispatcher.notifyAdClicked(adapter);
         }
 
         if (adapter.getActivity() != null) {

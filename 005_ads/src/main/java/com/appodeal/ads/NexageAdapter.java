@@ -63,14 +63,14 @@ class NexageAdapter extends AdNetwork {
         interstitial = null;
 
         if (!isAvailable(activity)) {
-            manager.dispatcher.onAdFailedToLoad(this);
+            manager.dispatcher.notifyAdFailedToLoad(this);
             return;
         }
 
         JSONObject ad = manager.currentAd;
         // Without a URL there is nothing to fetch, so the load fails at once.
         if (!ad.has("url")) {
-            manager.dispatcher.onAdFailedToLoad(this);
+            manager.dispatcher.notifyAdFailedToLoad(this);
             return;
         }
 
@@ -82,7 +82,7 @@ class NexageAdapter extends AdNetwork {
             request = new NexageRequest(new NexageResponseListener(this), url);
         } catch (JSONException e) {
             Appodeal.logException(e);
-            manager.dispatcher.onAdFailedToLoad(this);
+            manager.dispatcher.notifyAdFailedToLoad(this);
         }
     }
 
@@ -101,7 +101,7 @@ class NexageAdapter extends AdNetwork {
             interstitial.show(activity);
 
             if ((Appodeal.getManager() != null) && (Appodeal.getManager().dispatcher != null)) {
-                Appodeal.getManager().dispatcher.onAdShown(this);
+                Appodeal.getManager().dispatcher.notifyAdShown(this);
             }
         }
     }

@@ -14,7 +14,7 @@ class NexageResponseListener implements ResponseCallback {
     @Override
     public void onLoaded(String html) {
         if (adapter.request == null) {
-            Appodeal.getManager().dispatcher.onAdFailedToLoad(adapter);
+            Appodeal.getManager().dispatcher.notifyAdFailedToLoad(adapter);
             return;
         }
 
@@ -22,13 +22,13 @@ class NexageResponseListener implements ResponseCallback {
         if (html.length() > 0) {
             new MRAIDInterstitial(Appodeal.getManager().activity, null, html, null, adapter.width, adapter.height, new MraidListener(adapter), new MraidListener(adapter));
         } else {
-            Appodeal.getManager().dispatcher.onAdFailedToLoad(adapter);
+            Appodeal.getManager().dispatcher.notifyAdFailedToLoad(adapter);
         }
     }
 
     @Override
     public void onFailed() {
-        Appodeal.getManager().dispatcher.onAdFailedToLoad(adapter);
+        Appodeal.getManager().dispatcher.notifyAdFailedToLoad(adapter);
     }
 
     final NexageAdapter adapter;

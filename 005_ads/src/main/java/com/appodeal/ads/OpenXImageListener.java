@@ -14,23 +14,23 @@ class OpenXImageListener implements ImageCallback {
 
     @Override
     public void onLoadFailed() {
-        Appodeal.getManager().dispatcher.onAdFailedToLoad(OpenXAdapter.getInstance());
+        Appodeal.getManager().dispatcher.notifyAdFailedToLoad(OpenXAdapter.getInstance());
     }
 
     @Override
     public void onLoaded(Bitmap bitmap) {
         // A bitmap that arrives with no pending image request is reported as a failed load.
         if (adapter.imageRequest == null) {
-            Appodeal.getManager().dispatcher.onAdFailedToLoad(OpenXAdapter.getInstance());
+            Appodeal.getManager().dispatcher.notifyAdFailedToLoad(OpenXAdapter.getInstance());
             return;
         }
 
         try {
             adapter.image = bitmap;
-            Appodeal.getManager().dispatcher.onAdLoaded(OpenXAdapter.getInstance());
+            Appodeal.getManager().dispatcher.notifyAdLoaded(OpenXAdapter.getInstance());
         } catch (Exception e) {
             Appodeal.logException(e);
-            Appodeal.getManager().dispatcher.onAdFailedToLoad(OpenXAdapter.getInstance());
+            Appodeal.getManager().dispatcher.notifyAdFailedToLoad(OpenXAdapter.getInstance());
         }
     }
 }

@@ -17,7 +17,7 @@ class OpenXVastListener implements CookieCallback {
     public void onSuccess(String xml, String baseUrl) {
         // With no pending request set by load(), fail instead of parsing.
         if (adapter.request == null) {
-            Appodeal.getManager().dispatcher.onAdFailedToLoad(adapter);
+            Appodeal.getManager().dispatcher.notifyAdFailedToLoad(adapter);
             return;
         }
 
@@ -27,7 +27,7 @@ class OpenXVastListener implements CookieCallback {
             JSONObject obj = new JSONObject(xml);
             JSONArray ads = obj.getJSONObject("ads").getJSONArray("ad");
             if (ads.length() == 0) {
-                Appodeal.getManager().dispatcher.onAdFailedToLoad(adapter);
+                Appodeal.getManager().dispatcher.notifyAdFailedToLoad(adapter);
             } else {
                 // Only the first ad and its first creative are used.
                 JSONObject ad = ads.getJSONObject(0);
@@ -51,7 +51,7 @@ class OpenXVastListener implements CookieCallback {
                     adapter.html = ad.getString("html");
                     // Creatives with an unexpanded macro are rejected
                     if (adapter.html.contains("INSERT_RANDOM_NUMBER_HERE")) {
-                        Appodeal.getManager().dispatcher.onAdFailedToLoad(adapter);
+                        Appodeal.getManager().dispatcher.notifyAdFailedToLoad(adapter);
                     } else {
                         // Here the sizes are read as JSON integers on the creative, not parsed
                         // from strings.
@@ -63,13 +63,13 @@ class OpenXVastListener implements CookieCallback {
             }
         } catch (JSONException e) {
             Appodeal.logException(e);
-            Appodeal.getManager().dispatcher.onAdFailedToLoad(adapter);
+            Appodeal.getManager().dispatcher.notifyAdFailedToLoad(adapter);
         }
     }
 
     @Override
     public void onFailure() {
-        Appodeal.getManager().dispatcher.onAdFailedToLoad(adapter);
+        Appodeal.getManager().dispatcher.notifyAdFailedToLoad(adapter);
     }
 
     final OpenXAdapter adapter;

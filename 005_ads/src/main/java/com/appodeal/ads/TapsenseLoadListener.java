@@ -13,14 +13,14 @@ class TapsenseLoadListener implements LoadListener {
 
     @Override
     public void onError() {
-        Appodeal.getManager().dispatcher.onFailed(this.ad);
+        Appodeal.getManager().dispatcher.notifyAdFailedToLoad(this.ad);
     }
 
     @Override
     public void onResponse(String response) {
         // A response is rejected when the ad has no loader set.
         if (this.ad.loader == null) {
-            Appodeal.getManager().dispatcher.onFailed(this.ad);
+            Appodeal.getManager().dispatcher.notifyAdFailedToLoad(this.ad);
             return;
         }
         try {
@@ -29,7 +29,7 @@ class TapsenseLoadListener implements LoadListener {
             // Status nofill reports a no-fill and ok builds the creative; any other value or
             // malformed JSON reports failure.
             if (status.equals("nofill")) {
-                Appodeal.getManager().dispatcher.onNoFill(this.ad, true);
+                Appodeal.getManager().dispatcher.handleAdFailure(this.ad, true);
             } else if (status.equals("ok")) {
                 // Only the first ad unit is used. Width and height come from the root object as
                 // numeric strings.
@@ -53,11 +53,11 @@ class TapsenseLoadListener implements LoadListener {
                 // reported later through it.
                 new MRAIDInterstitial(Appodeal.getManager().activity, null, html, null, w, h, new MraidListener(this.ad), new MraidListener(this.ad));
             } else {
-                Appodeal.getManager().dispatcher.onFailed(this.ad);
+                Appodeal.getManager().dispatcher.notifyAdFailedToLoad(this.ad);
             }
         } catch (JSONException e) {
             Appodeal.logException(e);
-            Appodeal.getManager().dispatcher.onFailed(this.ad);
+            Appodeal.getManager().dispatcher.notifyAdFailedToLoad(this.ad);
         }
     }
 }

@@ -15,7 +15,6 @@ import com.appodeal.ads.utils.Log
 import com.appodeal.ads.utils.campaign_frequency.Campaign
 import com.appodeal.ads.utils.campaign_frequency.CampaignFrequency
 import com.appodeal.ads.FrequencyCapType
-import com.appodeal.ads.utils.session.SessionManager
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -24,11 +23,11 @@ import org.json.JSONObject
  * Holds one network's ad for a request. It runs the frequency-cap check, network initialisation
  * and loading, and records impressions and clicks for capped campaigns.
  */
-abstract class AdObject<AdRequestType : AdRequest, UnifiedAdType : UnifiedAd, UnifiedAdParamsType : UnifiedAdParams, UnifiedAdCallbackType : UnifiedAdCallback>(
+abstract class AdObject<AdRequestType : AdRequest, UnifiedAdType : UnifiedAd<*, *, *>, UnifiedAdParamsType : UnifiedAdParams, UnifiedAdCallbackType : UnifiedAdCallback>(
     @JvmField
     val adRequest: AdRequest,
     @JvmField
-    val adNetwork: AdNetwork,
+    val adNetwork: AdNetwork<*, *>,
     @JvmField
     val data: AdObjectData,
     @JvmField
@@ -43,7 +42,7 @@ abstract class AdObject<AdRequestType : AdRequest, UnifiedAdType : UnifiedAd, Un
     val items = ArrayList<Any>()
 
     @JvmField
-    var unifiedAd: UnifiedAd? = null
+    var unifiedAd: UnifiedAd<*, *, *>? = null
 
     @JvmField
     var unifiedAdParams: UnifiedAdParams? = null
@@ -96,7 +95,9 @@ abstract class AdObject<AdRequestType : AdRequest, UnifiedAdType : UnifiedAd, Un
         // unifiedAd must already be created by loadAfterFrequencyCheck. A null unifiedAd throws
         // here and is reported as InternalError.
         try {
-            unifiedAd!!.load(contextProvider, unifiedAdParams, adUnitParams, unifiedAdCallback)
+            @Suppress("UNCHECKED_CAST")
+            (unifiedAd as UnifiedAd<UnifiedAdParams, UnifiedAdCallback, AdUnitParams>)
+                .load(contextProvider, unifiedAdParams!!, adUnitParams, unifiedAdCallback!!)
         } catch (t: Throwable) {
             // loadListener must be an AdLoadCallbackHolder; any other listener makes this cast
             // throw from inside the catch.
@@ -215,7 +216,7 @@ abstract class AdObject<AdRequestType : AdRequest, UnifiedAdType : UnifiedAd, Un
         MainThread.handler.post { destroyAd() }
     }
 
-    abstract fun createUnifiedAd(adNetwork: AdNetwork): UnifiedAdType?
+    abstract fun createUnifiedAd(adNetwork: AdNetwork<*, *>): UnifiedAdType?
     abstract fun createUnifiedAdParams(): UnifiedAdParamsType
     abstract fun createUnifiedAdCallback(): UnifiedAdCallbackType
 
@@ -337,7 +338,10 @@ abstract class AdObject<AdRequestType : AdRequest, UnifiedAdType : UnifiedAd, Un
                 // The LoadInitializer continues the load once initialisation finishes. Without
                 // init params the ad unit is reported as incorrect.
                 adNetwork.getInitializeParams(data.jsonData)
-                    ?.let { adNetwork.initialize(contextHolder, it, adLoadState, loadInitializer) }
+                    ?.let {
+                        @Suppress("UNCHECKED_CAST")
+                        (adNetwork as AdNetwork<*, InitializeParams>).initialize(contextHolder, it, adLoadState, loadInitializer)
+                    }
                     ?: MainThread.handler.post { reportIncorrectAdUnit(callbackHolder, adRequest) }
             } else {
                 loadAfterFrequencyCheck(contextHolder, adRequest, callbackHolder, adLoadState)

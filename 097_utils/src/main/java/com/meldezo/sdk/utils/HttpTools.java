@@ -1,7 +1,6 @@
 package com.meldezo.sdk.utils;
 
 import android.os.AsyncTask;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,7 +21,7 @@ public class HttpTools {
      * The listener is called only once a task has started; an empty or null URL, or a failed
      * start, logs and never calls it back.
      */
-    public static void fireUrl(@Nullable String url, @NonNull TrackingListener trackingListener) {
+    public static void fireUrl(@Nullable String url, @Nullable TrackingListener trackingListener) {
         if (!TextUtils.isEmpty(url)) {
             GetUrlTask task = new GetUrlTask(trackingListener);
             try {
@@ -38,7 +37,7 @@ public class HttpTools {
     private static class GetUrlTask extends AsyncTask<String, Void, Boolean> {
         private final TrackingListener trackingListener;
 
-        GetUrlTask(@NonNull TrackingListener trackingListener) {
+        GetUrlTask(@Nullable TrackingListener trackingListener) {
             this.trackingListener = trackingListener;
         }
 
@@ -78,8 +77,10 @@ public class HttpTools {
         @Override
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
-            // This runs on the main thread, so the listener is called there.
-            trackingListener.onComplete(success);
+            // This runs on the main thread, so the listener is called there. Error pings pass none.
+            if (trackingListener != null) {
+                trackingListener.onComplete(success);
+            }
         }
     }
 }

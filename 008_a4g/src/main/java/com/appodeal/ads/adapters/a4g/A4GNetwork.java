@@ -2,6 +2,7 @@ package com.appodeal.ads.adapters.a4g;
 
 import com.appodeal.ads.AdNetworkBuilder;
 import com.appodeal.ads.adapters.admob.AdmobNetwork;
+import com.appodeal.ads.adapters.admob.AdmobNetworkBuilder;
 
 public class A4GNetwork extends AdmobNetwork {
 
@@ -9,7 +10,11 @@ public class A4GNetwork extends AdmobNetwork {
         super(builder);
     }
 
-    public static class builder extends AdmobNetwork.builder {
+    public static class builder extends AdmobNetworkBuilder {
+
+        public builder() {
+            super("a4g");
+        }
 
         @Override
         public String getName() {

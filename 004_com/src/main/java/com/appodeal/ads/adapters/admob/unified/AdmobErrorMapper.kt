@@ -4,8 +4,8 @@ import com.appodeal.ads.networking.LoadingError
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
 
 /**
- * INTERNAL_ERROR counts as NoFill. A null error maps to null, and callers replace that with their
- * own default.
+ * INTERNAL_ERROR counts as NoFill. A null error, or a code this mapping does not name, maps to
+ * null, and callers replace that with their own default.
  */
 internal fun LoadAdError?.toLoadingError(): LoadingError? =
     when (this?.code) {
@@ -20,5 +20,5 @@ internal fun LoadAdError?.toLoadingError(): LoadingError? =
         LoadAdError.ErrorCode.REQUEST_ID_MISMATCH,
         LoadAdError.ErrorCode.INVALID_AD_RESPONSE,
         LoadAdError.ErrorCode.AD_RESPONSE_ALREADY_USED -> LoadingError.InternalError
-        null -> null
+        else -> null
     }

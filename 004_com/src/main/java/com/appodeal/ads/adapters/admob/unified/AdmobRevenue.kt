@@ -21,11 +21,11 @@ private const val TAG = "AdmobNextGen"
 internal fun AdValue.toImpressionLevelData(responseInfo: ResponseInfo?): ImpressionLevelData? = try {
     val revenue = valueMicros / MICROS_IN_UNIT
     ImpressionLevelData(
-        eCPM = revenue * ECPM_MULTIPLIER,
+        ecpm = revenue * ECPM_MULTIPLIER,
         revenue = revenue,
         currency = currencyCode,
         precision = precisionType.toAppodealPrecision(),
-        networkName = responseInfo?.loadedAdSourceResponseInfo?.name,
+        demandSource = responseInfo?.loadedAdSourceResponseInfo?.name,
         isRevenueFromNetwork = true,
     ).also { logInternal(TAG, "onAdPaid: $it") }
 } catch (exception: Exception) {

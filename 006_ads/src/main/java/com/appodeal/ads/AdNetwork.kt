@@ -1,0 +1,81 @@
+package com.appodeal.ads
+
+import com.appodeal.ads.modules.common.internal.context.ContextProvider
+import com.appodeal.ads.networking.LoadingError
+import com.appodeal.ads.unified.UnifiedBanner
+import com.appodeal.ads.unified.UnifiedInterstitial
+import com.appodeal.ads.unified.UnifiedMrec
+import com.appodeal.ads.unified.UnifiedNative
+import com.appodeal.ads.unified.UnifiedRewarded
+import org.json.JSONObject
+
+/** Params a network reads from an ad unit's JSON to load one ad. */
+interface AdUnitParams
+
+/** Params a network reads from an ad unit's JSON to initialise its SDK. */
+interface InitializeParams
+
+/** What the SDK may tell networks about the user. */
+interface RestrictedData {
+    val isUserAgeRestricted: Boolean
+}
+
+interface AdNetworkMediationParams {
+    val restrictedData: RestrictedData
+    val isTestMode: Boolean
+}
+
+interface AdNetworkInitializationListener {
+    fun onInitializationFinished()
+    fun onInitializationFailed(error: LoadingError)
+}
+
+/** Names a network and builds it; the SDK finds each network from its builder class. */
+abstract class AdNetworkBuilder(open val name: String, open val adapterVersion: String) {
+    open val adActivities: List<String>
+        get() = emptyList()
+
+    abstract fun build(): AdNetwork<*, *>
+}
+
+/**
+ * One ad network: initialises its SDK from an ad unit's JSON, reads the ad unit's params and
+ * creates the unified ads it supports (null for the others).
+ */
+abstract class AdNetwork<AdUnitParamsType : AdUnitParams, InitializeParamsType : InitializeParams>(
+    builder: AdNetworkBuilder
+) {
+    val name: String = builder.name
+    abstract val version: String
+    open val recommendedVersion: String?
+        get() = null
+    abstract val isInitialized: Boolean
+    open val isSupportSmartBanners: Boolean
+        get() = false
+
+    open fun createBanner(): UnifiedBanner<AdUnitParamsType>? = null
+    open fun createMrec(): UnifiedMrec<AdUnitParamsType>? = null
+    open fun createInterstitial(): UnifiedInterstitial<AdUnitParamsType>? = null
+    open fun createRewarded(): UnifiedRewarded<AdUnitParamsType>? = null
+    open fun createNativeAd(): UnifiedNative<AdUnitParamsType>? = null
+
+    /** Null when the JSON lacks what the SDK needs to start. */
+    abstract fun getInitializeParams(json: JSONObject?): InitializeParamsType?
+
+    abstract fun initialize(
+        contextProvider: ContextProvider,
+        initParams: InitializeParamsType,
+        mediationParams: AdNetworkMediationParams,
+        listener: AdNetworkInitializationListener,
+    )
+
+    /** May throw JSONException when the ad unit lacks a key the network needs. */
+    abstract fun getAdUnitParams(
+        contextProvider: ContextProvider,
+        adUnit: AdUnit,
+        mediationParams: AdNetworkMediationParams,
+    ): AdUnitParamsType
+
+    /** An error stops the load of this ad type before the network initialises. */
+    open fun verifyLoadAvailability(adType: AdType): LoadingError? = null
+}

@@ -1,0 +1,85 @@
+package com.appodeal.ads
+
+import android.app.Activity
+import com.appodeal.ads.context.ContextHolder
+import com.appodeal.ads.networking.LoadingError
+import com.appodeal.ads.utils.Log
+import org.json.JSONObject
+import java.util.UUID
+
+/** The load of one ad type: tries the config's ad units in turn until one loads. */
+class AdRequest internal constructor(
+    val adType: AdType,
+    adUnits: List<JSONObject>,
+    internal val listener: AppodealCallbacks,
+) {
+    private val impressionId = UUID.randomUUID().toString()
+    private val waterfall = ArrayDeque(adUnits)
+    private var lastError = LoadingError.NoFill
+    private var isDestroyed = false
+    val adObjects = mutableListOf<AdObject<*, *, *, *>>()
+    val loadingObjects = mutableListOf<AdObject<*, *, *, *>>()
+
+    fun impressionId() = impressionId
+    fun requestParams() = adType
+
+    internal val loaded: TypedAdObject<*>?
+        get() = adObjects.firstOrNull() as TypedAdObject<*>?
+
+    internal fun loadNext() {
+        if (isDestroyed) return
+        // With no ad unit left, the last network's error goes to the app.
+        val adUnit = waterfall.removeFirstOrNull() ?: return listener.onAdFailedToLoad(adType, lastError)
+        val network = Appodeal.networks[adUnit.optString("network")]
+        if (network == null) {
+            Log.log(adType.key, "skipped", "no network ${adUnit.optString("network")} in the build")
+            return loadNext()
+        }
+        val adObject = adType.createAdObject(this, network, AdObjectData(adUnit))
+        loadingObjects += adObject
+        adObject.loadWithFrequencyCheck(ContextHolder.instance, this, AdLoadCallbackHolder { onFailed(adObject, it) })
+    }
+
+    internal fun onLoaded(adObject: TypedAdObject<*>) {
+        if (isDestroyed || adObject.isFinished) return
+        adObject.isFinished = true
+        adObject.loadedTime = System.currentTimeMillis()
+        loadingObjects.remove(adObject)
+        adObjects += adObject
+        listener.onAdLoaded(adType)
+    }
+
+    internal fun onFailed(adObject: AdObject<*, *, *, *>, error: LoadingError) {
+        if (isDestroyed || adObject.isFinished) return
+        adObject.isFinished = true
+        loadingObjects.remove(adObject)
+        adObject.destroyAd()
+        Log.log(adType.key, "load failed", "${adObject.adNetwork.name}: $error")
+        lastError = error
+        loadNext()
+    }
+
+    /** A full-screen ad is shown once; a view ad stays loaded while it is on screen. */
+    internal fun show(activity: Activity): Boolean {
+        val adObject = loaded ?: return false
+        if (adType.isFullscreen) adObjects.remove(adObject)
+        adObject.show(activity)
+        return true
+    }
+
+    internal fun onShown(adObject: TypedAdObject<*>) {
+        adObject.handleImpression()
+        listener.onAdShown(adType)
+    }
+
+    internal fun onClosed(adObject: TypedAdObject<*>) {
+        listener.onAdClosed(adType)
+        adObject.destroyOnHandler()
+        Appodeal.reload(this)
+    }
+
+    internal fun destroy() {
+        isDestroyed = true
+        (adObjects + loadingObjects).forEach { it.destroyAd() }
+    }
+}

@@ -1,0 +1,140 @@
+package com.appodeal.ads
+
+import android.app.Activity
+import android.content.Context
+import com.appodeal.ads.context.ContextHolder
+import com.appodeal.ads.networking.LoadingError
+import com.appodeal.ads.utils.Log
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.util.concurrent.Executors
+
+/**
+ * The SDK's start. An app sets the ad server's address, initialises the SDK with the ad types it
+ * uses, and shows them once loaded. The config of the app comes from the ad server; its ad units
+ * name their network, which must be one of the build's networks.
+ */
+object Appodeal {
+    private const val VERSION = "1.0"
+
+    /** The networks the SDK knows; those whose builder is on the class path join the build. */
+    private val NETWORK_BUILDERS = listOf(
+        "com.appodeal.ads.adapters.admob.AdmobNetwork\$builder",
+        "com.appodeal.ads.adapters.gam.GamNetwork\$builder",
+        "com.appodeal.ads.adapters.a4g.A4GNetwork\$builder",
+    )
+
+    private var serverUrl: String? = null
+    internal var isTesting = false
+        private set
+    private var callbacks: AppodealCallbacks? = null
+    private var config: JSONObject? = null
+    private var generation = 0
+    private val requests = HashMap<AdType, AdRequest>()
+    private val executor = Executors.newSingleThreadExecutor { Thread(it, "AppodealConfig") }
+
+    internal val networks: Map<String, AdNetwork<*, *>> by lazy {
+        NETWORK_BUILDERS.mapNotNull { className ->
+            try {
+                Class.forName(className).getDeclaredConstructor().newInstance() as AdNetworkBuilder
+            } catch (e: ClassNotFoundException) {
+                null
+            }
+        }.associate { it.name to it.build() }
+    }
+
+    @JvmStatic
+    fun getVersion() = VERSION
+
+    @JvmStatic
+    fun getNetworks(): Collection<AdNetwork<*, *>> = networks.values
+
+    /** The ad server the config comes from, e.g. http://127.0.0.1:8080. */
+    @JvmStatic
+    fun setServerUrl(url: String) {
+        serverUrl = url.trimEnd('/')
+    }
+
+    /** Networks serve test ads. */
+    @JvmStatic
+    fun setTesting(testing: Boolean) {
+        isTesting = testing
+    }
+
+    /** Loads the ad types from the app's config; a second call starts over with its own app key. */
+    @JvmStatic
+    fun initialize(activity: Activity, appKey: String, adTypes: Set<AdType>, callbacks: AppodealCallbacks) {
+        this.callbacks = callbacks
+        requests.values.forEach { it.destroy() }
+        requests.clear()
+        config = null
+        val run = ++generation
+        ContextHolder.instance.start(activity)
+        SessionManager.getInstance().start(activity)
+        val url = serverUrl
+        if (url == null) {
+            Log.log("Appodeal", "initialize", "no ad server address set")
+            return adTypes.forEach { callbacks.onAdFailedToLoad(it, LoadingError.ConnectionError) }
+        }
+        val context = activity.applicationContext
+        val fetch = {
+            executor.execute {
+                val config = requestConfig(url, appKey)
+                MainThread.handler.post { onConfig(run, context, config, adTypes) }
+            }
+        }
+        if (NetworkState.isConnected(context)) fetch() else NetworkState.addListener { fetch() }
+    }
+
+    @JvmStatic
+    fun isLoaded(adType: AdType) = requests[adType]?.loaded != null
+
+    /** False when no ad of the type is loaded. */
+    @JvmStatic
+    fun show(activity: Activity, adType: AdType): Boolean {
+        if (requests[adType]?.show(activity) == true) return true
+        Log.log("Appodeal", "show", "${adType.key} refused: no ad loaded")
+        return false
+    }
+
+    private fun requestConfig(serverUrl: String, appKey: String): JSONObject? = try {
+        val url = URL("$serverUrl/apps/${URLEncoder.encode(appKey, "UTF-8")}/config")
+        val connection = url.openConnection() as HttpURLConnection
+        try {
+            if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
+            } else {
+                Log.log("Appodeal", "config", "$url answered ${connection.responseCode}")
+                null
+            }
+        } finally {
+            connection.disconnect()
+        }
+    } catch (e: Exception) {
+        Log.log(e)
+        null
+    }
+
+    private fun onConfig(run: Int, context: Context, config: JSONObject?, adTypes: Set<AdType>) {
+        val callbacks = callbacks ?: return
+        if (run != generation) return
+        if (config == null) return adTypes.forEach { callbacks.onAdFailedToLoad(it, LoadingError.ConnectionError) }
+        AppConfig.loadAppData(context, config)
+        AppConfig.loadForKids(config)
+        this.config = config
+        adTypes.forEach(::load)
+    }
+
+    private fun load(adType: AdType) {
+        val adUnits = config?.optJSONObject("ads")?.optJSONArray(adType.key)
+        val list = List(adUnits?.length() ?: 0) { adUnits!!.getJSONObject(it) }
+        AdRequest(adType, list, callbacks!!).also { requests[adType] = it }.loadNext()
+    }
+
+    /** Loads the next ad of a type once its shown ad is closed. */
+    internal fun reload(request: AdRequest) {
+        if (requests[request.adType] === request) load(request.adType)
+    }
+}

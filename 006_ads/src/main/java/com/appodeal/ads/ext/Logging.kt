@@ -1,0 +1,5 @@
+package com.appodeal.ads.ext
+
+import com.appodeal.ads.utils.Log
+
+fun logInternal(tag: String, message: String) = Log.log(tag, "internal", message)

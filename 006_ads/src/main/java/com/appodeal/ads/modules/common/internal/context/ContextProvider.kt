@@ -1,0 +1,9 @@
+package com.appodeal.ads.modules.common.internal.context
+
+import android.app.Activity
+import android.content.Context
+
+interface ContextProvider {
+    val applicationContext: Context
+    val resumedActivity: Activity?
+}

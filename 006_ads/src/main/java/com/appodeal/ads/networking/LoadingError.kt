@@ -1,0 +1,13 @@
+package com.appodeal.ads.networking
+
+/** Why a network could not initialise or load an ad. */
+enum class LoadingError {
+    NoFill,
+    InternalError,
+    IncorrectAdunit,
+    IncorrectCreative,
+    ConnectionError,
+    TimeoutError,
+    Canceled,
+    AdTypeNotSupportedInAdapter,
+}

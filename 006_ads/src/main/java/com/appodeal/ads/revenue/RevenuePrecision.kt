@@ -1,0 +1,3 @@
+package com.appodeal.ads.revenue
+
+enum class RevenuePrecision { Exact, Estimated, PublisherDefined, Undefined }

@@ -1,0 +1,42 @@
+package com.appodeal.ads.unified
+
+import android.app.Activity
+import com.appodeal.ads.AdUnitParams
+import com.appodeal.ads.modules.common.internal.context.ContextProvider
+
+/** A network's ad of one type; it reports what happens through the callback given to load. */
+abstract class UnifiedAd<AdTypeParams : UnifiedAdParams, Callback : UnifiedAdCallback, AdUnitParamsType : AdUnitParams> {
+    abstract fun load(
+        contextProvider: ContextProvider,
+        adTypeParams: AdTypeParams,
+        adUnitParams: AdUnitParamsType,
+        callback: Callback,
+    )
+
+    abstract fun onDestroy()
+
+    open fun onImpression() {}
+
+    open fun onClicked() {}
+}
+
+abstract class UnifiedFullscreenAd<P : UnifiedFullscreenAdParams, C : UnifiedFullscreenAdCallback, N : AdUnitParams> :
+    UnifiedAd<P, C, N>() {
+    abstract fun show(activity: Activity, callback: C)
+}
+
+abstract class UnifiedInterstitial<N : AdUnitParams> :
+    UnifiedFullscreenAd<UnifiedInterstitialParams, UnifiedInterstitialCallback, N>()
+
+abstract class UnifiedRewarded<N : AdUnitParams> :
+    UnifiedFullscreenAd<UnifiedRewardedParams, UnifiedRewardedCallback, N>()
+
+/** An ad that is a view: the SDK places the view it gets on load. */
+abstract class UnifiedViewAd<P : UnifiedViewAdParams, C : UnifiedViewAdCallback, N : AdUnitParams> :
+    UnifiedAd<P, C, N>()
+
+abstract class UnifiedBanner<N : AdUnitParams> : UnifiedViewAd<UnifiedBannerParams, UnifiedBannerCallback, N>()
+
+abstract class UnifiedMrec<N : AdUnitParams> : UnifiedViewAd<UnifiedMrecParams, UnifiedMrecCallback, N>()
+
+abstract class UnifiedNative<N : AdUnitParams> : UnifiedAd<UnifiedNativeParams, UnifiedNativeCallback, N>()

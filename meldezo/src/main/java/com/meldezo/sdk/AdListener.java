@@ -1,0 +1,5 @@
+package com.meldezo.sdk;
+
+public interface AdListener {
+    void destroy();
+}

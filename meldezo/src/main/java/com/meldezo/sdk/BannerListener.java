@@ -1,0 +1,9 @@
+package com.meldezo.sdk;
+
+public interface BannerListener {
+    void onBannerLoaded(BannerView bannerView);
+
+    void onBannerFailedToLoad(AdError error);
+
+    void onBannerClicked();
+}

@@ -1,0 +1,5 @@
+package com.meldezo.sdk;
+
+/** What an adapter loads for a NativeAd. */
+public abstract class NativeAdObject extends Ad {
+}
