@@ -1,0 +1,5 @@
+package com.appodeal.ads;
+
+/** The older services' name for the SDK's {@link com.appodeal.ads.modules.common.internal.data.UserPersonalData}. */
+public interface UserPersonalData extends com.appodeal.ads.modules.common.internal.data.UserPersonalData {
+}

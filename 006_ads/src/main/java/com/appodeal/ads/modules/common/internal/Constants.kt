@@ -1,0 +1,8 @@
+package com.appodeal.ads.modules.common.internal
+
+import com.appodeal.ads.Appodeal
+
+object Constants {
+    val SDK_VERSION: String
+        get() = Appodeal.getVersion()
+}

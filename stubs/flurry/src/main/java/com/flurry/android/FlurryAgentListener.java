@@ -1,0 +1,6 @@
+// Stand-in for the Flurry SDK's session listener (not the real SDK).
+package com.flurry.android;
+
+public interface FlurryAgentListener {
+    void onSessionStarted();
+}
