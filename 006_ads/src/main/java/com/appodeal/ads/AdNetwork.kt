@@ -1,5 +1,7 @@
 package com.appodeal.ads
 
+import android.content.Context
+import android.location.Location
 import com.appodeal.ads.modules.common.internal.context.ContextProvider
 import com.appodeal.ads.networking.LoadingError
 import com.appodeal.ads.unified.UnifiedBanner
@@ -7,6 +9,8 @@ import com.appodeal.ads.unified.UnifiedInterstitial
 import com.appodeal.ads.unified.UnifiedMrec
 import com.appodeal.ads.unified.UnifiedNative
 import com.appodeal.ads.unified.UnifiedRewarded
+import com.appodeal.ads.utils.ActivityRule
+import org.json.JSONException
 import org.json.JSONObject
 
 /** Params a network reads from an ad unit's JSON to load one ad. */
@@ -18,6 +22,24 @@ interface InitializeParams
 /** What the SDK may tell networks about the user. */
 interface RestrictedData {
     val isUserAgeRestricted: Boolean
+
+    // The app gives the SDK no GDPR or CCPA consent, location or user settings: none is sent.
+    val isUserInGdprScope: Boolean get() = false
+    val isUserInCcpaScope: Boolean get() = false
+    val isUserHasConsent: Boolean get() = false
+    val isUserProtected: Boolean get() = false
+    val USPrivacyString: String? get() = null
+    fun canSendLocation() = false
+    fun canSendUserSettings() = false
+    fun getLocation(context: Context) = LocationData(null)
+    fun getAge(): Int? = null
+    fun getGender(): UserSettings.Gender? = null
+}
+
+class LocationData(val deviceLocation: Location?)
+
+class UserSettings {
+    enum class Gender { OTHER, FEMALE, MALE }
 }
 
 interface AdNetworkMediationParams {
@@ -33,7 +55,9 @@ interface AdNetworkInitializationListener {
 /** Names a network and builds it; the SDK finds each network from its builder class. */
 abstract class AdNetworkBuilder(open val name: String, open val adapterVersion: String) {
     open val adActivities: List<String>
-        get() = emptyList()
+        get() = getAdActivityRules().map { it.activityName }
+
+    open fun getAdActivityRules(): Array<ActivityRule> = emptyArray()
 
     abstract fun build(): AdNetwork<*, *>
 }
@@ -60,7 +84,7 @@ abstract class AdNetwork<AdUnitParamsType : AdUnitParams, InitializeParamsType :
     open fun createNativeAd(): UnifiedNative<AdUnitParamsType>? = null
 
     /** Null when the JSON lacks what the SDK needs to start. */
-    abstract fun getInitializeParams(json: JSONObject?): InitializeParamsType?
+    abstract fun getInitializeParams(jsonObject: JSONObject?): InitializeParamsType?
 
     abstract fun initialize(
         contextProvider: ContextProvider,
@@ -70,11 +94,14 @@ abstract class AdNetwork<AdUnitParamsType : AdUnitParams, InitializeParamsType :
     )
 
     /** May throw JSONException when the ad unit lacks a key the network needs. */
+    @Throws(JSONException::class)
     abstract fun getAdUnitParams(
         contextProvider: ContextProvider,
         adUnit: AdUnit,
         mediationParams: AdNetworkMediationParams,
     ): AdUnitParamsType
+
+    open fun setLogging(enabled: Boolean) {}
 
     /** An error stops the load of this ad type before the network initialises. */
     open fun verifyLoadAvailability(adType: AdType): LoadingError? = null

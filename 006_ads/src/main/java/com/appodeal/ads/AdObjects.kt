@@ -31,6 +31,8 @@ import com.appodeal.ads.unified.UnifiedNativeParams
 import com.appodeal.ads.unified.UnifiedRewarded
 import com.appodeal.ads.unified.UnifiedRewardedCallback
 import com.appodeal.ads.unified.UnifiedRewardedParams
+import com.appodeal.ads.unified.UnifiedViewAd
+import com.appodeal.ads.unified.UnifiedViewAdParams
 import com.appodeal.ads.utils.Log
 
 private const val LOADING_TIMEOUT_MS = 30_000
@@ -60,12 +62,18 @@ abstract class TypedAdObject<U : UnifiedAd<*, *, *>>(request: AdRequest, network
     protected fun attach(activity: Activity, view: View, height: Int, gravity: Int) {
         (view.parent as? ViewGroup)?.removeView(view)
         this.view = view
+        @Suppress("UNCHECKED_CAST")
+        (unifiedAd as? UnifiedViewAd<UnifiedViewAdParams, *, *>)?.onPrepareToShow(activity, unifiedAdParams as UnifiedViewAdParams)
         adRequest.onShown(this)
         activity.addContentView(view, FrameLayout.LayoutParams(MATCH_PARENT, height, gravity))
+        (unifiedAd as? UnifiedViewAd<*, *, *>)?.onShow()
     }
 
     override fun destroyAd() {
-        view?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        (view?.parent as? ViewGroup)?.let {
+            it.removeView(view)
+            (unifiedAd as? UnifiedViewAd<*, *, *>)?.onHide()
+        }
         nativeAd?.onDestroy()
         super.destroyAd()
     }
@@ -180,6 +188,8 @@ class AdCallback(private val adObject: TypedAdObject<*>) :
         adObject.setImpressionLevelData(impressionLevelData)
         impressionLevelData?.let { request.listener.onAdRevenueReceived(request.adType, it) }
     }
+
+    override fun onAdExpired() = request.onExpired(adObject)
 
     override fun printError(message: String?, code: Any?) =
         Log.log(adObject.adNetwork.name, "error", "$message (code $code)")

@@ -46,6 +46,7 @@ class AdRequest internal constructor(
         adObject.loadedTime = System.currentTimeMillis()
         loadingObjects.remove(adObject)
         adObjects += adObject
+        adObject.unifiedAd?.onLoaded()
         listener.onAdLoaded(adType)
     }
 
@@ -53,6 +54,7 @@ class AdRequest internal constructor(
         if (isDestroyed || adObject.isFinished) return
         adObject.isFinished = true
         loadingObjects.remove(adObject)
+        adObject.unifiedAd?.onError(error)
         adObject.destroyAd()
         Log.log(adType.key, "load failed", "${adObject.adNetwork.name}: $error")
         lastError = error
@@ -65,6 +67,11 @@ class AdRequest internal constructor(
         if (adType.isFullscreen) adObjects.remove(adObject)
         adObject.show(activity)
         return true
+    }
+
+    /** A loaded ad that expired is dropped. */
+    internal fun onExpired(adObject: TypedAdObject<*>) {
+        if (adObjects.remove(adObject)) adObject.destroyAd()
     }
 
     internal fun onShown(adObject: TypedAdObject<*>) {

@@ -7,6 +7,10 @@ sealed class ImageData {
     class Remote(val uri: String) : ImageData()
 }
 
-class MediaAssets(val icon: ImageData? = null)
+sealed class VideoData {
+    class Remote(val url: String) : VideoData()
+}
+
+class MediaAssets(val icon: ImageData? = null, val mainImage: ImageData? = null, val video: VideoData? = null)
 
 enum class NativeMediaViewContentType { NoVideo, Video }

@@ -23,7 +23,6 @@ object SdkApplicationData : ApplicationData {
     private val startTime = System.currentTimeMillis()
     private val startMono = SystemClock.elapsedRealtime()
     internal var appKey: String? = null
-    internal var initializing = false
     internal var initialized = false
 
     private val context get() = ContextHolder.instance.applicationContext
@@ -50,7 +49,8 @@ object SdkApplicationData : ApplicationData {
     override fun getStartAppTime() = startTime
     override fun getBuildVersion(): String = Build.VERSION.RELEASE
     override fun isAppodealInitialized() = initialized
-    override fun isAppodealInitializing() = initializing
+    /** Services start once the SDK has its config. */
+    override fun isAppodealInitializing() = false
     override fun getLastResumedActivityName(): String? = ContextHolder.instance.resumedActivity?.javaClass?.name
 
     private fun packageInfo(context: Context) = try {

@@ -38,7 +38,7 @@ class AdObjectTest {
         var loadFailure: Throwable? = null
         var hasInterstitial = true
 
-        override fun getInitializeParams(json: JSONObject?): Params? = null
+        override fun getInitializeParams(jsonObject: JSONObject?): Params? = null
         override fun initialize(
             contextProvider: ContextProvider, initParams: Params,
             mediationParams: AdNetworkMediationParams, listener: AdNetworkInitializationListener,

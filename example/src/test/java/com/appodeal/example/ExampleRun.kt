@@ -7,7 +7,6 @@ import com.google.android.libraries.ads.mobile.sdk.common.StandInAd
 import local.adserver.AdServer
 import org.json.JSONObject
 import org.junit.Test
-import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +18,8 @@ private const val CONFIG_FILE = "adserver.json"
 /**
  * Runs the example app under Robolectric: for each network of the SDK's registry, the app whose
  * key is the network's name loads and shows each ad type of its config, and the app "<network>-no-key"
- * shows what a config without the ad unit's key gives. Not a test: run it with main or -Dtest=ExampleRun.
+ * shows what a config without the ad unit's key gives. Not a test (surefire skips it by its name):
+ * mvn -q -o test -pl example -am -Dtest=ExampleRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleRun {
@@ -68,12 +68,5 @@ class ExampleRun {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         } while (!condition() && System.currentTimeMillis() < deadline)
-    }
-
-    companion object {
-        @JvmStatic
-        fun main(args: Array<String>) {
-            System.exit(if (JUnitCore.runClasses(ExampleRun::class.java).wasSuccessful()) 0 else 1)
-        }
     }
 }

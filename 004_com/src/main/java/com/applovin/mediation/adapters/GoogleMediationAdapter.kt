@@ -92,7 +92,7 @@ class GoogleMediationAdapter(sdk: AppLovinSdk) : GoogleNextGenMediationAdapterBa
         return if (parameters.serverParameters.getBoolean("is_native") || format == MaxAdFormat.NATIVE) {
             NativeSignalRequest.Builder(signalType)
                 .setNativeAdTypes(listOf(NativeAd.NativeAdType.NATIVE))
-                .setAdChoicesPlacement(parameters.adChoicesPlacement())
+                .setAdChoicesPlacement(adChoicesPlacement(parameters))
                 .applyMaxParameters(parameters, context, format)
                 .build()
         } else if (format.isAdViewAd) {
@@ -100,7 +100,7 @@ class GoogleMediationAdapter(sdk: AppLovinSdk) : GoogleNextGenMediationAdapterBa
             // String cast and leaves it off.
             val isAdaptiveBanner = "true".equals(parameters.localExtraParameters["adaptive_banner"] as? String, ignoreCase = true)
             BannerSignalRequest.Builder(signalType)
-                .setAdSize(format.toAdSize(isAdaptiveBanner, parameters, context))
+                .setAdSize(toAdSize(format, isAdaptiveBanner, parameters, context))
                 .applyMaxParameters(parameters, context, format)
                 .build()
         } else if (format == MaxAdFormat.INTERSTITIAL) {

@@ -541,8 +541,8 @@ abstract class GoogleNextGenMediationAdapterBase(sdk: AppLovinSdk) : MediationAd
     /**
      * A null ResponseInfo or an empty response id yields an empty bundle of the given capacity.
      */
-    internal fun ResponseInfo?.toExtraInfo(capacity: Int = 1) = Bundle(capacity).apply {
-        this@toExtraInfo?.responseId?.let { if (it.isNotEmpty()) putString("creative_id", it) }
+    internal fun toExtraInfo(responseInfo: ResponseInfo?, capacity: Int = 1) = Bundle(capacity).apply {
+        responseInfo?.responseId?.let { if (it.isNotEmpty()) putString("creative_id", it) }
     }
     //endregion
 }

@@ -29,7 +29,7 @@ internal class NativeAdViewLoadCallback(
     // adUnitId is unwrapped inside the main-thread block, so a null throws there, after the ad is
     // already stored. Rendering and the load report to the listener are left to
     // renderNativeAdView.
-    onMainThread { adapter.renderNativeAdView(ad, format, adUnitId!!, context, extraInfo, listener) }
+    onMainThread { with(adapter) { ad.renderNativeAdView(format, adUnitId!!, context, extraInfo, listener) } }
   }
 
   override fun onAdFailedToLoad(error: LoadAdError) {

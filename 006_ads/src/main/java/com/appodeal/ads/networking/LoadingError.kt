@@ -10,4 +10,9 @@ enum class LoadingError {
     TimeoutError,
     Canceled,
     AdTypeNotSupportedInAdapter,
+    ShowFailed,
+    RequestVerificationFailed,
+    InvalidAssets,
+    ServerError,
+    RequestError,
 }

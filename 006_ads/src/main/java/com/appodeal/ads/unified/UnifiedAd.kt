@@ -3,6 +3,7 @@ package com.appodeal.ads.unified
 import android.app.Activity
 import com.appodeal.ads.AdUnitParams
 import com.appodeal.ads.modules.common.internal.context.ContextProvider
+import com.appodeal.ads.networking.LoadingError
 
 /** A network's ad of one type; it reports what happens through the callback given to load. */
 abstract class UnifiedAd<AdTypeParams : UnifiedAdParams, Callback : UnifiedAdCallback, AdUnitParamsType : AdUnitParams> {
@@ -18,11 +19,25 @@ abstract class UnifiedAd<AdTypeParams : UnifiedAdParams, Callback : UnifiedAdCal
     open fun onImpression() {}
 
     open fun onClicked() {}
+
+    /** A full-screen ad was played to its end. */
+    open fun onFinished() {}
+
+    open fun onLoaded() {}
+
+    open fun onError(error: LoadingError) {}
+
+    /** The network's ad won (or lost to another network's) the mediation. */
+    open fun onMediationWin() {}
+
+    open fun onMediationLoss(winnerNetwork: String?, winnerPrice: Double) {}
 }
 
 abstract class UnifiedFullscreenAd<P : UnifiedFullscreenAdParams, C : UnifiedFullscreenAdCallback, N : AdUnitParams> :
     UnifiedAd<P, C, N>() {
     abstract fun show(activity: Activity, callback: C)
+
+    open fun onPrepareToShow(activity: Activity, adTypeParams: P) {}
 }
 
 abstract class UnifiedInterstitial<N : AdUnitParams> :
@@ -33,7 +48,16 @@ abstract class UnifiedRewarded<N : AdUnitParams> :
 
 /** An ad that is a view: the SDK places the view it gets on load. */
 abstract class UnifiedViewAd<P : UnifiedViewAdParams, C : UnifiedViewAdCallback, N : AdUnitParams> :
-    UnifiedAd<P, C, N>()
+    UnifiedAd<P, C, N>() {
+    /** The view is about to be placed on the activity. */
+    open fun onPrepareToShow(activity: Activity, adTypeParams: P) {}
+
+    /** The view is on screen. */
+    open fun onShow() {}
+
+    /** The view left the screen. */
+    open fun onHide() {}
+}
 
 abstract class UnifiedBanner<N : AdUnitParams> : UnifiedViewAd<UnifiedBannerParams, UnifiedBannerCallback, N>()
 

@@ -4,6 +4,7 @@ import android.view.View
 import com.appodeal.ads.ShowError
 import com.appodeal.ads.modules.common.internal.adunit.ImpressionLevelData
 import com.appodeal.ads.networking.LoadingError
+import org.json.JSONObject
 
 /** How a network's ad reports to the SDK. */
 interface UnifiedAdCallback {
@@ -13,6 +14,17 @@ interface UnifiedAdCallback {
     fun onAdClicked()
     fun onAdRevenueReceived(impressionLevelData: ImpressionLevelData?)
     fun printError(message: String?, code: Any?)
+
+    /** The loaded ad can no longer be shown. */
+    fun onAdExpired()
+
+    /** A click whose tracking the SDK may complete through listener. */
+    fun onAdClicked(listener: UnifiedAdCallbackClickTrackListener?) = onAdClicked()
+}
+
+interface UnifiedAdCallbackClickTrackListener {
+    fun onTrackError()
+    fun onTrackSuccess(json: JSONObject?)
 }
 
 interface UnifiedFullscreenAdCallback : UnifiedAdCallback {
@@ -22,6 +34,9 @@ interface UnifiedFullscreenAdCallback : UnifiedAdCallback {
 
     /** Played to the end; for a rewarded ad, the reward is earned. */
     fun onAdFinished()
+
+    fun onAdLoaded(impressionLevelData: ImpressionLevelData?) = onAdLoaded()
+    fun onAdShowFailed() = onAdShowFailed(ShowError.NetworkShowError.ErrorDuringShow)
 }
 
 interface UnifiedInterstitialCallback : UnifiedFullscreenAdCallback
@@ -33,12 +48,16 @@ interface UnifiedViewAdCallback : UnifiedAdCallback
 interface UnifiedBannerCallback : UnifiedViewAdCallback {
     /** height in dp */
     fun onAdLoaded(view: View, height: Int)
+    fun onAdLoaded(view: View, width: Int, height: Int) = onAdLoaded(view, height)
+    fun onAdLoaded(view: View, height: Int, impressionLevelData: ImpressionLevelData?) = onAdLoaded(view, height)
 }
 
 interface UnifiedMrecCallback : UnifiedViewAdCallback {
     fun onAdLoaded(view: View)
+    fun onAdLoaded(view: View, impressionLevelData: ImpressionLevelData?) = onAdLoaded(view)
 }
 
 interface UnifiedNativeCallback : UnifiedAdCallback {
     fun onAdLoaded(nativeAd: UnifiedNativeAd)
+    fun onAdLoaded(nativeAd: UnifiedNativeAd, impressionLevelData: ImpressionLevelData?) = onAdLoaded(nativeAd)
 }

@@ -2,4 +2,7 @@
 package com.applovin.sdk;
 
 public interface AppLovinAd {
+    default AppLovinAdSize getSize() {
+        return AppLovinAdSize.INTERSTITIAL;
+    }
 }

@@ -1,9 +1,11 @@
 // Stand-in for the MoPub SDK's interstitial (not the real SDK): it opens no connection. A load
 // answers loaded, or failed for an empty ad unit id; show reports shown, then (posted on the main
-// looper, as a viewer acts after the ad is up) a click and dismissed.
+// looper, as a viewer acts after the ad is up) a click and dismissed. isReady() holds from loaded
+// to shown; the screen-state receiver only records the context it is registered on.
 package com.mopub.mobileads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,6 +25,8 @@ public class MoPubInterstitial {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private InterstitialAdListener listener;
+    private boolean ready;
+    private Context screenStateContext;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
         this.adUnitId = adUnitId;
@@ -37,17 +41,39 @@ public class MoPubInterstitial {
             if (adUnitId == null || adUnitId.isEmpty()) {
                 listener.onInterstitialFailed(this, MoPubErrorCode.MISSING_AD_UNIT_ID);
             } else {
+                ready = true;
                 listener.onInterstitialLoaded(this);
             }
         });
     }
 
     public void show() {
+        ready = false;
         main.post(() -> {
             listener.onInterstitialClicked(this);
             listener.onInterstitialDismissed(this);
         });
         listener.onInterstitialShown(this);
+    }
+
+    public void setKeywords(String keywords) {
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    /** The context the ad's screen-state receiver is registered on, or null. */
+    public Context getScreenStateContext() {
+        return screenStateContext;
+    }
+
+    public void registerScreenStateReceiver(Context context) {
+        screenStateContext = context;
+    }
+
+    public void unregisterScreenStateReceiver() {
+        screenStateContext = null;
     }
 
     public void destroy() {

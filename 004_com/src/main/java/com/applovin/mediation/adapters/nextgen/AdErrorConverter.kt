@@ -6,8 +6,7 @@ import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
 import com.google.android.libraries.ads.mobile.sdk.signal.SignalError
 
 fun LoadAdError.toMaxAdapterError(): MaxAdapterError {
-    // The when has no else branch, so it must list every error code; a code added to the enum
-    // stops compilation until it is mapped here.
+    // Codes not listed here (those of the other SDK version) map to UNSPECIFIED.
     val maxAdapterError = when (code) {
         LoadAdError.ErrorCode.INTERNAL_ERROR -> MaxAdapterError.INTERNAL_ERROR
         LoadAdError.ErrorCode.INVALID_REQUEST,
@@ -24,10 +23,17 @@ fun LoadAdError.toMaxAdapterError(): MaxAdapterError {
         LoadAdError.ErrorCode.TIMEOUT -> MaxAdapterError.TIMEOUT
         LoadAdError.ErrorCode.APP_OPEN_AD_PRESENTED_MORE_THAN_ONCE -> MaxAdapterError.INVALID_LOAD_STATE
         LoadAdError.ErrorCode.UNKNOWN_ERROR -> MaxAdapterError.UNSPECIFIED
+        else -> MaxAdapterError.UNSPECIFIED
     }
     // The network's numeric code and message are kept next to the mapped MAX error, so the
     // original cause stays visible.
     return MaxAdapterError(maxAdapterError, code.value, message)
+}
+
+// For the callers that name the converter.
+object AdErrorConverter {
+    fun toMaxAdapterError(error: LoadAdError) = error.toMaxAdapterError()
+    fun toMaxAdapterError(error: FullScreenContentError) = error.toMaxAdapterError()
 }
 
 fun FullScreenContentError.toMaxAdapterError(): MaxAdapterError {

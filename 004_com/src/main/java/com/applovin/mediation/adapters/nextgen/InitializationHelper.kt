@@ -67,6 +67,13 @@ fun setInitializationStatus(status: InitializationStatus): MaxAdapter.Initializa
 
 fun getInitializationStatus(): MaxAdapter.InitializationStatus = initializationStatus
 
+// For the callers that name the helper.
+object InitializationHelper {
+    fun initialize(context: Context, appId: String?, disablesMediationAdapterInitialization: Boolean, waitsForCallback: Boolean,
+                   log: (String) -> Unit, completionHandler: (MaxAdapter.InitializationStatus, String?) -> Unit) =
+        com.applovin.mediation.adapters.nextgen.initialize(context, appId, disablesMediationAdapterInitialization, waitsForCallback, log, completionHandler)
+}
+
 fun initialize(
     context: Context,
     appId: String?,

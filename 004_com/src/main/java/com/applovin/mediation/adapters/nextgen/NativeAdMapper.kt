@@ -5,6 +5,11 @@ import com.applovin.mediation.nativeAds.MaxNativeAd
 import com.google.android.libraries.ads.mobile.sdk.nativead.MediaView
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAd
 
+// For the callers that name the mapper.
+object NativeAdMapper {
+    fun toMaxNativeAdBuilder(ad: NativeAd, adFormat: MaxAdFormat, view: MediaView?) = ad.toMaxNativeAdBuilder(adFormat, view)
+}
+
 fun NativeAd.toMaxNativeAdBuilder(adFormat: MaxAdFormat, view: MediaView?): MaxNativeAd.Builder {
     val builder = MaxNativeAd.Builder()
         .setAdFormat(adFormat)

@@ -1,6 +1,5 @@
 package com.appodeal.ads.adapters.amazon;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -11,29 +10,32 @@ import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.AdTargetingOptions;
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdNetworkBuilder;
+import com.appodeal.ads.AdNetworkInitializationListener;
 import com.appodeal.ads.AdNetworkMediationParams;
 import com.appodeal.ads.AdUnit;
-import com.appodeal.ads.LoadingError;
-import com.appodeal.ads.NetworkInitializationListener;
+import com.appodeal.ads.AdUnitParams;
 import com.appodeal.ads.RestrictedData;
 import com.appodeal.ads.adapters.amazon.banner.AmazonAdsBanner;
 import com.appodeal.ads.adapters.amazon.interstitial.AmazonAdsInterstitial;
 import com.appodeal.ads.adapters.amazon.mrec.AmazonAdsMrec;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
+import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedBanner;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedMrec;
-import com.appodeal.ads.utils.ActivityRule;
 import com.appodeal.ads.utils.Log;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 
 /**
- * Adapter that wires the Amazon SDK into Appodeal mediation. Initialization produces one
- * RequestParams whose targeting options are handed to every banner, MREC and interstitial load.
+ * Adapter that wires the Amazon SDK into Appodeal mediation. Each banner, MREC and interstitial
+ * load gets RequestParams with targeting options of its own.
  */
-public class AmazonAdsNetwork extends AdNetwork<AmazonAdsNetwork.RequestParams> {
+public class AmazonAdsNetwork extends AdNetwork<AmazonAdsNetwork.RequestParams, AmazonInitParams> {
     public AmazonAdsNetwork(AdNetworkBuilder builder) {
         super(builder);
     }
@@ -57,25 +59,44 @@ public class AmazonAdsNetwork extends AdNetwork<AmazonAdsNetwork.RequestParams> 
     }
 
     /**
-     * Throws if the ad unit JSON has no "amazon_key"; the exception propagates, so the listener is
-     * never called. The targeting options are built only after the app key is set.
+     * Null when the ad unit JSON has no "amazon_key".
+     */
+    @Nullable
+    @Override
+    public AmazonInitParams getInitializeParams(@Nullable JSONObject jsonObject) {
+        String amazonKey = jsonObject != null ? jsonObject.optString("amazon_key") : null;
+        return TextUtils.isEmpty(amazonKey) ? null : new AmazonInitParams(amazonKey);
+    }
+
+    /**
+     * Not kept: the app key is set again for each load.
      */
     @Override
-    protected void initialize(@NonNull Activity activity, @NonNull AdUnit adUnit, @NonNull AdNetworkMediationParams mediationParams, @NonNull NetworkInitializationListener<RequestParams> listener) throws Exception {
-        String amazonKey = adUnit.getJsonData().getString("amazon_key");
+    public boolean isInitialized() {
+        return false;
+    }
 
-        AdRegistration.setAppKey(amazonKey);
+    @Override
+    public void initialize(@NonNull ContextProvider contextProvider, @NonNull AmazonInitParams initParams, @NonNull AdNetworkMediationParams mediationParams, @NonNull AdNetworkInitializationListener listener) {
+        AdRegistration.setAppKey(initParams.getAppKey());
         // Testing is only ever switched on here, never off, so a false test mode leaves the SDK's
         // existing setting as it is.
         if (mediationParams.isTestMode()) {
             AdRegistration.enableTesting(true);
         }
+        listener.onInitializationFinished();
+    }
 
+    /**
+     * The targeting options are built only after the app key is set.
+     */
+    @NonNull
+    @Override
+    public RequestParams getAdUnitParams(@NonNull ContextProvider contextProvider, @NonNull AdUnit adUnit, @NonNull AdNetworkMediationParams mediationParams) {
         AdTargetingOptions targetingOptions = new AdTargetingOptions();
         setTargeting(targetingOptions, mediationParams.getRestrictedData());
         updateConsent(targetingOptions, mediationParams.getRestrictedData());
-        // Called synchronously with a single targeting instance that all later loads share.
-        listener.onInitializationFinished(new RequestParams(targetingOptions));
+        return new RequestParams(targetingOptions);
     }
 
     @Override
@@ -126,7 +147,7 @@ public class AmazonAdsNetwork extends AdNetwork<AmazonAdsNetwork.RequestParams> 
     /**
      * Immutable holder for the targeting options built during initialization.
      */
-    public final static class RequestParams {
+    public final static class RequestParams implements AdUnitParams {
         public final AdTargetingOptions targetingOptions;
 
         RequestParams(AdTargetingOptions targetingOptions) {
@@ -135,6 +156,10 @@ public class AmazonAdsNetwork extends AdNetwork<AmazonAdsNetwork.RequestParams> 
     }
 
     public static class builder extends AdNetworkBuilder {
+        public builder() {
+            super("amazon_ads", BuildConfig.VERSION_NAME);
+        }
+
         @Override
         public String getName() {
             return "amazon_ads";
@@ -146,13 +171,10 @@ public class AmazonAdsNetwork extends AdNetwork<AmazonAdsNetwork.RequestParams> 
         }
 
         @Override
-        public ActivityRule[] getAdActivityRules() {
-            return new ActivityRule[]{
-                    new ActivityRule.Builder("com.amazon.device.ads.AdActivity").build()
-            };
+        public List<String> getAdActivities() {
+            return Collections.singletonList("com.amazon.device.ads.AdActivity");
         }
 
-        @Override
         public String[] getRequiredClasses() {
             return new String[]{
                     "com.amazon.device.ads.AdLayout",

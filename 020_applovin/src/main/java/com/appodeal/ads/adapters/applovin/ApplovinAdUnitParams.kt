@@ -5,8 +5,8 @@ import com.appodeal.ads.AdUnitParams
 /**
  * An empty zoneId makes the interstitial load the default interstitial ad.
  */
-class ApplovinAdUnitParams(
-    val zoneId: String
+open class ApplovinAdUnitParams(
+    @JvmField val zoneId: String
 ) : AdUnitParams {
     override fun toString(): String = "ApplovinAdUnitParams(zoneId='$zoneId')"
 }

@@ -1,7 +1,7 @@
 package com.appodeal.ads.adapters.bidmachine_plus
 
 import com.appodeal.ads.RestrictedData
-import com.appodeal.ads.adapters.bidmachine_plus.ext.BidMachinePlusAdInfoUtils
+import com.appodeal.ads.adapters.bidmachine_plus.ext.BidMachinePlusAdInfoUtils.toLoadingError
 import com.appodeal.ads.ext.logInternal
 import com.appodeal.ads.modules.common.internal.context.ContextProvider
 import com.appodeal.ads.networking.LoadingError
@@ -27,6 +27,9 @@ object BidMachinePlusInitializer {
     @Volatile
     var sdk: BidMachine? = null
 
+    // The ad types read the instance under this name.
+    val bidMachine: BidMachine? get() = sdk
+
     @Volatile
     var loggingEnabled: Boolean = false
 
@@ -34,7 +37,7 @@ object BidMachinePlusInitializer {
      * status is ignored. A null error alone means success.
      */
     private fun onSdkInitialized(status: InitializationStatus, e: BidMachineError?) {
-        notifyInitializationListeners(e?.let(BidMachinePlusAdInfoUtils::toLoadingError))
+        notifyInitializationListeners(e?.toLoadingError())
     }
 
     fun applyRestrictedData(restrictedData: RestrictedData) {
@@ -97,7 +100,7 @@ object BidMachinePlusInitializer {
         // later call can retry.
         runCatching {
             val sdk = BidMachine.instance(
-                contextProvider.getApplicationContext(),
+                contextProvider.applicationContext,
                 initializeParams.appKey
             )
             this.sdk = sdk

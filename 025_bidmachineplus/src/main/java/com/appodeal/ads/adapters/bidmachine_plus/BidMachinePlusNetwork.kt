@@ -5,7 +5,7 @@ import com.appodeal.ads.AdNetworkBuilder
 import com.appodeal.ads.AdNetworkInitializationListener
 import com.appodeal.ads.AdNetworkMediationParams
 import com.appodeal.ads.AdUnit
-import com.appodeal.ads.adapters.bidmachine_plus.banner.BidMachinePlusBanner
+import com.appodeal.ads.adapters.bidmachine_plus.banner.BannerAd2
 import com.appodeal.ads.adapters.bidmachine_plus.interstitial.BidMachinePlusInterstitial
 import com.appodeal.ads.adapters.bidmachine_plus.mrec.BidMachinePlusMrec
 import com.appodeal.ads.adapters.bidmachine_plus.rewarded.BidMachinePlusRewarded
@@ -26,7 +26,7 @@ import org.json.JSONObject
  */
 class BidMachinePlusNetwork private constructor(
     builder: AdNetworkBuilder
-) : AdNetwork(builder) {
+) : AdNetwork<BidMachinePlusAdUnitParams, BidMachinePlusInitializeParams>(builder) {
 
     override val version: String =
         BidMachine.getSdkVersion()
@@ -35,7 +35,7 @@ class BidMachinePlusNetwork private constructor(
         "0.1.1"
 
     override fun createBanner(): UnifiedBanner<BidMachinePlusAdUnitParams> =
-        BidMachinePlusBanner()
+        BannerAd2()
 
     override fun createMrec(): UnifiedMrec<BidMachinePlusAdUnitParams> =
         BidMachinePlusMrec()
@@ -58,7 +58,7 @@ class BidMachinePlusNetwork private constructor(
      * False until an instance exists and reports itself initialized; an instance that is still
      * starting counts as not initialized.
      */
-    override fun isInitialized(): Boolean =
+    override val isInitialized: Boolean get() =
         BidMachinePlusInitializer.sdk?.isInitialized == true
 
     class builder : AdNetworkBuilder("bidmachine_plus", "0") {

@@ -15,9 +15,8 @@ public abstract class InMobiImpressionUtils {
         } else {
             // The bid goes in twice, first scaled: a bid of 0.5 passes 500.0, then 0.5.
             try {
-                // 217 is the Kotlin default-arguments mask for the omitted parameters
                 impressionLevelData = new ImpressionLevelData(null, adMetaInfo.getBid() * 1000.0d, adMetaInfo.getBid(), null, null,
-                        adMetaInfo.getBidInfo().optString("adSourceName"), null, false, 217, null);
+                        adMetaInfo.getBidInfo().optString("adSourceName"), false);
             } catch (Exception e) {
                 Log.log(e);
                 impressionLevelData = null;

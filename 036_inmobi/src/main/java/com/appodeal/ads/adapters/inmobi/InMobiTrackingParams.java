@@ -10,7 +10,7 @@ import kotlin.collections.MapsKt;
 
 public abstract class InMobiTrackingParams {
 
-    public static final Map trackingParams;
+    public static final Map<String, String> trackingParams;
     static {
         // Built once when the class loads, so tp-ver keeps the version read then.
         Pair[] pairArr = {TuplesKt.to("tp", "c_appodeal"), TuplesKt.to("tp-ver", Appodeal.getVersion())};

@@ -4,8 +4,8 @@ import com.appodeal.ads.AdUnitParams
 import org.json.JSONArray
 
 class IronsourceAdUnitParams(
-    val instanceId: String,
-    val instances: JSONArray?
+    @JvmField val instanceId: String,
+    @JvmField val instances: JSONArray?
 ) : AdUnitParams {
 
     override fun toString(): String {

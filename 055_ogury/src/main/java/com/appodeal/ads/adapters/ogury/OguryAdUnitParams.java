@@ -3,7 +3,12 @@ package com.appodeal.ads.adapters.ogury;
 import com.appodeal.ads.AdUnitParams;
 
 /**
- * Declares no fields or methods, so every instance carries identical, empty ad unit settings.
+ * The Ogury ad unit id of a load.
  */
 public final class OguryAdUnitParams implements AdUnitParams {
+    public final String adUnitId;
+
+    OguryAdUnitParams(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
 }

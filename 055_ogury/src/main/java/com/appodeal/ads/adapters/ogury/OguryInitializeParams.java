@@ -3,7 +3,12 @@ package com.appodeal.ads.adapters.ogury;
 import com.appodeal.ads.InitializeParams;
 
 /**
- * Declares no fields or methods, so instances carry no initialization values at all.
+ * The asset key the Ogury SDK starts with.
  */
 public final class OguryInitializeParams implements InitializeParams {
+    public final String assetKey;
+
+    OguryInitializeParams(String assetKey) {
+        this.assetKey = assetKey;
+    }
 }

@@ -41,9 +41,10 @@ class PubmaticNetwork private constructor(builder: AdNetworkBuilder) :
      */
     override fun getAdUnitParams(contextProvider: ContextProvider, adUnit: AdUnit, mediationParams: AdNetworkMediationParams) = PubmaticAdUnitParams()
 
-    override fun isInitialized(): Boolean = false
+    override val isInitialized: Boolean = false
 
     override fun initialize(contextProvider: ContextProvider, initParams: PubmaticInitializeParams, mediationParams: AdNetworkMediationParams, listener: AdNetworkInitializationListener) {
-        // Do nothing
+        // The SDK needs no start of its own here; the load goes on.
+        listener.onInitializationFinished()
     }
 }

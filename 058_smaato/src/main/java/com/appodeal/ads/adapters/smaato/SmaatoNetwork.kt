@@ -11,20 +11,18 @@ import org.json.JSONObject
 
 class SmaatoNetwork private constructor(
     builder: AdNetworkBuilder
-) : AdNetwork(builder) {
+) : AdNetwork<SmaatoAdUnitParams, SmaatoInitializeParams>(builder) {
 
     // The SDK version is read once, when the network is created.
-    private val version: String = SmaatoSdk.getVersion()
+    override val version: String = SmaatoSdk.getVersion()
 
-    override fun getVersion(): String = version
-
-    override fun getRecommendedVersion(): String = "22.7.2"
+    override val recommendedVersion: String = "22.7.2"
 
     /**
      * Initialization state is queried from the SDK on every call, unlike the version, which is
      * fixed at creation.
      */
-    override fun isInitialized(): Boolean = SmaatoSdk.isSmaatoSdkInitialised()
+    override val isInitialized: Boolean get() = SmaatoSdk.isSmaatoSdkInitialised()
 
     /**
      * The JSON is ignored, so null or any content yields the same default params.
@@ -48,21 +46,20 @@ class SmaatoNetwork private constructor(
         mediationParams: AdNetworkMediationParams,
         listener: AdNetworkInitializationListener
     ) {
-        // Nothing is initialized here and the listener is not notified.
+        // The SDK needs no start of its own here; the load goes on.
+        listener.onInitializationFinished()
     }
 
     class builder : AdNetworkBuilder("smaato", "0") {
         override fun build(): SmaatoNetwork = SmaatoNetwork(this)
 
         /**
-         * Class names of the SDK's ad activities, returned unchanged by getAdActivities.
+         * Class names of the SDK's ad activities.
          */
-        private val adActivities: List<String> = listOf(
+        override val adActivities: List<String> = listOf(
             "com.smaato.sdk.core.browser.SmaatoSdkBrowserActivity",
             "com.smaato.sdk.interstitial.view.InterstitialAdActivity",
             "com.smaato.sdk.rewarded.view.RewardedInterstitialAdActivity"
         )
-
-        override fun getAdActivities(): List<String> = adActivities
     }
 }

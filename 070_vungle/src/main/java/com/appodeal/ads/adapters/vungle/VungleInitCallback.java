@@ -1,24 +1,19 @@
 package com.appodeal.ads.adapters.vungle;
 
-import com.appodeal.ads.NetworkInitializationListener;
+import com.appodeal.ads.AdNetworkInitializationListener;
 import com.appodeal.ads.networking.LoadingError;
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.error.VungleException;
 
 /**
- * Passes the Vungle init result to the mediation listener and carries the placement and mute flag
- * into RequestParams.
+ * Passes the Vungle init result to the mediation listener.
  */
 final class VungleInitCallback implements InitCallback {
 
-    private final String placementId;
-    private final Boolean muted;
-    private final NetworkInitializationListener listener;
+    private final AdNetworkInitializationListener listener;
 
-    VungleInitCallback(NetworkInitializationListener listener, String placementId, Boolean muted) {
+    VungleInitCallback(AdNetworkInitializationListener listener) {
         this.listener = listener;
-        this.placementId = placementId;
-        this.muted = muted;
     }
 
     @Override
@@ -26,7 +21,7 @@ final class VungleInitCallback implements InitCallback {
         // An exception thrown by the listener is reported as an incorrect ad unit instead of
         // escaping into the SDK callback.
         try {
-            listener.onInitializationFinished(new VungleNetwork.RequestParams(placementId, muted));
+            listener.onInitializationFinished();
         } catch (Exception e) {
             listener.onInitializationFailed(LoadingError.IncorrectAdunit);
         }

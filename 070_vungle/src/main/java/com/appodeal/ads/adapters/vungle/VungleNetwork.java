@@ -6,9 +6,11 @@ import androidx.annotation.VisibleForTesting;
 
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdNetworkBuilder;
+import com.appodeal.ads.AdNetworkInitializationListener;
 import com.appodeal.ads.AdNetworkMediationParams;
 import com.appodeal.ads.AdUnit;
-import com.appodeal.ads.NetworkInitializationListener;
+import com.appodeal.ads.AdUnitParams;
+import com.appodeal.ads.InitializeParams;
 import com.appodeal.ads.RestrictedData;
 import com.appodeal.ads.adapters.vungle.banner.VungleBannerAd;
 import com.appodeal.ads.adapters.vungle.interstitial.VungleInterstitial;
@@ -22,11 +24,14 @@ import com.appodeal.ads.unified.UnifiedRewarded;
 import com.appodeal.ads.utils.ActivityRule;
 import com.vungle.warren.Vungle;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Adapter that connects the Vungle SDK to the mediation layer. Every ad type created here receives
  * the RequestParams built in initialize.
  */
-public class VungleNetwork extends AdNetwork<VungleNetwork.RequestParams> {
+public class VungleNetwork extends AdNetwork<VungleNetwork.RequestParams, VungleNetwork.InitParams> {
 
     public VungleNetwork(AdNetworkBuilder builder) {
         super(builder);
@@ -68,21 +73,35 @@ public class VungleNetwork extends AdNetwork<VungleNetwork.RequestParams> {
     }
 
     @Override
-    public void initialize(@NonNull ContextProvider contextProvider, @NonNull AdUnit adUnit, @NonNull AdNetworkMediationParams adNetworkMediationParams, @NonNull NetworkInitializationListener<RequestParams> listener) {
-        // Read before the init branch so both the first-init path and the already-initialized path
-        // carry the same placement id.
-        String placementId = adUnit.getJsonData().getString("placement_id");
+    public boolean isInitialized() {
+        return Vungle.isInitialized();
+    }
+
+    @Nullable
+    @Override
+    public InitParams getInitializeParams(@Nullable JSONObject json) {
+        String appId = json == null ? "" : json.optString("app_id");
+        return appId.isEmpty() ? null : new InitParams(appId);
+    }
+
+    @Override
+    public void initialize(@NonNull ContextProvider contextProvider, @NonNull InitParams initParams, @NonNull AdNetworkMediationParams adNetworkMediationParams, @NonNull AdNetworkInitializationListener listener) {
         // Consent is pushed on every initialize call and before Vungle.init, so the SDK starts
         // with the current GDPR, CCPA and COPPA state.
         updateConsent(adNetworkMediationParams.getRestrictedData());
-        Boolean isMuted = adUnit.isMuted();
         // Vungle.init is called only while the SDK reports itself uninitialized. Otherwise
-        // initialization finishes at once with this ad unit's placement and mute flag.
+        // initialization finishes at once.
         if (!Vungle.isInitialized()) {
-            Vungle.init(adUnit.getJsonData().getString("app_id"), contextProvider.getApplicationContext(), new VungleInitCallback(listener, placementId, isMuted));
+            Vungle.init(initParams.appId, contextProvider.getApplicationContext(), new VungleInitCallback(listener));
         } else {
-            listener.onInitializationFinished(new RequestParams(placementId, isMuted));
+            listener.onInitializationFinished();
         }
+    }
+
+    @NonNull
+    @Override
+    public RequestParams getAdUnitParams(@NonNull ContextProvider contextProvider, @NonNull AdUnit adUnit, @NonNull AdNetworkMediationParams adNetworkMediationParams) throws JSONException {
+        return new RequestParams(adUnit.getJsonData().getString("placement_id"), adUnit.isMuted());
     }
 
     /**
@@ -108,7 +127,16 @@ public class VungleNetwork extends AdNetwork<VungleNetwork.RequestParams> {
      * Per-network parameters shared by all ad types. A null isMuted means the ad unit gave no mute
      * preference.
      */
-    public static final class RequestParams {
+    public static final class InitParams implements InitializeParams {
+
+        public final String appId;
+
+        public InitParams(String appId) {
+            this.appId = appId;
+        }
+    }
+
+    public static final class RequestParams implements AdUnitParams {
 
         public final String placementId;
         @Nullable
@@ -121,6 +149,10 @@ public class VungleNetwork extends AdNetwork<VungleNetwork.RequestParams> {
     }
 
     public static class builder extends AdNetworkBuilder {
+
+        public builder() {
+            super("vungle", "0");
+        }
 
         @Override
         public String getName() {

@@ -9,24 +9,25 @@ import androidx.annotation.VisibleForTesting;
 
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdNetworkBuilder;
+import com.appodeal.ads.AdNetworkInitializationListener;
 import com.appodeal.ads.AdNetworkMediationParams;
 import com.appodeal.ads.AdUnit;
-import com.appodeal.ads.NetworkInitializationListener;
+import com.appodeal.ads.InitializeParams;
 import com.appodeal.ads.RestrictedData;
 import com.appodeal.ads.UserSettings;
 import com.appodeal.ads.adapters.yandex.banner.BannerAdapter;
 import com.appodeal.ads.adapters.yandex.interstitial.YandexInterstitialAd;
 import com.appodeal.ads.adapters.yandex.mrec.YandexMrecAd;
+import com.appodeal.ads.adapters.yandex.native_ad.NativeAdapter;
 import com.appodeal.ads.adapters.yandex.rewarded_video.YandexRewardedAd;
-import com.appodeal.ads.adapters.yandex.video.YandexVideoAd;
 import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedAdUtils;
 import com.appodeal.ads.unified.UnifiedBanner;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedMrec;
+import com.appodeal.ads.unified.UnifiedNative;
 import com.appodeal.ads.unified.UnifiedRewarded;
-import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.utils.ActivityRule;
 import com.appodeal.ads.utils.Version;
 import com.yandex.metrica.YandexMetrica;
@@ -38,17 +39,19 @@ import com.yandex.mobile.ads.common.MobileAds;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * Adapter that initializes the Yandex ads and Metrica SDKs and creates one ad object per supported
  * format. Every format shares the same RequestParams.
  */
-public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams> {
+public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams, YandexNetwork.InitParams> {
 
     /**
-     * Built once during initialize. yandexKey holds the "block_id" value, and jsonData is the ad
-     * unit's full JSON, which the banner reads for its size.
+     * Built for each ad unit by getAdUnitParams. yandexKey holds the "block_id" value, and jsonData
+     * is the ad unit's full JSON, which the banner reads for its size.
      */
-    public static final class RequestParams {
+    public static final class RequestParams implements AdNetworkParams {
         public final String yandexKey;
         public final AdRequest adRequest;
         public final JSONObject jsonData;
@@ -58,7 +61,36 @@ public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams> {
             this.adRequest = adRequest;
             this.jsonData = jsonData;
         }
+
+        @NonNull
+        @Override
+        public String getAdId() {
+            return yandexKey;
+        }
+
+        @Nullable
+        @Override
+        public Location getLocation() {
+            return adRequest.getLocation();
+        }
+
+        @Nullable
+        @Override
+        public Map<String, String> getParams() {
+            return null;
+        }
     }
+
+    /** The Metrica key ("metrica_id"). */
+    public static final class InitParams implements InitializeParams {
+        public final String metricaKey;
+
+        public InitParams(String metricaKey) {
+            this.metricaKey = metricaKey;
+        }
+    }
+
+    private boolean initialized;
 
     public YandexNetwork(@NonNull AdNetworkBuilder builder) {
         super(builder);
@@ -84,14 +116,16 @@ public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams> {
 
     @Nullable
     @Override
-    public UnifiedVideo<RequestParams> createVideo() {
-        return new YandexVideoAd();
-    }
-
-    @Nullable
-    @Override
     public UnifiedRewarded<RequestParams> createRewarded() {
         return new YandexRewardedAd();
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Nullable
+    @Override
+    public UnifiedNative<RequestParams> createNativeAd() {
+        // The native ad reads the params as AdNetworkParams, which RequestParams is.
+        return (UnifiedNative) new NativeAdapter();
     }
 
     @Override
@@ -112,18 +146,29 @@ public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams> {
         return "5.3.0/5.2.0";
     }
 
+    @Override
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /** Null when the ad unit has no "metrica_id". */
+    @Nullable
+    @Override
+    public InitParams getInitializeParams(@Nullable JSONObject json) {
+        String metricaKey = json == null ? "" : json.optString("metrica_id");
+        return metricaKey.isEmpty() ? null : new InitParams(metricaKey);
+    }
+
     /**
-     * Both checks run before any JSON is read, and each fails with InternalError. A missing
-     * "metrica_id" or "block_id" throws JSONException to the caller, and no listener method is
-     * called.
+     * Both checks run before Metrica is activated, and each fails with InternalError.
      */
     @Override
     public void initialize(
             @NonNull ContextProvider contextProvider,
-            @NonNull AdUnit adUnit,
+            @NonNull InitParams initParams,
             @NonNull AdNetworkMediationParams adNetworkMediationParams,
-            @NonNull NetworkInitializationListener<RequestParams> requestParamsNetworkInitializationListener
-    ) throws JSONException {
+            @NonNull AdNetworkInitializationListener requestParamsNetworkInitializationListener
+    ) {
         Context context = contextProvider.getApplicationContext();
 
         if (!UnifiedAdUtils.checkExistApacheLegacyInManifest(context)) {
@@ -138,18 +183,26 @@ public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams> {
             return;
         }
 
-        String metricaKey = adUnit.getJsonData().getString("metrica_id");
-        String blockId = adUnit.getJsonData().getString("block_id");
-
         // Metrica is activated before onInitializationFinished, so it is already running when any
         // ad loads.
-        YandexMetrica.activate(context, YandexMetricaConfig.newConfigBuilder(metricaKey).build());
+        YandexMetrica.activate(context, YandexMetricaConfig.newConfigBuilder(initParams.metricaKey).build());
+        initialized = true;
+        requestParamsNetworkInitializationListener.onInitializationFinished();
+    }
 
-        requestParamsNetworkInitializationListener.onInitializationFinished(new RequestParams(
-                blockId,
-                getAdRequest(context, adNetworkMediationParams.getRestrictedData()),
+    /** A missing "block_id" throws JSONException to the caller. */
+    @NonNull
+    @Override
+    public RequestParams getAdUnitParams(
+            @NonNull ContextProvider contextProvider,
+            @NonNull AdUnit adUnit,
+            @NonNull AdNetworkMediationParams adNetworkMediationParams
+    ) throws JSONException {
+        return new RequestParams(
+                adUnit.getJsonData().getString("block_id"),
+                getAdRequest(contextProvider.getApplicationContext(), adNetworkMediationParams.getRestrictedData()),
                 adUnit.getJsonData()
-        ));
+        );
     }
 
     /**
@@ -247,7 +300,9 @@ public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams> {
 
     public static class builder extends AdNetworkBuilder {
 
-        public builder() {}
+        public builder() {
+            super("yandex", "0");
+        }
 
         @Override
         public String getName() {

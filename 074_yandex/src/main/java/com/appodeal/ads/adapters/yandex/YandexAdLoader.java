@@ -2,11 +2,11 @@ package com.appodeal.ads.adapters.yandex;
 
 import android.content.Context;
 
-import com.appodeal.ads.adapters.yandex.interstitial.InterstitialLoadListener;
 import com.appodeal.ads.adapters.yandex.native_ad.NativeLoadListener;
-import com.appodeal.ads.adapters.yandex.rewarded_video.RewardedAdLoadListener;
 import com.yandex.mobile.ads.common.AdRequestConfiguration;
+import com.yandex.mobile.ads.interstitial.InterstitialAdLoadListener;
 import com.yandex.mobile.ads.nativeads.NativeAdRequestConfiguration;
+import com.yandex.mobile.ads.rewarded.RewardedAdLoadListener;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  * marked non-null.
  */
 public interface YandexAdLoader {
-    void loadInterstitial(@NotNull Context context, @NotNull AdRequestConfiguration adRequestConfiguration, @NotNull InterstitialLoadListener interstitialLoadListener);
+    void loadInterstitial(@NotNull Context context, @NotNull AdRequestConfiguration adRequestConfiguration, @NotNull InterstitialAdLoadListener interstitialLoadListener);
 
     void loadRewardedVideo(@NotNull Context context, @NotNull AdRequestConfiguration adRequestConfiguration, @NotNull RewardedAdLoadListener rewardedAdLoadListener);
 

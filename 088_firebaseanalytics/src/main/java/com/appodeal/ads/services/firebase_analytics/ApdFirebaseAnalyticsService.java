@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import com.appodeal.ads.ApdService;
 import com.appodeal.ads.ApdServiceInitParams;
 import com.appodeal.ads.ApdServiceInitializationListener;
-import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.NetworkRequest;
+import com.appodeal.ads.networking.LoadingError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.InputStream;

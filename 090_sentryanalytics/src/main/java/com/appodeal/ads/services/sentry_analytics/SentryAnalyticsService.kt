@@ -13,6 +13,7 @@ import com.appodeal.ads.modules.common.internal.service.Service
 import com.appodeal.ads.modules.common.internal.service.ServiceInfo
 import com.appodeal.ads.modules.common.internal.service.ServiceOptions
 import com.appodeal.ads.service.ServiceError
+import com.appodeal.ads.services.sentry_analytics.events.MdsEventHandler
 
 import io.sentry.Breadcrumb
 import io.sentry.Hint
@@ -32,6 +33,7 @@ class SentryAnalyticsService : Service<ServiceOptions.SentryAnalytics>, CrashRep
     private val infoLazy: Lazy<ServiceInfo> = lazy(SentryInfoProvider)
     private var breadcrumbsEnabled = false
     private var internalEventTrackingEnabled = false
+    private var mdsEventHandler: MdsEventHandler? = null
     private val breadcrumbCategories = setOf("SDK-Public", "Mediation Core", "Navigation", "Network API")
     override val info: ServiceInfo by infoLazy
 
@@ -61,6 +63,9 @@ class SentryAnalyticsService : Service<ServiceOptions.SentryAnalytics>, CrashRep
             BreadcrumbLevels.serverName(level) == breadResult && level != 1
         }
         internalEventTrackingEnabled = options.isInternalEventTrackingEnabled
+        // Sentry's events are also kept for the MDS server, and those kept before are sent now
+        mdsEventHandler = MdsEventHandler(context, device, options.mdsReportUrl, options.isLoggingEnabled)
+            .also { if (options.isMdsEventTrackingEnabled) it.trySend() }
 
         // Passing this lets the breadcrumb hook read breadcrumbsEnabled at callback time, not at
         // configuration time.
@@ -153,7 +158,7 @@ class SentryAnalyticsService : Service<ServiceOptions.SentryAnalytics>, CrashRep
                     val mechanism = Mechanism().apply {
                         type = "CaughtExceptionHandler"
                         description = "This exception was caught by the Appodeal SDK"
-                        handled = true
+                        isHandled = true
                     }
                     exception.mechanism = mechanism
                 }
@@ -325,7 +330,11 @@ class SentryAnalyticsService : Service<ServiceOptions.SentryAnalytics>, CrashRep
                     device,
                     event,
                     hint
-                )
+                )?.also { event ->
+                    observable.mdsEventHandler?.let {
+                        if (options.isMdsEventTrackingEnabled) it.storeEvent(event, sentryAndroidOptions.serializer) else it.clearStore()
+                    }
+                }
             }
         }
     }

@@ -2,6 +2,7 @@ package com.appodeal.ads.services.stack_analytics
 
 import android.content.Context
 import android.util.Log
+import com.appodeal.ads.Services
 import com.appodeal.ads.modules.common.internal.Constants
 import com.appodeal.ads.modules.common.internal.ext.asFailure
 import com.appodeal.ads.modules.common.internal.ext.jsonArray
@@ -71,7 +72,7 @@ internal sealed class ApiRequest<In, Out> {
         /**
          * The SDK version is part of the path, so each build posts to its own endpoint.
          */
-        override val url: String = "https://analytics.example/v2/crash/android/${Constants.SDK_VERSION}"
+        override val url: String = "${Services.serverUrl}/v2/crash/android/${Constants.SDK_VERSION}"
 
         override val bodyBuilder: (Context, List<String>) -> JSONArray = { _, data ->
             jsonArray(RawEventsArrayBuilder(data))

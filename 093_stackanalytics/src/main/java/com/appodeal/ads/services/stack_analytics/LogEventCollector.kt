@@ -21,7 +21,7 @@ internal class LogEventCollector(
         if (event.logLevel == analytics.reportLogLevel) {
             // A null message or session UUID is sent as "" so every key is always present.
             val eventMap = MapEventPayload(
-                parameters = mapOf(
+                payload = mapOf(
                     "key" to event.key,
                     "event" to event.event,
                     "message" to (event.message ?: ""),
@@ -35,7 +35,7 @@ internal class LogEventCollector(
             )
             // This is only a debug trace; the report is sent whether or not logging is enabled.
             if (StackAnalyticsService.CrashLogger.loggingEnabled) Log.d("StackAnalytics", "Event [add] ")
-            eventService.launchReport(SendEventLambda(eventService, eventMap, null))
+            eventService.launchReport(SendEventLambda(eventService, eventMap))
         }
     }
 }

@@ -53,12 +53,12 @@ internal class StackAnalyticsService :
         )
         val eventReporter = EventReporter(
             context = context,
-            store = SQLiteEventStore(context),
-            sessionData = sessionData,
-            reportUrl = options.reportUrl,
-            reportBufferSize = options.reportSize,
-            reportIntervalMs = options.reportIntervalMsec,
-            scope = CoroutineScope(Dispatchers.IO),
+            eventStore = SQLiteEventStore(context),
+            dataProvider = sessionData,
+            endpointUrl = options.reportUrl,
+            batchSize = options.reportSize,
+            delayMillis = options.reportIntervalMsec,
+            workerScope = CoroutineScope(Dispatchers.IO),
         )
         eventReporter.resume()
         observer = LogEventCollector(options, eventReporter)
@@ -78,7 +78,7 @@ internal class StackAnalyticsService :
          * onActivityResumed triggers a report again and calls resume().
          */
         override fun onActivityPaused(activity: Activity) {
-            eventReporter?.let { EventReporter.triggerReport(it) }
+            eventReporter?.triggerReport()
             eventReporter?.let { reporter ->
                 if (CrashLogger.loggingEnabled) {
                     Log.d("StackAnalytics", "Event [pause] ")
@@ -89,7 +89,7 @@ internal class StackAnalyticsService :
         }
 
         override fun onActivityResumed(activity: Activity) {
-            eventReporter?.let { EventReporter.triggerReport(it) }
+            eventReporter?.triggerReport()
             eventReporter?.resume()
         }
 
@@ -98,6 +98,12 @@ internal class StackAnalyticsService :
         override fun onActivityStopped(activity: Activity) {}
         override fun onActivityCreated(activity: Activity, bundle: Bundle?) {}
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    }
+
+    companion object Logging {
+        val logging get() = Logging
+        val loggerConfig get() = Logging
+        val isEnabled get() = CrashLogger.loggingEnabled
     }
 
     @Suppress("MemberVisibilityCanBePrivate")

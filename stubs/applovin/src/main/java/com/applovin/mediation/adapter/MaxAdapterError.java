@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin MAX SDK's adapter errors (not the real SDK; its own plain codes): a code and a message, and
-// where built from another error, that error with the network's own code and message.
+// Stand-in for the AppLovin MAX SDK's adapter errors (not the real SDK; its codes are its own): a code
+// and a message, and where built from another error, that error with the network's code and message.
 package com.applovin.mediation.adapter;
 
 public class MaxAdapterError {
@@ -15,7 +15,7 @@ public class MaxAdapterError {
     public static final MaxAdapterError AD_DISPLAY_FAILED = new MaxAdapterError(10, "Ad Display Failed");
     public static final MaxAdapterError MISSING_ACTIVITY = new MaxAdapterError(11, "Missing Activity");
     public static final MaxAdapterError MISSING_REQUIRED_NATIVE_AD_ASSETS =
-            new MaxAdapterError(-5400, "Missing Native Ad Assets");
+            new MaxAdapterError(12, "Missing Native Ad Assets");
 
     private final int code;
     private final String message;

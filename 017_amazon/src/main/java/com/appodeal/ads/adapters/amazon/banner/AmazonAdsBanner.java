@@ -1,6 +1,6 @@
 package com.appodeal.ads.adapters.amazon.banner;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.amazon.device.ads.AdLayout;
 import com.amazon.device.ads.AdSize;
 import com.appodeal.ads.adapters.amazon.AmazonAdsNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedBanner;
 import com.appodeal.ads.unified.UnifiedBannerCallback;
 import com.appodeal.ads.unified.UnifiedBannerParams;
@@ -20,7 +21,8 @@ public class AmazonAdsBanner extends UnifiedBanner<AmazonAdsNetwork.RequestParam
     private AdLayout bannerView;
 
     @Override
-    public void load(@NonNull Activity activity, @NonNull UnifiedBannerParams params, @NonNull AmazonAdsNetwork.RequestParams networkParams, @NonNull UnifiedBannerCallback callback) throws Exception {
+    public void load(@NonNull ContextProvider contextProvider, @NonNull UnifiedBannerParams params, @NonNull AmazonAdsNetwork.RequestParams networkParams, @NonNull UnifiedBannerCallback callback) {
+        Context activity = contextProvider.getApplicationContext();
         int bannerHeight;
         if (params.needLeaderBoard(activity)) {
             bannerView = new AdLayout(activity, AdSize.SIZE_728x90.disableScaling());

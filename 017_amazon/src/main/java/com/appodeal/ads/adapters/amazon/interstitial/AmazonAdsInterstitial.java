@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.amazon.device.ads.InterstitialAd;
 import com.appodeal.ads.adapters.amazon.AmazonAdsNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedInterstitialCallback;
 import com.appodeal.ads.unified.UnifiedInterstitialParams;
@@ -18,8 +19,8 @@ public class AmazonAdsInterstitial extends UnifiedInterstitial<AmazonAdsNetwork.
      * The listener is set before loadAd so the load result reaches the callback.
      */
     @Override
-    public void load(@NonNull Activity activity, @NonNull UnifiedInterstitialParams params, @NonNull AmazonAdsNetwork.RequestParams networkParams, @NonNull UnifiedInterstitialCallback callback) throws Exception {
-        interstitialAd = new InterstitialAd(activity);
+    public void load(@NonNull ContextProvider contextProvider, @NonNull UnifiedInterstitialParams params, @NonNull AmazonAdsNetwork.RequestParams networkParams, @NonNull UnifiedInterstitialCallback callback) {
+        interstitialAd = new InterstitialAd(contextProvider.getApplicationContext());
         AmazonAdsInterstitialListener listener = new AmazonAdsInterstitialListener(callback);
         interstitialAd.setListener(listener);
 

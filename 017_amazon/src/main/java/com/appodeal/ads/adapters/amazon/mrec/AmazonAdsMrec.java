@@ -1,6 +1,6 @@
 package com.appodeal.ads.adapters.amazon.mrec;
 
-import android.app.Activity;
+import android.content.Context;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.amazon.device.ads.AdLayout;
 import com.amazon.device.ads.AdSize;
 import com.appodeal.ads.adapters.amazon.AmazonAdsNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedMrec;
 import com.appodeal.ads.unified.UnifiedMrecCallback;
 import com.appodeal.ads.unified.UnifiedMrecParams;
@@ -20,7 +21,8 @@ public class AmazonAdsMrec extends UnifiedMrec<AmazonAdsNetwork.RequestParams> {
     private AdLayout adView;
 
     @Override
-    public void load(@NonNull Activity activity, @NonNull UnifiedMrecParams params, @NonNull AmazonAdsNetwork.RequestParams networkParams, @NonNull UnifiedMrecCallback callback) throws Exception {
+    public void load(@NonNull ContextProvider contextProvider, @NonNull UnifiedMrecParams params, @NonNull AmazonAdsNetwork.RequestParams networkParams, @NonNull UnifiedMrecCallback callback) {
+        Context activity = contextProvider.getApplicationContext();
         adView = new AdLayout(activity, AdSize.SIZE_300x250);
         AmazonAdsMrecListener mAmazonAdsListener = new AmazonAdsMrecListener(adView, callback);
         // The listener is attached before loadAd so that no load result is missed.

@@ -1,6 +1,6 @@
 package com.appodeal.ads.adapters.applovin.banner;
 
-import android.app.Activity;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
@@ -19,20 +19,20 @@ public class ApplovinBanner extends UnifiedBanner<ApplovinNetwork.RequestParams>
     private AppLovinAdView bannerView;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedBannerParams serverParameters,
                      @NonNull ApplovinNetwork.RequestParams requestParams,
-                     @NonNull UnifiedBannerCallback callback) throws Exception {
+                     @NonNull UnifiedBannerCallback callback) {
         AppLovinAdSize adSize;
         // The leaderboard size is used only when the server params ask for it on this activity;
         // otherwise it is the standard banner.
-        if (serverParameters.needLeaderBoard(activity)) {
+        if (serverParameters.needLeaderBoard(contextProvider.getApplicationContext())) {
             adSize = AppLovinAdSize.LEADER;
         } else {
             adSize = AppLovinAdSize.BANNER;
         }
 
-        bannerView = new AppLovinAdView(requestParams.sdk, adSize, requestParams.zoneId, activity);
+        bannerView = new AppLovinAdView(requestParams.sdk, adSize, requestParams.zoneId, contextProvider.getApplicationContext());
         ApplovinBannerListener listener = new ApplovinBannerListener(callback, bannerView);
         bannerView.setAdLoadListener(listener);
         bannerView.setAdClickListener(listener);

@@ -1,6 +1,6 @@
 package com.appodeal.ads.adapters.applovin.mrec;
 
-import android.app.Activity;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,16 +23,16 @@ public class ApplovinMrec extends UnifiedMrec<ApplovinNetwork.RequestParams> {
     private AppLovinAdView mrecView;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedMrecParams serverParameters,
                      @NonNull ApplovinNetwork.RequestParams requestParams,
-                     @NonNull UnifiedMrecCallback callback) throws Exception {
+                     @NonNull UnifiedMrecCallback callback) {
         // Converts the MREC size from density-independent units to pixels. For example, a width of
         // 300 at density 1.5 gives 450 px. The view is centred horizontally.
-        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(Math.round(AppLovinAdSize.MREC.getWidth() * UnifiedAdUtils.getScreenDensity(activity)),
-                Math.round(AppLovinAdSize.MREC.getHeight() * UnifiedAdUtils.getScreenDensity(activity)), Gravity.CENTER_HORIZONTAL);
+        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(Math.round(AppLovinAdSize.MREC.getWidth() * UnifiedAdUtils.getScreenDensity(contextProvider.getApplicationContext())),
+                Math.round(AppLovinAdSize.MREC.getHeight() * UnifiedAdUtils.getScreenDensity(contextProvider.getApplicationContext())), Gravity.CENTER_HORIZONTAL);
 
-        mrecView = new AppLovinAdView(requestParams.sdk, AppLovinAdSize.MREC, requestParams.zoneId, activity);
+        mrecView = new AppLovinAdView(requestParams.sdk, AppLovinAdSize.MREC, requestParams.zoneId, contextProvider.getApplicationContext());
         ApplovinMrecListener listener = new ApplovinMrecListener(callback, mrecView);
         mrecView.setLayoutParams(layoutParams);
         mrecView.setAdLoadListener(listener);

@@ -20,6 +20,7 @@ import com.appodeal.ads.unified.UnifiedRewardedParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class AppLovinRewardedVideoAdapter : UnifiedRewarded<AppLovinAdUnitParams>() {
@@ -41,12 +42,10 @@ class AppLovinRewardedVideoAdapter : UnifiedRewarded<AppLovinAdUnitParams>() {
 
     override fun load(
         contextProvider: ContextProvider,
-        unifiedAdParams: UnifiedAdParams,
-        adUnitParams: AdUnitParams,
-        callback: UnifiedAdCallback
+        unifiedAdParams: UnifiedRewardedParams,
+        adUnitParams: AppLovinAdUnitParams,
+        callback: UnifiedRewardedCallback
     ) {
-        // These casts throw `ClassCastException` if the caller passes other param or callback
-        // types.
         unifiedAdParams as UnifiedRewardedParams
         adUnitParams as AppLovinAdUnitParams
         callback as UnifiedRewardedCallback
@@ -81,7 +80,7 @@ class AppLovinRewardedVideoAdapter : UnifiedRewarded<AppLovinAdUnitParams>() {
 
     override fun show(
         activity: Activity,
-        callback: UnifiedFullscreenAdCallback
+        callback: UnifiedRewardedCallback
     ) {
         callback as UnifiedRewardedCallback
         // An ad that is not ready fails the show immediately instead of waiting.

@@ -13,7 +13,7 @@ import io.bidmachine.plus.FullscreenAdListener
  * Maps every fullscreen SDK event one-to-one onto the unified fullscreen callback.
  */
 abstract class BaseUnifiedListener(
-    protected val callback: UnifiedFullscreenAdCallback
+    protected open val callback: UnifiedFullscreenAdCallback
 ) : FullscreenAdListener {
 
     /**

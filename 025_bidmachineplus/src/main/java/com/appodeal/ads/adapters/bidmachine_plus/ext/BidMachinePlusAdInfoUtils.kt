@@ -1,8 +1,7 @@
 package com.appodeal.ads.adapters.bidmachine_plus.ext
 
-import com.appodeal.ads.ext.JsonObjectBuilder
-import com.appodeal.ads.ext.jsonObject
 import com.appodeal.ads.modules.common.internal.adunit.ImpressionLevelData
+import com.appodeal.ads.modules.common.internal.ext.JsonObjectBuilder
 import com.appodeal.ads.networking.LoadingError
 import io.bidmachine.plus.AdInfo
 import io.bidmachine.plus.BidMachineError
@@ -34,20 +33,17 @@ object BidMachinePlusAdInfoUtils {
     fun AdInfo.toImpressionLevelData(includeRevenue: Boolean): ImpressionLevelData {
         // cpm is price times 1000, so a price of 0.002 gives a cpm of 2.0.
         val ilrd = ImpressionLevelData(
-            cpm = price * 1_000,
+            ecpm = price * 1_000,
             revenue = price,
-            revenuePrecision = when (precision) {
+            precision = when (precision) {
                 // This when must be exhaustive, so a new SDK precision value stops compilation
                 // until it is mapped.
                 RevenuePrecision.Exact -> com.appodeal.ads.revenue.RevenuePrecision.Exact
                 RevenuePrecision.Estimated -> com.appodeal.ads.revenue.RevenuePrecision.Estimated
                 RevenuePrecision.Undefined -> com.appodeal.ads.revenue.RevenuePrecision.Undefined
             },
-            networkName = info["networkName"] as String?,
-            rawPayload = jsonObject {
-                fillNetworkInfo(this)
-            },
-            includeRevenue = includeRevenue
+            demandSource = info["networkName"] as String?,
+            isRevenueFromNetwork = includeRevenue
         )
         return ilrd
     }

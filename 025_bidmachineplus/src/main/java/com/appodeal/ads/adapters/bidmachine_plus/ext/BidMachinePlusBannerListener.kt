@@ -14,7 +14,7 @@ import io.bidmachine.plus.BidMachineError
  * height.
  */
 abstract class BidMachinePlusBannerListener(
-    private val callback: UnifiedViewAdCallback,
+    protected open val callback: UnifiedViewAdCallback,
 ) : BannerListener {
 
     override fun onAdLoadFailed(info: AdInfo, error: BidMachineError) {

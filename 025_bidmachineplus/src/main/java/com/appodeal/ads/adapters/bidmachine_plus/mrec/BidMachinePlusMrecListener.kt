@@ -1,6 +1,6 @@
 package com.appodeal.ads.adapters.bidmachine_plus.mrec
 
-import com.appodeal.ads.adapters.bidmachine_plus.ext.BidMachinePlusAdInfoUtils
+import com.appodeal.ads.adapters.bidmachine_plus.ext.BidMachinePlusAdInfoUtils.toImpressionLevelData
 import com.appodeal.ads.adapters.bidmachine_plus.ext.BidMachinePlusBannerListener
 import com.appodeal.ads.unified.UnifiedMrecCallback
 import io.bidmachine.plus.AdInfo
@@ -17,6 +17,6 @@ class BidMachinePlusMrecListener(
 
     override fun onAdLoaded(adInfo: AdInfo) {
         // Impression data is built from the SDK's AdInfo.
-        callback.onAdLoaded(bannerAd, BidMachinePlusAdInfoUtils.toImpressionLevelData(adInfo, false))
+        callback.onAdLoaded(bannerAd, adInfo.toImpressionLevelData(false))
     }
 }

@@ -62,7 +62,7 @@ class BigoInterstitialAd : UnifiedInterstitial<BigoAdsAdUnitParams>() {
 
     private inner class BigoInterstitialAdListener(
         callback: UnifiedInterstitialCallback,
-    ) : BigoFullscreenAdListener(callback) {
+    ) : BigoFullscreenAdListener<InterstitialAd, UnifiedInterstitialCallback>(callback) {
 
         override fun onAdLoaded(ad: InterstitialAd) {
             // Set before super.onAdLoaded so a show triggered from the loaded callback finds the

@@ -57,7 +57,7 @@ class BigoMrecAd : UnifiedMrec<BigoAdsAdUnitParams>() {
     }
 
     private inner class BigoMrecAdListener(
-        private val callback: UnifiedMrecCallback,
+        callback: UnifiedMrecCallback,
     ) : BigoViewAdListener<UnifiedMrecCallback>(callback) {
 
         override fun onAdLoaded(mrec: BannerAd) {

@@ -22,7 +22,7 @@ public final class BigoImpressionLevelDataFactory {
         // returns null instead of throwing.
         try {
             // The bid price is per thousand impressions; the second value is the revenue of one impression.
-            impressionLevelData = new ImpressionLevelData(null, bid.getPrice(), bid.getPrice() / 1000.0, null, null, null, null, 121, null);
+            impressionLevelData = new ImpressionLevelData(null, bid.getPrice(), bid.getPrice() / 1000.0, null, null, null, false);
         } catch (Exception e) {
             Log.log(e);
         }

@@ -52,7 +52,7 @@ internal class FullscreenAdListener(
      * the overload without data.
      */
     override fun onAdImpression(spot: InneractiveAdSpot, impressionData: ImpressionData) {
-        callback.onAdRevenueReceived(impressionData.impressionLevelData())
+        callback.onAdRevenueReceived(ImpressionDataConverter.toImpressionLevelData(impressionData))
     }
 
     override fun onAdDismissed(spot: InneractiveAdSpot) {

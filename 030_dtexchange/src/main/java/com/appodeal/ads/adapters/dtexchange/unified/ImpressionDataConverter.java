@@ -29,7 +29,6 @@ public abstract class ImpressionDataConverter {
                     currency,
                     null,
                     demandSource,
-                    null,
                     false
             );
         } catch (Exception e) {

@@ -48,7 +48,7 @@ internal abstract class ViewAdListener(
      * Reports only revenue. The plain onAdImpression overload below deliberately reports nothing.
      */
     final override fun onAdImpression(spot: InneractiveAdSpot, impressionData: ImpressionData) {
-        callback.onAdRevenueReceived(impressionData.impressionLevelData())
+        callback.onAdRevenueReceived(ImpressionDataConverter.toImpressionLevelData(impressionData))
     }
 
     final override fun onAdWillCloseInternalBrowser(spot: InneractiveAdSpot?) {

@@ -22,31 +22,31 @@ public final class MraidRequestCopier implements AsyncProcessor<String, MraidAdP
   public void process(@NonNull String adMarkup, @NonNull ResultCallback<MraidAdParams> callback) {
     MraidAdParams request = mraidParams;
     RestrictedData restrictedData = request.restrictedData;
-    String htmlData = request.htmlData;
-    String htmlUrl = request.htmlUrl;
-    String clickUrl = request.clickUrl;
-    String trackingUrl = request.trackingUrl;
-    long expiresAt = request.expiresAt;
-    boolean allowDownload = request.allowDownload;
-    boolean allowSkip = request.allowSkip;
-    int maxDuration = request.maxDuration;
+    String pageFinishedScript = request.pageFinishedScript;
+    String baseUrl = request.baseUrl;
+    String url = request.url;
+    String packageName = request.packageName;
+    long trackTimeout = request.trackTimeout;
+    boolean fullLoad = request.fullLoad;
+    boolean isTag = request.isTag;
+    int width = request.width;
+    int height = request.height;
     int closeTime = request.closeTime;
-    int orientation = request.orientation;
     // adMarkup fills the fourth constructor slot and every other value keeps its position, so this
     // must follow the MraidAdParams constructor order. The callback runs before process returns.
     callback.onResult(new MraidAdParams(
         restrictedData,
-        htmlData,
-        htmlUrl,
+        pageFinishedScript,
+        baseUrl,
         adMarkup,
-        clickUrl,
-        trackingUrl,
-        expiresAt,
-        allowDownload,
-        allowSkip,
-        maxDuration,
-        closeTime,
-        orientation
+        url,
+        packageName,
+        trackTimeout,
+        fullLoad,
+        isTag,
+        width,
+        height,
+        closeTime
     ));
   }
 }

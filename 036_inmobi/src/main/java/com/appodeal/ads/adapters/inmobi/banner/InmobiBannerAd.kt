@@ -28,7 +28,7 @@ internal class InmobiBannerAd : UnifiedBanner<InmobiAdUnitParams>() {
     ) {
         // The view needs a resumed activity. Without one, the load fails at once as an internal
         // error.
-        val activity = contextProvider.getResumedActivity()
+        val activity = contextProvider.resumedActivity
         if (activity == null) {
             callback.onAdLoadFailed(LoadingError.InternalError)
         } else {

@@ -25,7 +25,7 @@ internal class InmobiInterstitialAd : UnifiedInterstitial<InmobiAdUnitParams>() 
         adUnitParams: InmobiAdUnitParams,
         callback: UnifiedInterstitialCallback
     ) {
-        val activity = contextProvider.getResumedActivity()
+        val activity = contextProvider.resumedActivity
         if (activity == null) {
             callback.onAdLoadFailed(LoadingError.InternalError)
         } else {

@@ -10,7 +10,7 @@ import com.appodeal.ads.unified.UnifiedRewardedCallback
 import com.appodeal.ads.unified.UnifiedRewardedParams
 import com.inmobi.ads.InMobiInterstitial
 
-class InMobiRewardedAd : UnifiedRewarded<InmobiAdUnitParams>() {
+internal class InMobiRewardedAd : UnifiedRewarded<InmobiAdUnitParams>() {
 
     var interstitialAd: InMobiInterstitial? = null
 

@@ -14,7 +14,7 @@ import com.appodeal.ads.unified.UnifiedRewardedCallback;
 import com.appodeal.ads.unified.UnifiedRewardedParams;
 import com.ironsource.mediationsdk.IronSource;
 
-public final class DemandOnlyRewardedVideo extends UnifiedRewarded {
+public final class DemandOnlyRewardedVideo extends UnifiedRewarded<AdUnitParams> {
 
     public String instanceId;
 

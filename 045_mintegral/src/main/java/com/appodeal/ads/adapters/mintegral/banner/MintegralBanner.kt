@@ -44,7 +44,7 @@ class MintegralBanner : UnifiedBanner<MintegralAdapter>() {
                 BannerSize(4, 320, 50)
             }
             val bannerView = MBBannerView(activity).also { view ->
-                view.init(bannerSize, adUnitParams.appId, adUnitParams.unitId)
+                view.init(bannerSize, adUnitParams.placementId, adUnitParams.unitId)
                 view.setAllowShowCloseBtn(false)
                 //disable auto refresh
                 view.setRefreshTime(0)

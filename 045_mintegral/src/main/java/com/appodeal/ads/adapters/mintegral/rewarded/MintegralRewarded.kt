@@ -25,14 +25,14 @@ class MintegralRewarded : UnifiedRewarded<MintegralAdapter>() {
     ) {
         val handler = MBRewardVideoHandler(
             contextProvider.applicationContext,
-            adUnitParams.adUnitId,
-            adUnitParams.appKey
+            adUnitParams.placementId,
+            adUnitParams.unitId
         ).apply {
             // The listener is attached before load() so that load results reach the callback.
             setRewardVideoListener(RewardVideoAdapterListener(callback))
         }
         // 1 plays the video muted, 2 plays it with sound
-        handler.playVideoMute(if (adUnitParams.isMute) 1 else 2)
+        handler.playVideoMute(if (adUnitParams.muteVideo) 1 else 2)
         handler.load()
         rewardVideoHandler = handler
     }

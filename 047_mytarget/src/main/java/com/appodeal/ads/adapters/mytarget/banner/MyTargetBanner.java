@@ -1,27 +1,26 @@
 package com.appodeal.ads.adapters.mytarget.banner;
 
-import android.app.Activity;
-
 import androidx.annotation.NonNull;
 
-import com.appodeal.ads.adapters.mytarget.MyTargetNetwork;
+import com.appodeal.ads.adapters.mytarget.MyTargetAdUnitParams;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedBanner;
 import com.appodeal.ads.unified.UnifiedBannerCallback;
 import com.appodeal.ads.unified.UnifiedBannerParams;
 import com.my.target.ads.MyTargetView;
 
-public class MyTargetBanner extends UnifiedBanner<MyTargetNetwork.RequestParams> {
+public class MyTargetBanner extends UnifiedBanner<MyTargetAdUnitParams> {
 
     private MyTargetView adView;
 
     @Override
-    public void load(@NonNull Activity activity, @NonNull UnifiedBannerParams bannerParams, @NonNull MyTargetNetwork.RequestParams unifiedAdParams, @NonNull UnifiedBannerCallback unifiedBannerCallback) throws Exception {
+    public void load(@NonNull ContextProvider contextProvider, @NonNull UnifiedBannerParams bannerParams, @NonNull MyTargetAdUnitParams unifiedAdParams, @NonNull UnifiedBannerCallback unifiedBannerCallback) {
         MyTargetView.AdSize adSize;
         int bannerHeight;
 
         // The size and the reported height must agree: a leaderboard gets 728x90 and height 90,
         // otherwise 320x50 and height 50.
-        boolean isTablet = bannerParams.needLeaderBoard(activity);
+        boolean isTablet = bannerParams.needLeaderBoard(contextProvider.getApplicationContext());
         if (isTablet) {
             adSize = MyTargetView.AdSize.ADSIZE_728x90;
             bannerHeight = 90;
@@ -30,13 +29,13 @@ public class MyTargetBanner extends UnifiedBanner<MyTargetNetwork.RequestParams>
             bannerHeight = 50;
         }
 
-        adView = new MyTargetView(activity.getApplicationContext());
-        adView.setSlotId(unifiedAdParams.myTargetSlot);
+        adView = new MyTargetView(contextProvider.getApplicationContext());
+        adView.setSlotId(unifiedAdParams.getSlotId());
         adView.setAdSize(adSize);
         // With refresh off, the view shows only the ad from this load.
         adView.setRefreshAd(false);
 
-        unifiedAdParams.applyTargeting(adView.getCustomParams());
+        unifiedAdParams.applyCustomParams(adView.getCustomParams());
 
         // The listener is attached before load() so no result callback is missed.
         adView.setListener(new MyTargetBannerListener(unifiedBannerCallback, bannerHeight));

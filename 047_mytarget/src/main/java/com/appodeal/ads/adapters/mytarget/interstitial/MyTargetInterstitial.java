@@ -4,21 +4,22 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import com.appodeal.ads.adapters.mytarget.MyTargetNetwork;
+import com.appodeal.ads.adapters.mytarget.MyTargetAdUnitParams;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedInterstitialCallback;
 import com.appodeal.ads.unified.UnifiedInterstitialParams;
 import com.my.target.ads.InterstitialAd;
 
-public class MyTargetInterstitial extends UnifiedInterstitial<MyTargetNetwork.RequestParams> {
+public class MyTargetInterstitial extends UnifiedInterstitial<MyTargetAdUnitParams> {
 
     private InterstitialAd interstitialAd;
 
     @Override
-    public void load(@NonNull Activity activity, @NonNull UnifiedInterstitialParams unifiedInterstitialParams, @NonNull MyTargetNetwork.RequestParams params, @NonNull UnifiedInterstitialCallback unifiedInterstitialCallback) throws Exception {
-        interstitialAd = new InterstitialAd(params.myTargetSlot, activity);
+    public void load(@NonNull ContextProvider contextProvider, @NonNull UnifiedInterstitialParams unifiedInterstitialParams, @NonNull MyTargetAdUnitParams params, @NonNull UnifiedInterstitialCallback unifiedInterstitialCallback) {
+        interstitialAd = new InterstitialAd(params.getSlotId(), contextProvider.getApplicationContext());
 
-        params.applyTargeting(interstitialAd.getCustomParams());
+        params.applyCustomParams(interstitialAd.getCustomParams());
 
         // The listener is set before load() so the load result is not missed.
         interstitialAd.setListener(new MyTargetInterstitialListener(unifiedInterstitialCallback));

@@ -4,24 +4,25 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import com.appodeal.ads.adapters.mytarget.MyTargetNetwork;
+import com.appodeal.ads.adapters.mytarget.MyTargetAdUnitParams;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedRewarded;
 import com.appodeal.ads.unified.UnifiedRewardedCallback;
 import com.appodeal.ads.unified.UnifiedRewardedParams;
 import com.my.target.ads.RewardedAd;
 
-public class MyTargetRewarded extends UnifiedRewarded<MyTargetNetwork.RequestParams> {
+public class MyTargetRewarded extends UnifiedRewarded<MyTargetAdUnitParams> {
 
     private RewardedAd rewardedAd;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedRewardedParams unifiedRewardedParams,
-                     @NonNull MyTargetNetwork.RequestParams params,
-                     @NonNull UnifiedRewardedCallback callback) throws Exception {
-        rewardedAd = new RewardedAd(params.myTargetSlot, activity);
+                     @NonNull MyTargetAdUnitParams params,
+                     @NonNull UnifiedRewardedCallback callback) {
+        rewardedAd = new RewardedAd(params.getSlotId(), contextProvider.getApplicationContext());
         // Targeting goes into the ad's custom params before load() so the request can include it.
-        params.applyTargeting(rewardedAd.getCustomParams());
+        params.applyCustomParams(rewardedAd.getCustomParams());
         rewardedAd.setListener(new MyTargetRewardedListener(callback));
         rewardedAd.load();
     }

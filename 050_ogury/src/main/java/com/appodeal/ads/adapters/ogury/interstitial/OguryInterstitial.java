@@ -5,8 +5,10 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.appodeal.ads.LoadingError;
+import com.appodeal.ads.adapters.ogury.OguryAdUnitParams;
 import com.appodeal.ads.adapters.ogury.OguryNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
+import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedInterstitialCallback;
 import com.appodeal.ads.unified.UnifiedInterstitialParams;
@@ -18,14 +20,14 @@ import com.ogury.ed.OguryInterstitialAdListener;
  * Loads and shows one Ogury interstitial; the SDK reports its events through
  * OguryInterstitialListener.
  */
-public class OguryInterstitial extends UnifiedInterstitial<OguryNetwork.RequestParams> {
+public class OguryInterstitial extends UnifiedInterstitial<OguryAdUnitParams> {
 
     private OguryInterstitialAd interstitial;
 
     @Override
-    public void load(@NonNull final Activity activity, @NonNull UnifiedInterstitialParams params, @NonNull OguryNetwork.RequestParams networkParams, @NonNull UnifiedInterstitialCallback callback) throws Exception {
+    public void load(@NonNull ContextProvider contextProvider, @NonNull UnifiedInterstitialParams params, @NonNull OguryAdUnitParams networkParams, @NonNull UnifiedInterstitialCallback callback) {
         // Each load replaces any previous ad; the application context avoids holding the activity.
-        interstitial = new OguryInterstitialAd(activity.getApplicationContext(), networkParams.adUnitId);
+        interstitial = new OguryInterstitialAd(contextProvider.getApplicationContext(), networkParams.adUnitId);
         interstitial.setListener(new OguryInterstitialListener(callback));
         interstitial.load();
     }

@@ -5,8 +5,10 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.appodeal.ads.LoadingError;
+import com.appodeal.ads.adapters.ogury.OguryAdUnitParams;
 import com.appodeal.ads.adapters.ogury.OguryNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
+import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedRewarded;
 import com.appodeal.ads.unified.UnifiedRewardedCallback;
 import com.appodeal.ads.unified.UnifiedRewardedParams;
@@ -19,14 +21,14 @@ import com.ogury.ed.OguryReward;
  * Loads and shows one Ogury opt-in video as a rewarded ad; events arrive through
  * OguryRewardedListener.
  */
-public class OguryRewarded extends UnifiedRewarded<OguryNetwork.RequestParams> {
+public class OguryRewarded extends UnifiedRewarded<OguryAdUnitParams> {
 
     private OguryOptinVideoAd rewardedVideo;
 
     @Override
-    public void load(@NonNull Activity activity, @NonNull UnifiedRewardedParams params, @NonNull OguryNetwork.RequestParams networkParams, @NonNull UnifiedRewardedCallback callback) throws Exception {
+    public void load(@NonNull ContextProvider contextProvider, @NonNull UnifiedRewardedParams params, @NonNull OguryAdUnitParams networkParams, @NonNull UnifiedRewardedCallback callback) {
         // Each load replaces any previous ad; the application context avoids holding the activity.
-        rewardedVideo = new OguryOptinVideoAd(activity.getApplicationContext(), networkParams.adUnitId);
+        rewardedVideo = new OguryOptinVideoAd(contextProvider.getApplicationContext(), networkParams.adUnitId);
         rewardedVideo.setListener(new OguryRewardedListener(callback));
         rewardedVideo.load();
     }

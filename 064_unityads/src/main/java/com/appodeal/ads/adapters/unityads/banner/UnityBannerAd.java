@@ -17,7 +17,7 @@ import com.unity3d.services.banners.UnityBannerSize;
 /**
  * Banner backed by a Unity BannerView; the view is kept so onDestroy can release it.
  */
-public final class UnityBannerAd extends UnifiedBanner<UnityAdUnitParams> {
+public final class UnityBannerAd extends UnifiedBanner {
     public BannerView bannerView;
 
     @Override

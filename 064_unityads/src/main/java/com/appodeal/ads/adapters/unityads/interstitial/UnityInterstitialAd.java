@@ -18,7 +18,7 @@ import com.unity3d.ads.UnityAdsShowOptions;
 /**
  * Interstitial through Unity Ads; load keeps the resolved placement so show() uses the same id.
  */
-public final class UnityInterstitialAd extends UnifiedInterstitial<UnityAdUnitParams> {
+public final class UnityInterstitialAd extends UnifiedInterstitial {
     public String placementId;
 
     /**

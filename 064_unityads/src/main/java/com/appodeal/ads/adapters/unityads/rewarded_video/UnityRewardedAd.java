@@ -18,7 +18,7 @@ import com.unity3d.ads.UnityAdsShowOptions;
 /**
  * Rewarded video through Unity Ads; load keeps the resolved placement so show() uses the same id.
  */
-public final class UnityRewardedAd extends UnifiedRewarded<UnityAdUnitParams> {
+public final class UnityRewardedAd extends UnifiedRewarded {
     public String placementId;
 
     /**

@@ -37,7 +37,7 @@ class NativeAdapter : UnifiedNative<AdNetworkParams>(), YandexAdLoader by AdLoad
             }
             .build()
 
-        load(
+        loadNative(
             context,
             adRequestConfiguration,
             NativeLoadListener(callback)

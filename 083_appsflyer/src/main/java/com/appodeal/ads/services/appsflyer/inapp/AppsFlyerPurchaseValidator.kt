@@ -11,12 +11,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-internal class AppsFlyerPurchaseValidator : PurchaseValidator {
+internal class AppsFlyerPurchaseValidator : PurchaseValidationManager(), PurchaseValidator {
 
     private var validationObserver: ValidationObserver? = null
 
     // True while a validation is in progress; validations run one at a time.
-    internal val validatingState = MutableStateFlow(false)
+    override val validatingState = MutableStateFlow(false)
 
     private var appContext: Context? = null
     private var callback: ConnectorCallback? = null
@@ -37,7 +37,7 @@ internal class AppsFlyerPurchaseValidator : PurchaseValidator {
                             NullPointerException()
                         )
                     }
-                    validationObserver?.onValidated()
+                    validationObserver?.onSuccess()
                 }
 
                 override fun onValidateInAppFailure(reason: String?) {
@@ -48,7 +48,7 @@ internal class AppsFlyerPurchaseValidator : PurchaseValidator {
                             NullPointerException()
                         )
                     }
-                    validationObserver?.onValidationFailed(reason)
+                    validationObserver?.onFailure(reason)
                 }
             })
     }
@@ -81,7 +81,7 @@ internal class AppsFlyerPurchaseValidator : PurchaseValidator {
     /**
      * After this, late results from the listener are only logged.
      */
-    internal fun clearValidationObserver() {
+    override fun clearValidationObserver() {
         validationObserver = null
     }
 }

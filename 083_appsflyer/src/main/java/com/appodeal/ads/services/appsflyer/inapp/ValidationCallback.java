@@ -4,7 +4,6 @@ import com.appodeal.ads.modules.common.internal.service.InAppPurchaseValidationR
 import com.appodeal.ads.service.ServiceError;
 
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.CancellableContinuationImpl;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -12,7 +11,7 @@ public final class ValidationCallback implements ValidationObserver {
     public final CancellableContinuation<InAppPurchaseValidationResult> continuation;
     public final PurchaseValidationManager owner;
 
-    public ValidationCallback(CancellableContinuationImpl cancellableContinuationImpl, PurchaseValidationManager manager) {
+    public ValidationCallback(CancellableContinuation<InAppPurchaseValidationResult> cancellableContinuationImpl, PurchaseValidationManager manager) {
         this.continuation = cancellableContinuationImpl;
         this.owner = manager;
     }

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
 import com.appodeal.ads.Appodeal;
+import com.appodeal.ads.Services;
 import com.appodeal.ads.services.crash_hunter.ApdCrashHunterLogger;
 
 import java.io.DataOutputStream;
@@ -85,7 +86,7 @@ final class ExceptionTask implements Runnable {
 
     @VisibleForTesting
     URL getUrl() throws MalformedURLException {
-        // The SDK version is appended to the path of every upload.
-        return new URL("https://crash-reports.example/v2/crash/android/" + Appodeal.getVersion());
+        // Reports go to the SDK's server; the SDK version is appended to the path of every upload.
+        return new URL(Services.getServerUrl() + "/v2/crash/android/" + Appodeal.getVersion());
     }
 }

@@ -82,6 +82,14 @@ internal class ExceptionStore(context: Context) {
         return exceptions
     }
 
+    /** Keeps the newest 10 reports; written at once, as the process may be about to end. */
+    internal fun storeException(report: String) {
+        synchronized(this) {
+            val exceptions = getExceptions(all = true).apply { add(report) }
+            preferences.edit().putString("exceptions", exceptions.takeLast(10).joinToString(":::")).commit()
+        }
+    }
+
     internal fun clear() {
         preferences.edit().remove("exceptions").remove("active").apply()
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class EventReporter(
+internal class EventReporter(
     private val context: Context,
     val eventStore: EventStorage,
     private val dataProvider: SessionData,
@@ -34,9 +34,9 @@ class EventReporter(
      */
     private val readyToReport = AtomicBoolean(false)
 
-    private var reportJob: Job? = null
+    internal var reportJob: Job? = null
 
-    private fun triggerReport() {
+    internal fun triggerReport() {
         launchReport {}
     }
 

@@ -83,8 +83,8 @@ internal class SQLiteEventStore(context: Context) : EventStorage {
 
         }
 
-        override val count: Long
-            get() = if (isDatabaseOpen) {
+        override fun getCount(): Long =
+            if (isDatabaseOpen) {
                 // Buffered events are written first so the count includes them.
                 flushPending()
                 DatabaseUtils.queryNumEntries(database, "events")

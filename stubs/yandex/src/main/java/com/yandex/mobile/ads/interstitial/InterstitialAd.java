@@ -21,6 +21,10 @@ public class InterstitialAd extends StandInFullscreenAd {
         answer(() -> listener.onAdLoaded(), error -> listener.onAdFailedToLoad(error));
     }
 
+    void answerLoader(InterstitialAdLoadListener loadListener) {
+        answer(() -> loadListener.onAdLoaded(this), loadListener::onAdFailedToLoad);
+    }
+
     public void show() {
         InterstitialAdEventListener listener = this.listener;
         if (!takeShow() || listener == null) return;

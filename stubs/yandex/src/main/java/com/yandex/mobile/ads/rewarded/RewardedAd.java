@@ -21,6 +21,10 @@ public class RewardedAd extends StandInFullscreenAd {
         answer(() -> listener.onAdLoaded(), error -> listener.onAdFailedToLoad(error));
     }
 
+    void answerLoader(RewardedAdLoadListener loadListener) {
+        answer(() -> loadListener.onAdLoaded(this), loadListener::onAdFailedToLoad);
+    }
+
     public void show() {
         RewardedAdEventListener listener = this.listener;
         if (!takeShow() || listener == null) return;

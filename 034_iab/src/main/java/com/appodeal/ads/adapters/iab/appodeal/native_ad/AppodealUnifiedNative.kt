@@ -56,7 +56,8 @@ class AppodealUnifiedNative : UnifiedNative<AppodealNativeAdUnitParams>() {
             adUnitParams.ad.getString("title"),
             adUnitParams.ad.getString("description"),
             adUnitParams.ad.getStringOrNull("button") ?: "",
-            adUnitParams.ad.optDouble("rating").takeUnless { it.isNaN() }?.toFloat() ?: 0f
+            adUnitParams.ad.optDouble("rating").takeUnless { it.isNaN() }?.toFloat() ?: 0f,
+            callback
         )
         callback.onAdLoaded(ad)
     }

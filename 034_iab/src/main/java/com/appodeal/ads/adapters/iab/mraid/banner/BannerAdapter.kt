@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Starts a banner load in the background. Success or failure reaches callback only through
  * BannerLoadListener, never through this method's return.
  */
-class BannerAdapter : MraidBannerAd() {
+class BannerAdapter : MraidBannerAd<MraidAdParams>() {
 
     override fun load(
         context: Context,

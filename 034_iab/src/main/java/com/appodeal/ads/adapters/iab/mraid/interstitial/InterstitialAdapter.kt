@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Starts an interstitial load in the background. InterstitialLoadListener reports the outcome to
  * callback after load has already returned.
  */
-class InterstitialAdapter : MraidInterstitialAd() {
+class InterstitialAdapter : MraidInterstitialAd<MraidAdParams>() {
 
     override fun load(
         context: Context,

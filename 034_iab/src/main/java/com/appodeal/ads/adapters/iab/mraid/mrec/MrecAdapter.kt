@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Starts an MREC load in the background. The outcome goes to callback only via MrecLoadListener,
  * after load has returned.
  */
-class MrecAdapter : MraidMrecAd() {
+class MrecAdapter : MraidMrecAd<MraidAdParams>() {
 
     override fun load(
         context: Context,

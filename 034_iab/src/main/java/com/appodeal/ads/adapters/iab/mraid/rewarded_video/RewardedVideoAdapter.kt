@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Starts a rewarded load in the background. RewardedLoadListener delivers the outcome to callback
  * once loader.run() finishes.
  */
-class RewardedVideoAdapter : MraidRewardedAd() {
+class RewardedVideoAdapter : MraidRewardedAd<MraidAdParams>() {
 
     override fun load(
         context: Context,

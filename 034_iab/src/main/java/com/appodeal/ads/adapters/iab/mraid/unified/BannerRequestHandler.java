@@ -40,7 +40,7 @@ public final class BannerRequestHandler extends MraidViewAd {
                 return;
             } else {
                 // Only width and height change; every other field is copied into the new params.
-                mraidParams = new MraidAdParams(mraidParams.restrictedData, mraidParams.adm, mraidParams.adId, mraidParams.content, mraidParams.url, mraidParams.extra, mraidParams.timeout, mraidParams.firstFlag, mraidParams.secondFlag, width, height, mraidParams.extraValue);
+                mraidParams = new MraidAdParams(mraidParams.restrictedData, mraidParams.pageFinishedScript, mraidParams.baseUrl, mraidParams.markup, mraidParams.url, mraidParams.packageName, mraidParams.trackTimeout, mraidParams.fullLoad, mraidParams.isTag, width, height, mraidParams.closeTime);
             }
         }
 
@@ -51,7 +51,6 @@ public final class BannerRequestHandler extends MraidViewAd {
      * The casts require banner params and a banner callback. The size is only checked here; the
      * params go on unscaled.
      */
-    @Override
     public final void loadAd(@NonNull Context context, @NonNull UnifiedViewAdParams params, @NonNull MraidAdParams mraidParams,
             @NonNull UnifiedViewAdCallback callback, @NonNull String url) {
         UnifiedBannerParams bannerParams = (UnifiedBannerParams) params;

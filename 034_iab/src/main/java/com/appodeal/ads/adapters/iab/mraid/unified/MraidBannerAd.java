@@ -36,7 +36,7 @@ public abstract class MraidBannerAd<NetworkRequestParams extends AdUnitParams> e
         Context applicationContext = contextProvider.getApplicationContext();
         if (mraidParams != null) {
             // Ready content is loaded directly, otherwise it is loaded from the url
-            if (StringUtilsKt.isValid(mraidParams.content)) {
+            if (StringUtilsKt.isNotNullOrBlank(mraidParams.markup)) {
                 requestHandler.loadAd(applicationContext, unifiedAdParams, mraidParams, callback);
                 return;
             }

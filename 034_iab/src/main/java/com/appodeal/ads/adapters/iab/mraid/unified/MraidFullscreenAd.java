@@ -43,7 +43,7 @@ public final class MraidFullscreenAd<UnifiedAdParamsType extends UnifiedFullscre
      * interstitial is only set by a markup load here, so it is still null if that load was skipped
      * or rejected.
      */
-    public final void show(@NonNull Activity activity, @NonNull UnifiedFullscreenAdCallback callback) {
+    public final void show(@NonNull Activity activity, @NonNull UnifiedAdCallbackType callback) {
         MraidActivity.show(activity, interstitial, loader.getMraidType());
     }
 
@@ -57,9 +57,9 @@ public final class MraidFullscreenAd<UnifiedAdParamsType extends UnifiedFullscre
     }
 
     public final void load(@NonNull ContextProvider contextProvider,
-                           @NonNull UnifiedAdParams params,
-                           @NonNull AdUnitParams adUnitParams,
-                           @NonNull UnifiedAdCallback callback) {
+                           @NonNull UnifiedAdParamsType params,
+                           @NonNull NetworkRequestParams adUnitParams,
+                           @NonNull UnifiedAdCallbackType callback) {
         UnifiedFullscreenAdParams fullscreenParams = (UnifiedFullscreenAdParams) params;
         UnifiedAdCallback fullscreenCallback = (UnifiedFullscreenAdCallback) callback;
         MraidAdParams adParams = (MraidAdParams) adUnitParams;
@@ -91,7 +91,7 @@ public final class MraidFullscreenAd<UnifiedAdParamsType extends UnifiedFullscre
                                   @NonNull UnifiedAdCallback callback,
                                   @NonNull String url) {
         ((MraidUrlLoader) loader)
-                .loadFromUrl(context,
+                .load(context,
                         (UnifiedFullscreenAdParams) params,
                         adParams,
                         (UnifiedFullscreenAdCallback) callback,

@@ -80,7 +80,7 @@ open class MraidFullscreenListener<UnifiedCallbackType : UnifiedFullscreenAdCall
     ) = helper.track(
         context,
         url,
-        adParams.userAgent,
+        adParams.packageName,
         adParams.trackTimeout,
         MraidClickHandler(this, callback)
     )

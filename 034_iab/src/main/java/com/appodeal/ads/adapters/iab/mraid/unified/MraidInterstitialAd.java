@@ -22,7 +22,7 @@ import com.explorestack.iab.mraid.MraidType;
  * handler.
  */
 public abstract class MraidInterstitialAd<NetworkRequestParams extends AdUnitParams> extends UnifiedInterstitial<NetworkRequestParams>
-        implements MraidTypeProvider {
+        implements MraidTypeProvider, MraidUrlLoader<UnifiedInterstitialParams, UnifiedInterstitialCallback> {
 
     public final MraidFullscreenAd<UnifiedInterstitialParams, UnifiedInterstitialCallback, NetworkRequestParams> interstitialHandler = new MraidFullscreenAd<>(this);
 
@@ -41,7 +41,7 @@ public abstract class MraidInterstitialAd<NetworkRequestParams extends AdUnitPar
         Context applicationContext = contextProvider.getApplicationContext();
         if (mraidParams != null) {
             // Ready content is loaded directly, otherwise it is loaded from the url
-            if (StringUtilsKt.isValid(mraidParams.content)) {
+            if (StringUtilsKt.isNotNullOrBlank(mraidParams.markup)) {
                 interstitialHandler.loadAd(applicationContext, unifiedAdParams, mraidParams, callback);
                 return;
             }

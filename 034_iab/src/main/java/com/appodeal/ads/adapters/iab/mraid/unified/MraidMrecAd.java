@@ -29,7 +29,7 @@ public abstract class MraidMrecAd<NetworkRequestParams extends AdUnitParams> ext
         Context applicationContext = contextProvider.getApplicationContext();
         if (mraidParams != null) {
             // Ready content is loaded directly, otherwise it is loaded from the url
-            if (StringUtilsKt.isValid(mraidParams.content)) {
+            if (StringUtilsKt.isNotNullOrBlank(mraidParams.markup)) {
                 this.requestHandler.loadAd(applicationContext, unifiedAdParams, mraidParams, callback);
                 return;
             }

@@ -21,7 +21,7 @@ import com.explorestack.iab.mraid.MraidType;
  * the rewarded type and listener to it.
  */
 public abstract class MraidRewardedAd<NetworkRequestParams extends AdUnitParams>
-        extends UnifiedRewarded<NetworkRequestParams> implements MraidTypeProvider {
+        extends UnifiedRewarded<NetworkRequestParams> implements MraidTypeProvider, MraidUrlLoader<UnifiedRewardedParams, UnifiedRewardedCallback> {
 
     /**
      * The delegate gets this object as its loader, so it calls back here for getMraidType() and
@@ -56,21 +56,21 @@ public abstract class MraidRewardedAd<NetworkRequestParams extends AdUnitParams>
     /**
      * The callback must be a UnifiedRewardedCallback; any other type throws ClassCastException.
      */
-    public final void show(@NonNull Activity activity, @NonNull UnifiedFullscreenAdCallback callback) {
+    public final void show(@NonNull Activity activity, @NonNull UnifiedRewardedCallback callback) {
         fullscreenDelegate.show(activity, (UnifiedRewardedCallback) callback);
     }
 
     @Override
-    public final void onPrepareToShow(@NonNull Activity activity, @NonNull UnifiedAdParams params) {
+    public final void onPrepareToShow(@NonNull Activity activity, @NonNull UnifiedRewardedParams params) {
         UnifiedRewardedParams rewardedParams = (UnifiedRewardedParams) params;
         super.onPrepareToShow(activity, rewardedParams);
         fullscreenDelegate.onPrepareToShow(activity, rewardedParams);
     }
 
     public final void load(@NonNull ContextProvider contextProvider,
-                           @NonNull UnifiedAdParams params,
-                           @NonNull AdUnitParams adUnitParams,
-                           @NonNull UnifiedAdCallback callback) {
+                           @NonNull UnifiedRewardedParams params,
+                           @NonNull NetworkRequestParams adUnitParams,
+                           @NonNull UnifiedRewardedCallback callback) {
         fullscreenDelegate.load(contextProvider,
                 (UnifiedRewardedParams) params,
                 adUnitParams,

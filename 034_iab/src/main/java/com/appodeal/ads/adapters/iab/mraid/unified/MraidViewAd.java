@@ -63,7 +63,7 @@ public class MraidViewAd<UnifiedAdParamsType extends UnifiedViewAdParams,
             return;
         }
 
-        MraidViewAdListener bannerAdListener = viewLoader.createCallback(params, adParams, callback);
+        MraidViewAdListener bannerAdListener = viewLoader.createListener(params, adParams, callback);
 
         // Unlike the interstitial, no close time is set for a view.
         mraidView = new MraidView.Builder()
@@ -85,7 +85,7 @@ public class MraidViewAd<UnifiedAdParamsType extends UnifiedViewAdParams,
                             @NonNull UnifiedAdCallbackType callback,
                             @NonNull String url) {
         // Unlike the fullscreen ad, URL loading needs no cast, because viewLoader is typed for it.
-        viewLoader.loadViewFromUrl(context, params, adParams, callback, url);
+        viewLoader.load(context, params, adParams, callback, url);
     }
 
     public final void showView(@NonNull Activity activity,
@@ -99,16 +99,16 @@ public class MraidViewAd<UnifiedAdParamsType extends UnifiedViewAdParams,
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void onPrepareToShow(@NonNull Activity activity, @NonNull UnifiedAdParams params) {
+    public final void onPrepareToShow(@NonNull Activity activity, @NonNull UnifiedAdParamsType params) {
         // Every prepare-to-show call is routed through showView(), so the same order applies.
         showView(activity, (UnifiedAdParamsType) params);
     }
 
     @SuppressWarnings("unchecked")
     public final void load(@NonNull ContextProvider contextProvider,
-                           @NonNull UnifiedAdParams params,
-                           @NonNull AdUnitParams adUnitParams,
-                           @NonNull UnifiedAdCallback callback) {
+                           @NonNull UnifiedAdParamsType params,
+                           @NonNull NetworkRequestParams adUnitParams,
+                           @NonNull UnifiedAdCallbackType callback) {
         UnifiedViewAdParams viewParams = (UnifiedViewAdParams) params;
         UnifiedAdCallback viewCallback = (UnifiedViewAdCallback) callback;
         MraidAdParams adParams = (MraidAdParams) adUnitParams;

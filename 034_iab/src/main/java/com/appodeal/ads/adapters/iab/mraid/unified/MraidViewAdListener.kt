@@ -75,7 +75,7 @@ abstract class MraidViewAdListener<UnifiedCallbackType : UnifiedViewAdCallback> 
     ) = helper.track(
         mraidView.context,
         url,
-        adParams.userAgent,
+        adParams.packageName,
         adParams.trackTimeout,
         MraidClickHandler(this, callback)
     )

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Interstitial adapter that loads VAST markup and reports results through a
  * VastInterstitialLoadCallback.
  */
-class VastInterstitialAdapter : VastInterstitialBase() {
+class VastInterstitialAdapter : VastInterstitialBase<VastAdParams>() {
     /**
      * Returns before loading finishes; the load result arrives later through loadCallback.
      */

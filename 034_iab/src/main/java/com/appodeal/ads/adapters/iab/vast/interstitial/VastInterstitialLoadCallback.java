@@ -32,7 +32,7 @@ public final class VastInterstitialLoadCallback implements AdLoader.AdLoadListen
   }
 
   @Override
-  public void load(@NonNull Context applicationContext, @NonNull Object ad) {
+  public void onAdLoaded(@NonNull Context applicationContext, @NonNull Object ad) {
     // The loaded object must be a VastAdParams; any other type throws ClassCastException here.
     this.ad.fullscreenHelper.loadAd(
         applicationContext,
@@ -43,7 +43,7 @@ public final class VastInterstitialLoadCallback implements AdLoader.AdLoadListen
   }
 
   @Override
-  public void onLoadFailed(@Nullable LoadingError loadingError) {
+  public void onAdLoadFailed(@Nullable LoadingError loadingError) {
     callback.onAdLoadFailed(loadingError);
   }
 }

@@ -32,7 +32,7 @@ public final class VastRewardedLoadCallback implements AdLoader.AdLoadListener {
   }
 
   @Override
-  public void load(@NonNull Context applicationContext, @NonNull Object ad) {
+  public void onAdLoaded(@NonNull Context applicationContext, @NonNull Object ad) {
     // The cast to VastAdParams throws ClassCastException if the loader delivers another type.
     this.ad.fullscreenHelper.loadAd(
         applicationContext,
@@ -43,7 +43,7 @@ public final class VastRewardedLoadCallback implements AdLoader.AdLoadListener {
   }
 
   @Override
-  public void onLoadFailed(@Nullable LoadingError loadingError) {
+  public void onAdLoadFailed(@Nullable LoadingError loadingError) {
     callback.onAdLoadFailed(loadingError);
   }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * Rewarded adapter that loads VAST markup and reports results through a VastRewardedLoadCallback.
  */
-class VastRewardedVideoAdapter : VastRewardedBase() {
+class VastRewardedVideoAdapter : VastRewardedBase<VastAdParams>() {
     /**
      * Returns before loading finishes; the load result arrives later through loadCallback.
      */

@@ -1,7 +1,7 @@
 package com.appodeal.ads.adapters.iab.vast.unified
 
 import com.appodeal.ads.ShowError
-import com.appodeal.ads.adapters.iab.utils.ClickTrackListener
+import com.appodeal.ads.adapters.iab.utils.ClickTracker.ClickTrackListener
 import com.appodeal.ads.adapters.iab.utils.ClickTracker
 import com.appodeal.ads.networking.LoadingError
 import com.appodeal.ads.unified.UnifiedFullscreenAdCallback
@@ -69,7 +69,7 @@ abstract class VastAdListener<UnifiedCallbackType : UnifiedFullscreenAdCallback>
         clickHandler.track(
             activity,
             clickThroughUrl,
-            params.adMarkup,
+            params.url,
             params.expiresAt,
             object : ClickTracker.TrackCallback {
                 override fun onSuccess() = iabClickCallback.clickHandled()

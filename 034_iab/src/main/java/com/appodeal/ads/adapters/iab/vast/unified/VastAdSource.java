@@ -17,11 +17,11 @@ public interface VastAdSource<UnifiedAdParamsType extends UnifiedFullscreenAdPar
   /**
    * In the callers shown, url receives VastAdParams.xml.
    */
-  void loadVideo(
+  void loadAd(
       @NonNull Context context,
-      @NonNull UnifiedAdParamsType params,
+      @NonNull UnifiedFullscreenAdParams params,
       @NonNull VastAdParams vastParams,
-      @NonNull UnifiedAdCallbackType callback,
+      @NonNull UnifiedFullscreenAdCallback callback,
       @NonNull String url
   );
 

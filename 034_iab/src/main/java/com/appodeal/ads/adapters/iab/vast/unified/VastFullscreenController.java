@@ -54,7 +54,7 @@ public final class VastFullscreenController<
     if (StringUtilsKt.isNotNullOrBlank(vastParams.vastData)) {
       loadAd(applicationContext, params, vastParams, callback);
     } else {
-      adSource.loadVideo(
+      adSource.loadAd(
           applicationContext,
           params,
           vastParams,

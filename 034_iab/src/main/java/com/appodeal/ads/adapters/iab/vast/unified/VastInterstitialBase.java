@@ -62,7 +62,7 @@ public abstract class VastInterstitialBase<NetworkRequestParams extends AdUnitPa
     if (StringUtilsKt.isNotNullOrBlank(vastParams.vastData)) {
       fullscreenHelper.loadAd(applicationContext, params, vastParams, callback);
     } else {
-      fullscreenHelper.adSource.loadVideo(
+      fullscreenHelper.adSource.loadAd(
           applicationContext,
           params,
           vastParams,

@@ -73,7 +73,7 @@ public abstract class VastRewardedBase<NetworkRequestParams extends AdUnitParams
     if (StringUtilsKt.isNotNullOrBlank(vastParams.vastData)) {
       fullscreenHelper.loadAd(applicationContext, params, vastParams, callback);
     } else {
-      fullscreenHelper.adSource.loadVideo(
+      fullscreenHelper.adSource.loadAd(
           applicationContext,
           params,
           vastParams,

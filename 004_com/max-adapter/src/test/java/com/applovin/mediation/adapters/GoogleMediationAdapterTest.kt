@@ -1,0 +1,44 @@
+package com.applovin.mediation.adapters
+
+import android.app.Activity
+import android.content.Context
+import com.applovin.mediation.adapter.MaxAdapterError
+import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener
+import com.applovin.mediation.adapters.nextgen.toMaxAdapterError
+import com.applovin.sdk.AppLovinSdk
+import com.applovin.sdk.AppLovinSdkSettings
+import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
+import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError.ErrorCode
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class GoogleMediationAdapterTest {
+    @Test
+    fun loadErrorsMapToMaxErrorsKeepingTheNetworkCode() {
+        fun map(code: ErrorCode) = LoadAdError(code, "m").toMaxAdapterError()
+        assertEquals(MaxAdapterError.NO_FILL.code, map(ErrorCode.NO_FILL).code)
+        assertEquals(MaxAdapterError.INVALID_CONFIGURATION.code, map(ErrorCode.INVALID_AD_UNIT_ID).code)
+        assertEquals(MaxAdapterError.BAD_REQUEST.code, map(ErrorCode.INVALID_AD_STRING).code)
+        // A code of the other SDK version
+        assertEquals(MaxAdapterError.UNSPECIFIED.code, map(ErrorCode.NOT_FOUND).code)
+        assertEquals(ErrorCode.TIMEOUT.value, map(ErrorCode.TIMEOUT).thirdPartySdkErrorCode)
+    }
+
+    @Test
+    fun doNotSellIsKeptInThePreferencesOnlyWhileSet() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = GoogleMediationAdapter(AppLovinSdk.getInstance("key", AppLovinSdkSettings(activity), activity))
+        val prefs = activity.getSharedPreferences("${activity.packageName}_preferences", Context.MODE_PRIVATE)
+        val listener = MaxAdapterExample.PrintingListener() as MaxInterstitialAdapterListener
+
+        adapter.loadInterstitialAd(MaxParams("unit", doNotSell = true), activity, listener)
+        assertEquals(1, prefs.getInt("gad_rdp", 0))
+        adapter.loadInterstitialAd(MaxParams("unit", doNotSell = null), activity, listener)
+        assertFalse(prefs.contains("gad_rdp"))
+    }
+}

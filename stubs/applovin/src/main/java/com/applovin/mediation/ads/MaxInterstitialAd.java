@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin MAX SDK's interstitial ad (not the real SDK): only what the built code
+// calls, the extras it takes (and sends nowhere).
+package com.applovin.mediation.ads;
+
+public class MaxInterstitialAd {
+    public void setLocalExtraParameter(String key, Object value) {
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Meta Audience Network SDK (not the real SDK): why an ad failed.
+package com.facebook.ads;
+
+public class AdError {
+    public static final int NETWORK_ERROR_CODE = 1000;
+    public static final int NO_FILL_ERROR_CODE = 1001;
+    public static final int LOAD_TOO_FREQUENTLY_ERROR_CODE = 1002;
+    public static final int PLACEMENT_ERROR_CODE = 1011;
+    public static final int SERVER_ERROR_CODE = 2000;
+    public static final int INTERNAL_ERROR_CODE = 2001;
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

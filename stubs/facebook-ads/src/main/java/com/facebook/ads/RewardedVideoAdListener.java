@@ -1,0 +1,8 @@
+// Stand-in for the Meta Audience Network SDK (not the real SDK).
+package com.facebook.ads;
+
+public interface RewardedVideoAdListener extends AdListener {
+    void onRewardedVideoCompleted();
+
+    void onRewardedVideoClosed();
+}

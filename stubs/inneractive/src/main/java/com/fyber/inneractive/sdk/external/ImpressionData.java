@@ -1,0 +1,25 @@
+// Stand-in for the Inneractive SDK's impression data (not the real SDK): what an impression of the
+// stand-in earned, 0.0025 USD (eCPM 2.5), from a fixed demand source.
+package com.fyber.inneractive.sdk.external;
+
+public class ImpressionData {
+    static final ImpressionData STAND_IN = new ImpressionData();
+
+    public static class Pricing {
+        public Double getValue() {
+            return 0.0025;
+        }
+
+        public String getCurrency() {
+            return "USD";
+        }
+    }
+
+    public Pricing getPricing() {
+        return new Pricing();
+    }
+
+    public String getDemandSource() {
+        return "dt-exchange-stand-in";
+    }
+}
