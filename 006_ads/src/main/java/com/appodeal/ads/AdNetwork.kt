@@ -29,6 +29,9 @@ interface RestrictedData {
     val isUserHasConsent: Boolean get() = false
     val isUserProtected: Boolean get() = false
     val USPrivacyString: String? get() = null
+    val iabConsentString: String? get() = null
+    val isUserCcpaProtected: Boolean get() = false
+    fun getZip(): String? = null
     fun canSendLocation() = false
     fun canSendUserSettings() = false
     fun getLocation(context: Context) = LocationData(null)
@@ -36,7 +39,10 @@ interface RestrictedData {
     fun getGender(): UserSettings.Gender? = null
 }
 
-class LocationData(val deviceLocation: Location?)
+class LocationData(val deviceLocation: Location?) {
+    fun obtainLatitude() = deviceLocation?.latitude?.toFloat()
+    fun obtainLongitude() = deviceLocation?.longitude?.toFloat()
+}
 
 class UserSettings {
     enum class Gender { OTHER, FEMALE, MALE }
@@ -45,6 +51,10 @@ class UserSettings {
 interface AdNetworkMediationParams {
     val restrictedData: RestrictedData
     val isTestMode: Boolean
+
+    /** The app's framework (e.g. "unity") and its plugin version; none for a native app. */
+    val frameworkName: String? get() = null
+    val frameworkPluginVersion: String? get() = null
 }
 
 interface AdNetworkInitializationListener {
@@ -70,6 +80,7 @@ abstract class AdNetwork<AdUnitParamsType : AdUnitParams, InitializeParamsType :
     builder: AdNetworkBuilder
 ) {
     val name: String = builder.name
+    val adActivities: List<String> = builder.adActivities
     abstract val version: String
     open val recommendedVersion: String?
         get() = null
@@ -102,6 +113,10 @@ abstract class AdNetwork<AdUnitParamsType : AdUnitParams, InitializeParamsType :
     ): AdUnitParamsType
 
     open fun setLogging(enabled: Boolean) {}
+
+    /** Whether an interstitial or rewarded ad (of any network) is on screen. */
+    fun isInterstitialShowing() = Appodeal.isShowing(AdType.Interstitial)
+    fun isRewardedShowing() = Appodeal.isShowing(AdType.Rewarded)
 
     /** An error stops the load of this ad type before the network initialises. */
     open fun verifyLoadAvailability(adType: AdType): LoadingError? = null

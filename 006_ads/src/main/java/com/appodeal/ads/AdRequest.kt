@@ -3,7 +3,10 @@ package com.appodeal.ads
 import android.app.Activity
 import com.appodeal.ads.context.ContextHolder
 import com.appodeal.ads.networking.LoadingError
+import com.appodeal.ads.unified.UnifiedAd
+import com.appodeal.ads.unified.UnifiedAdCallback
 import com.appodeal.ads.utils.Log
+import com.appodeal.ads.utils.app.AppState
 import org.json.JSONObject
 import java.util.UUID
 
@@ -74,12 +77,24 @@ class AdRequest internal constructor(
         if (adObjects.remove(adObject)) adObject.destroyAd()
     }
 
+    /** The full-screen ad of this request on screen. */
+    private var showing: TypedAdObject<*>? = null
+    internal val isShowing get() = showing != null
+
+    internal fun onAppStateChanged(activity: Activity, appState: AppState, isAdActivity: Boolean) =
+        (adObjects + listOfNotNull(showing)).forEach {
+            @Suppress("UNCHECKED_CAST")
+            (it.unifiedAd as? UnifiedAd<*, UnifiedAdCallback, *>)?.onAppStateChanged(activity, appState, it.unifiedAdCallback!!, isAdActivity)
+        }
+
     internal fun onShown(adObject: TypedAdObject<*>) {
+        if (adType.isFullscreen) showing = adObject
         adObject.handleImpression()
         listener.onAdShown(adType)
     }
 
     internal fun onClosed(adObject: TypedAdObject<*>) {
+        showing = null
         listener.onAdClosed(adType)
         adObject.destroyOnHandler()
         Appodeal.reload(this)

@@ -1,10 +1,16 @@
 package com.appodeal.ads
 
 import android.app.Activity
+import android.app.Application
+import android.content.ComponentCallbacks
 import android.content.Context
+import android.content.res.Configuration
 import com.appodeal.ads.context.ContextHolder
 import com.appodeal.ads.networking.LoadingError
+import com.appodeal.ads.unified.UnifiedAdUtils
 import com.appodeal.ads.utils.Log
+import com.appodeal.ads.utils.app.ActivityCallbackAdapter
+import com.appodeal.ads.utils.app.AppState
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
@@ -72,6 +78,7 @@ object Appodeal {
         config = null
         val run = ++generation
         ContextHolder.instance.start(activity)
+        reportAppStates(activity.application)
         SessionManager.getInstance().start(activity)
         val url = serverUrl
         if (url == null) {
@@ -90,6 +97,28 @@ object Appodeal {
 
     @JvmStatic
     fun isLoaded(adType: AdType) = requests[adType]?.loaded != null
+
+    internal fun isShowing(adType: AdType) = requests[adType]?.isShowing == true
+
+    private var reportsAppStates = false
+
+    /** Tells the loaded and shown ads when an activity is resumed or paused, or the configuration changes. */
+    private fun reportAppStates(application: Application) {
+        if (reportsAppStates) return
+        reportsAppStates = true
+        fun report(activity: Activity?, state: AppState) {
+            activity ?: return
+            requests.values.toList().forEach { it.onAppStateChanged(activity, state, UnifiedAdUtils.isAdActivity(activity)) }
+        }
+        application.registerActivityLifecycleCallbacks(object : ActivityCallbackAdapter() {
+            override fun onActivityResumed(activity: Activity) = report(activity, AppState.Resumed)
+            override fun onActivityPaused(activity: Activity) = report(activity, AppState.Paused)
+        })
+        application.registerComponentCallbacks(object : ComponentCallbacks {
+            override fun onConfigurationChanged(newConfig: Configuration) = report(ContextHolder.instance.resumedActivity, AppState.ConfChanged)
+            override fun onLowMemory() {}
+        })
+    }
 
     /** False when no ad of the type is loaded. */
     @JvmStatic

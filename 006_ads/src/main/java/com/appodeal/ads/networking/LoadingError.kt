@@ -15,4 +15,5 @@ enum class LoadingError {
     InvalidAssets,
     ServerError,
     RequestError,
+    SdkVersionNotSupported,
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import com.appodeal.ads.AdUnitParams
 import com.appodeal.ads.modules.common.internal.context.ContextProvider
 import com.appodeal.ads.networking.LoadingError
+import com.appodeal.ads.utils.app.AppState
 
 /** A network's ad of one type; it reports what happens through the callback given to load. */
 abstract class UnifiedAd<AdTypeParams : UnifiedAdParams, Callback : UnifiedAdCallback, AdUnitParamsType : AdUnitParams> {
@@ -31,6 +32,9 @@ abstract class UnifiedAd<AdTypeParams : UnifiedAdParams, Callback : UnifiedAdCal
     open fun onMediationWin() {}
 
     open fun onMediationLoss(winnerNetwork: String?, winnerPrice: Double) {}
+
+    /** An activity changed state while the ad was loaded or on screen; isAdActivity: it shows ads. */
+    open fun onAppStateChanged(activity: Activity?, appState: AppState, callback: Callback, isAdActivity: Boolean) {}
 }
 
 abstract class UnifiedFullscreenAd<P : UnifiedFullscreenAdParams, C : UnifiedFullscreenAdCallback, N : AdUnitParams> :

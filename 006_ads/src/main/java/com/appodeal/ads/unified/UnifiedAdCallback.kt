@@ -18,6 +18,8 @@ interface UnifiedAdCallback {
     /** The loaded ad can no longer be shown. */
     fun onAdExpired()
 
+    fun onAdShowFailed() = onAdShowFailed(ShowError.NetworkShowError.ErrorDuringShow)
+
     /** A click whose tracking the SDK may complete through listener. */
     fun onAdClicked(listener: UnifiedAdCallbackClickTrackListener?) = onAdClicked()
 }
@@ -36,7 +38,6 @@ interface UnifiedFullscreenAdCallback : UnifiedAdCallback {
     fun onAdFinished()
 
     fun onAdLoaded(impressionLevelData: ImpressionLevelData?) = onAdLoaded()
-    fun onAdShowFailed() = onAdShowFailed(ShowError.NetworkShowError.ErrorDuringShow)
 }
 
 interface UnifiedInterstitialCallback : UnifiedFullscreenAdCallback

@@ -1,7 +1,8 @@
 package com.appodeal.ads.utils.app;
 
-/** Whether the app's activity in front was resumed or paused. */
+/** Whether the app's activity in front was resumed or paused, or the configuration changed. */
 public enum AppState {
     Resumed,
-    Paused
+    Paused,
+    ConfChanged
 }

@@ -2,11 +2,10 @@ package com.appodeal.ads.adapters.chartboost;
 
 import androidx.annotation.Nullable;
 
-import com.appodeal.ads.LoadingError;
+import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedFullscreenAdCallback;
 import com.appodeal.ads.unified.UnifiedInterstitialCallback;
 import com.appodeal.ads.unified.UnifiedRewardedCallback;
-import com.appodeal.ads.unified.UnifiedVideoCallback;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
@@ -23,7 +22,7 @@ public class ChartboostListener extends ChartboostDelegate {
     @Nullable
     private UnifiedInterstitialCallback interstitialCallback;
     @Nullable
-    private UnifiedVideoCallback videoCallback;
+    private UnifiedFullscreenAdCallback videoCallback;
     @Nullable
     private UnifiedRewardedCallback rewardedCallback;
 
@@ -51,11 +50,11 @@ public class ChartboostListener extends ChartboostDelegate {
         }
     }
 
-    public void setVideoCallback(@Nullable UnifiedVideoCallback videoCallback) {
+    public void setVideoCallback(@Nullable UnifiedFullscreenAdCallback videoCallback) {
         this.videoCallback = videoCallback;
     }
 
-    public void removeVideoCallback(@Nullable UnifiedVideoCallback videoCallback) {
+    public void removeVideoCallback(@Nullable UnifiedFullscreenAdCallback videoCallback) {
         if (this.videoCallback == videoCallback) {
             this.videoCallback = null;
         }

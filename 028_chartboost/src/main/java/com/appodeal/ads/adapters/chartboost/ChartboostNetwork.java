@@ -1,6 +1,5 @@
 package com.appodeal.ads.adapters.chartboost;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -11,18 +10,19 @@ import androidx.annotation.VisibleForTesting;
 
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdNetworkBuilder;
+import com.appodeal.ads.AdNetworkInitializationListener;
 import com.appodeal.ads.AdNetworkMediationParams;
 import com.appodeal.ads.AdType;
 import com.appodeal.ads.AdUnit;
-import com.appodeal.ads.LoadingError;
-import com.appodeal.ads.NetworkInitializationListener;
+import com.appodeal.ads.AdUnitParams;
+import com.appodeal.ads.InitializeParams;
 import com.appodeal.ads.RestrictedData;
 import com.appodeal.ads.adapters.chartboost.interstitial.ChartboostInterstitial;
 import com.appodeal.ads.adapters.chartboost.rewarded_video.ChartboostRewarded;
-import com.appodeal.ads.adapters.chartboost.video.ChartboostVideo;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
+import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedRewarded;
-import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.utils.ActivityRule;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.Libraries.CBLogging;
@@ -31,11 +31,13 @@ import com.chartboost.sdk.Privacy.model.CCPA;
 import com.chartboost.sdk.Privacy.model.DataUseConsent;
 import com.chartboost.sdk.Privacy.model.GDPR;
 
+import org.json.JSONObject;
+
 /**
  * Static state here is shared by every instance, so SDK startup and its one-time settings happen
  * once per process.
  */
-public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams> {
+public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams, ChartboostNetwork.InitParams> {
 
     /**
      * Static so startWithAppId runs at most once, even when several network instances call
@@ -51,6 +53,7 @@ public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams
     public static class builder extends AdNetworkBuilder {
 
         public builder() {
+            super("chartboost", BuildConfig.VERSION_NAME);
         }
 
         @Override
@@ -68,7 +71,6 @@ public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams
             return new ChartboostNetwork(this);
         }
 
-        @Override
         public String[] getRequiredClasses() {
             return new String[]{"com.chartboost.sdk.Chartboost"};
         }
@@ -81,7 +83,6 @@ public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams
         }
 
 
-        @Override
         public String[] getRequiredPermissions() {
             return new String[]{
                     "android.permission.INTERNET",
@@ -89,7 +90,6 @@ public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams
             };
         }
 
-        @Override
         public boolean isOptional() {
             return true;
         }
@@ -108,18 +108,23 @@ public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams
 
     @Nullable
     @Override
-    public UnifiedVideo<RequestParams> createVideo() {
-        return new ChartboostVideo();
-    }
-
-    @Nullable
-    @Override
     public UnifiedRewarded<RequestParams> createRewarded() {
         return new ChartboostRewarded();
     }
 
-    public static final class RequestParams {
+    public static final class RequestParams implements AdUnitParams {
 
+    }
+
+    /** The app id and signature ("chartboost_id", "chartboost_signature") the SDK starts with. */
+    public static final class InitParams implements InitializeParams {
+        final String appId;
+        final String signature;
+
+        InitParams(String appId, String signature) {
+            this.appId = appId;
+            this.signature = signature;
+        }
     }
 
     @Override
@@ -136,33 +141,46 @@ public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams
         }
     }
 
-    @Override
     public boolean canLoadVideoWhenDisplaying() {
         return false;
     }
 
-    @Override
     public boolean canLoadRewardedWhenDisplaying() {
         return false;
     }
 
-    @Override
     public boolean canLoadInterstitialWhenDisplaying() {
         return false;
     }
 
     @Override
     public LoadingError verifyLoadAvailability(@NonNull AdType unifiedAdType) {
-        // While any of interstitial, video or rewarded is on screen, loading any of these three is
-        // refused with Canceled; other types go to the base check.
-        if ((unifiedAdType == AdType.Interstitial || unifiedAdType == AdType.Video || unifiedAdType == AdType.Rewarded) && (isInterstitialShowing() || isVideoShowing() || isRewardedShowing())) {
+        // While an interstitial or rewarded ad is on screen, loading either is refused with
+        // Canceled; other types go to the base check.
+        if ((unifiedAdType == AdType.Interstitial || unifiedAdType == AdType.Rewarded) && (isInterstitialShowing() || isRewardedShowing())) {
             return LoadingError.Canceled;
         }
         return super.verifyLoadAvailability(unifiedAdType);
     }
 
+    /** Null when the ad unit lacks "chartboost_id" or "chartboost_signature". */
+    @Nullable
     @Override
-    protected void initialize(@NonNull Activity activity, @NonNull AdUnit adUnit, @NonNull AdNetworkMediationParams mediationParams, @NonNull NetworkInitializationListener<RequestParams> listener) throws Exception {
+    public InitParams getInitializeParams(@Nullable JSONObject jsonObject) {
+        if (jsonObject == null || !jsonObject.has("chartboost_id") || !jsonObject.has("chartboost_signature")) {
+            return null;
+        }
+        return new InitParams(jsonObject.optString("chartboost_id"), jsonObject.optString("chartboost_signature"));
+    }
+
+    @NonNull
+    @Override
+    public RequestParams getAdUnitParams(@NonNull ContextProvider contextProvider, @NonNull AdUnit adUnit, @NonNull AdNetworkMediationParams mediationParams) {
+        return new RequestParams();
+    }
+
+    @Override
+    public void initialize(@NonNull ContextProvider contextProvider, @NonNull InitParams initParams, @NonNull AdNetworkMediationParams mediationParams, @NonNull AdNetworkInitializationListener listener) {
         // Below API 21 initialization fails before any consent or SDK call is made.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             listener.onInitializationFailed(LoadingError.SdkVersionNotSupported);
@@ -171,13 +189,11 @@ public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams
 
         // Consent is sent on every initialize call, including ones after the SDK has started, so
         // the current restricted data reaches the SDK each time.
-        updateConsent(activity, mediationParams.getRestrictedData());
+        updateConsent(contextProvider.getApplicationContext(), mediationParams.getRestrictedData());
 
-        if (!isInitialized()) {
+        if (!initialized) {
             initialized = true;
-            String chartboostId = adUnit.getJsonData().getString("chartboost_id");
-            String chartboostSignature = adUnit.getJsonData().getString("chartboost_signature");
-            Chartboost.startWithAppId(activity, chartboostId, chartboostSignature);
+            Chartboost.startWithAppId(contextProvider.getApplicationContext(), initParams.appId, initParams.signature);
 
             Chartboost.setLoggingLevel(loggingLevel);
             // With auto-caching off, ads are cached only when an adapter requests them.
@@ -193,7 +209,7 @@ public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams
         // Set on every call, outside the once-only block, so the shared listener stays registered
         // as the SDK delegate.
         Chartboost.setDelegate(ChartboostListener.getInstance());
-        listener.onInitializationFinished(new RequestParams());
+        listener.onInitializationFinished();
     }
 
     @VisibleForTesting
@@ -212,9 +228,13 @@ public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams
         }
     }
 
-    @VisibleForTesting
+    /**
+     * False, so the SDK calls initialize before every load, as the start-once block and the
+     * consent update above expect.
+     */
+    @Override
     public boolean isInitialized() {
-        return initialized;
+        return false;
     }
 
     @Nullable

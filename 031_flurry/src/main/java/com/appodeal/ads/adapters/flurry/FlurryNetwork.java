@@ -12,26 +12,25 @@ import android.text.TextUtils;
 
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdNetworkBuilder;
+import com.appodeal.ads.AdNetworkInitializationListener;
 import com.appodeal.ads.AdNetworkMediationParams;
 import com.appodeal.ads.AdType;
 import com.appodeal.ads.AdUnit;
+import com.appodeal.ads.AdUnitParams;
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.LoadingError;
-import com.appodeal.ads.NetworkInitializationListener;
+import com.appodeal.ads.InitializeParams;
 import com.appodeal.ads.RestrictedData;
 import com.appodeal.ads.UserSettings;
 import com.appodeal.ads.adapters.flurry.banner.FlurryBanner;
 import com.appodeal.ads.adapters.flurry.interstitial.FlurryInterstitial;
-import com.appodeal.ads.adapters.flurry.native_ad.FlurryNative;
 import com.appodeal.ads.adapters.flurry.rewarded_video.FlurryRewarded;
-import com.appodeal.ads.adapters.flurry.video.FlurryVideo;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
+import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedAdCallback;
 import com.appodeal.ads.unified.UnifiedAdUtils;
 import com.appodeal.ads.unified.UnifiedBanner;
 import com.appodeal.ads.unified.UnifiedInterstitial;
-import com.appodeal.ads.unified.UnifiedNative;
 import com.appodeal.ads.unified.UnifiedRewarded;
-import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.utils.ActivityRule;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.app.AppState;
@@ -55,7 +54,7 @@ import org.json.JSONObject;
  * Adapter for the Flurry SDK. The Flurry session is shared process-wide, so only the first
  * initialization builds and starts it; later ones reuse it.
  */
-public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams> {
+public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams, FlurryNetwork.InitParams> {
 
     //log level used for Flurry
     private int loggingLevel;
@@ -79,37 +78,22 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams> {
 
     @Nullable
     @Override
-    public UnifiedVideo<RequestParams> createVideo() {
-        return new FlurryVideo();
-    }
-
-    @Nullable
-    @Override
     public UnifiedRewarded<RequestParams> createRewarded() {
         return new FlurryRewarded();
-    }
-
-    @Nullable
-    @Override
-    public UnifiedNative<RequestParams> createNativeAd() {
-        return new FlurryNative();
     }
 
     /**
      * Full-screen formats are never loaded while one is on screen; verifyLoadAvailability enforces
      * the same rule.
      */
-    @Override
     public boolean canLoadInterstitialWhenDisplaying() {
         return false;
     }
 
-    @Override
     public boolean canLoadVideoWhenDisplaying() {
         return false;
     }
 
-    @Override
     public boolean canLoadRewardedWhenDisplaying() {
         return false;
     }
@@ -117,10 +101,10 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams> {
     @NonNull
     @Override
     public LoadingError verifyLoadAvailability(@NonNull AdType type) {
-        // Only interstitial, video and rewarded loads are cancelled while any of those three is
-        // showing. Other types fall through to the base check.
-        if ((type == AdType.Interstitial || type == AdType.Video || type == AdType.Rewarded) &&
-                (isInterstitialShowing() || isVideoShowing() || isRewardedShowing())) {
+        // Only interstitial and rewarded loads are cancelled while either is showing. Other types
+        // fall through to the base check.
+        if ((type == AdType.Interstitial || type == AdType.Rewarded) &&
+                (isInterstitialShowing() || isRewardedShowing())) {
             return LoadingError.Canceled;
         }
         return super.verifyLoadAvailability(type);
@@ -140,25 +124,56 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams> {
         return FlurryAgent.getReleaseVersion();
     }
 
+    /**
+     * False: initialize runs before every load; it builds and starts the Flurry session only once.
+     */
     @Override
-    protected void initialize(@NonNull final Activity activity,
-                              @NonNull final AdUnit adUnit,
-                              @NonNull AdNetworkMediationParams mediationParams,
-                              @NonNull final NetworkInitializationListener<RequestParams> listener) throws Exception {
+    public boolean isInitialized() {
+        return false;
+    }
+
+    /**
+     * Null if "app_key" or "placement_key" is missing. "consent_strings" is optional, and the
+     * mediator is the ad unit's, as AdUnit.getMediatorName() reads it.
+     */
+    @Nullable
+    @Override
+    public InitParams getInitializeParams(@Nullable JSONObject jsonObject) {
+        if (jsonObject == null || !jsonObject.has("app_key") || !jsonObject.has("placement_key")) {
+            return null;
+        }
+        return new InitParams(jsonObject.optString("app_key"), jsonObject.optJSONObject("consent_strings"),
+                jsonObject.optString("mediator", null));
+    }
+
+    /**
+     * getString throws if "placement_key" is missing. Each load gets a new targeting object
+     * carrying the current test-mode flag.
+     */
+    @NonNull
+    @Override
+    public RequestParams getAdUnitParams(@NonNull ContextProvider contextProvider,
+                                         @NonNull AdUnit adUnit,
+                                         @NonNull AdNetworkMediationParams mediationParams) throws JSONException {
+        final FlurryAdTargeting adTargeting = new FlurryAdTargeting();
+        adTargeting.setEnableTestAds(mediationParams.isTestMode());
+        return new RequestParams(adUnit.getJsonData().getString("placement_key"), adTargeting);
+    }
+
+    @Override
+    public void initialize(@NonNull ContextProvider contextProvider,
+                           @NonNull final InitParams initParams,
+                           @NonNull AdNetworkMediationParams mediationParams,
+                           @NonNull final AdNetworkInitializationListener listener) {
+        final Activity activity = contextProvider.getResumedActivity();
         // Below API 16, or when called from an ad's own activity, initialization fails without
         // touching Flurry.
         if (Build.VERSION.SDK_INT < 16 || UnifiedAdUtils.isAdActivity(activity)) {
             listener.onInitializationFailed(LoadingError.InternalError);
             return;
         }
-        // getString throws if "app_key" or "placement_key" is missing, and the exception leaves
-        // initialize. "consent_strings" is optional.
-        final String apiKey = adUnit.getJsonData().getString("app_key");
-        final String adSpaceName = adUnit.getJsonData().getString("placement_key");
-        final JSONObject consentJsonObject = adUnit.getJsonData().optJSONObject("consent_strings");
-        final FlurryAdTargeting adTargeting = new FlurryAdTargeting();
-        // Each initialization creates a new targeting object carrying the current test-mode flag.
-        adTargeting.setEnableTestAds(mediationParams.isTestMode());
+        final String apiKey = initParams.apiKey;
+        final JSONObject consentJsonObject = initParams.consentStrings;
         if (!FlurryAgent.isSessionActive()) {
             FlurryAgent.Builder flurryAgent = new FlurryAgent.Builder();
             // In this branch initialization completes only when Flurry reports the session
@@ -167,7 +182,7 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams> {
                 @Override
                 public void onSessionStarted() {
                     try {
-                        listener.onInitializationFinished(new RequestParams(adSpaceName, adTargeting));
+                        listener.onInitializationFinished();
                     } catch (Exception e) {
                         // If the listener itself throws while finishing, initialization is
                         // reported as failed instead.
@@ -182,11 +197,11 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams> {
                 flurryAgent.withLogEnabled(true);
                 flurryAgent.withLogLevel(loggingLevel);
             }
-            setMediatorName(adUnit.getMediatorName());
+            setMediatorName(initParams.mediatorName);
             setTargeting(mediationParams.getRestrictedData());
-            flurryAgent.build(activity.getApplicationContext(), apiKey);
+            flurryAgent.build(contextProvider.getApplicationContext(), apiKey);
             //Start Flurry Session
-            FlurryAgent.onStartSession(activity.getApplicationContext());
+            FlurryAgent.onStartSession(contextProvider.getApplicationContext());
 
             //Forward the resume event to the SDK's internal display controller
             try {
@@ -203,7 +218,7 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams> {
             // The session already exists, so consent goes straight to the live agent and
             // initialization finishes synchronously.
             updateConsent(null, consentJsonObject, mediationParams.getRestrictedData());
-            listener.onInitializationFinished(new RequestParams(adSpaceName, adTargeting));
+            listener.onInitializationFinished();
         }
     }
 
@@ -334,7 +349,7 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams> {
      * These are the per-session values handed to every ad format: the placement name from
      * "placement_key" and the shared targeting.
      */
-    public static final class RequestParams {
+    public static final class RequestParams implements AdUnitParams {
         public final String adSpaceName;
         public final FlurryAdTargeting adTargeting;
 
@@ -345,7 +360,26 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams> {
         }
     }
 
+    /** What the Flurry session starts with. */
+    public static final class InitParams implements InitializeParams {
+        final String apiKey;
+        @Nullable
+        final JSONObject consentStrings;
+        @Nullable
+        final String mediatorName;
+
+        InitParams(String apiKey, @Nullable JSONObject consentStrings, @Nullable String mediatorName) {
+            this.apiKey = apiKey;
+            this.consentStrings = consentStrings;
+            this.mediatorName = mediatorName;
+        }
+    }
+
     public static class builder extends AdNetworkBuilder {
+        public builder() {
+            super("flurry", BuildConfig.VERSION_NAME);
+        }
+
         @Override
         public String getName() {
             return "flurry";
@@ -356,7 +390,6 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams> {
             return BuildConfig.VERSION_NAME;
         }
 
-        @Override
         public String[] getRequiredPermissions() {
             return new String[]{
                     "android.permission.INTERNET",
@@ -370,7 +403,6 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams> {
             };
         }
 
-        @Override
         public String[] getRequiredClasses() {
             return new String[]{
                     "com.flurry.android.ads.FlurryAdBanner",
@@ -380,7 +412,6 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams> {
             };
         }
 
-        @Override
         public boolean isOptional() {
             // Optional, so a missing Flurry SDK does not block the mediator.
             return true;

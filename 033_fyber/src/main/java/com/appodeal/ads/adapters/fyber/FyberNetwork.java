@@ -1,6 +1,5 @@
 package com.appodeal.ads.adapters.fyber;
 
-import android.app.Activity;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -8,21 +7,22 @@ import android.text.TextUtils;
 
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdNetworkBuilder;
+import com.appodeal.ads.AdNetworkInitializationListener;
 import com.appodeal.ads.AdNetworkMediationParams;
 import com.appodeal.ads.AdUnit;
+import com.appodeal.ads.AdUnitParams;
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.LoadingError;
-import com.appodeal.ads.NetworkInitializationListener;
+import com.appodeal.ads.InitializeParams;
 import com.appodeal.ads.RestrictedData;
 import com.appodeal.ads.UserSettings;
 import com.appodeal.ads.adapters.fyber.banner.FyberBanner;
 import com.appodeal.ads.adapters.fyber.interstitial.FyberInterstitial;
 import com.appodeal.ads.adapters.fyber.rewarded_video.FyberRewarded;
-import com.appodeal.ads.adapters.fyber.video.FyberVideo;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
+import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedBanner;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedRewarded;
-import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.utils.ActivityRule;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest;
@@ -31,17 +31,19 @@ import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager;
 import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
 import com.fyber.inneractive.sdk.external.InneractiveUserConfig;
 
+import org.json.JSONObject;
+
 /**
  * Adapter between Appodeal mediation and the Fyber Inneractive SDK. Banner, interstitial, video
  * and rewarded ads all receive the FyberRequestParams produced by initialize.
  */
-public class FyberNetwork extends AdNetwork<FyberNetwork.FyberRequestParams> {
+public class FyberNetwork extends AdNetwork<FyberNetwork.FyberRequestParams, FyberNetwork.InitParams> {
 
     /**
      * Pairs the spot created in initialize with its request. The constructor is private, so only
      * FyberNetwork builds these.
      */
-    public static final class FyberRequestParams {
+    public static final class FyberRequestParams implements AdUnitParams {
         private final InneractiveAdSpot adSpot;
         private final InneractiveAdRequest fyberRequest;
 
@@ -78,9 +80,20 @@ public class FyberNetwork extends AdNetwork<FyberNetwork.FyberRequestParams> {
         }
     }
 
+    /** The app id ("app_id") the SDK starts with. */
+    public static final class InitParams implements InitializeParams {
+        final String appId;
+
+        InitParams(String appId) {
+            this.appId = appId;
+        }
+    }
+
     public static final class builder extends AdNetworkBuilder {
 
-        public builder() { }
+        public builder() {
+            super("fyber", BuildConfig.VERSION_NAME);
+        }
 
         @Override
         public String getName() {
@@ -92,14 +105,12 @@ public class FyberNetwork extends AdNetwork<FyberNetwork.FyberRequestParams> {
             return BuildConfig.VERSION_NAME;
         }
 
-        @Override
         public String[] getRequiredClasses() {
             return new String[]{
                 "com.fyber.inneractive.sdk.external.InneractiveAdManager",
             };
         }
 
-        @Override
         public String[] getRequiredReceiverClassName() {
             return new String[]{
                 "com.fyber.inneractive.sdk.mraid.IAMraidKit",
@@ -160,18 +171,32 @@ public class FyberNetwork extends AdNetwork<FyberNetwork.FyberRequestParams> {
 
     @Nullable
     @Override
-    public UnifiedVideo<FyberRequestParams> createVideo() {
-        return new FyberVideo();
-    }
-
-    @Nullable
-    @Override
     public UnifiedRewarded<FyberRequestParams> createRewarded() {
         return new FyberRewarded();
     }
 
+    /**
+     * False: initialize runs before every load, and each load gets a spot of its own.
+     */
     @Override
-    protected void initialize(@NonNull Activity activity, @NonNull AdUnit adUnit, @NonNull AdNetworkMediationParams mediationParams, @NonNull NetworkInitializationListener<FyberRequestParams> listener) throws Exception {
+    public boolean isInitialized() {
+        return false;
+    }
+
+    /**
+     * Null if "app_id" or "spot_id" is missing or empty: the ad unit is incorrect, and the Fyber SDK
+     * is not touched.
+     */
+    @Nullable
+    @Override
+    public InitParams getInitializeParams(@Nullable JSONObject jsonObject) {
+        String appId = jsonObject == null ? null : jsonObject.optString("app_id");
+        String spotId = jsonObject == null ? null : jsonObject.optString("spot_id");
+        return TextUtils.isEmpty(appId) || TextUtils.isEmpty(spotId) ? null : new InitParams(appId);
+    }
+
+    @Override
+    public void initialize(@NonNull ContextProvider contextProvider, @NonNull InitParams initParams, @NonNull AdNetworkMediationParams mediationParams, @NonNull AdNetworkInitializationListener listener) {
         // Below API level 15, initialization is reported as SdkVersionNotSupported and nothing
         // else runs.
         if (Build.VERSION.SDK_INT < 15) {
@@ -179,20 +204,20 @@ public class FyberNetwork extends AdNetwork<FyberNetwork.FyberRequestParams> {
             return;
         }
 
-        // app_id is read with getString and spot_id with optString; if either ends up empty,
-        // initialization fails with IncorrectAdunit before the Fyber SDK is touched.
-        String appId = adUnit.getJsonData().getString("app_id");
+        InneractiveAdManager.initialize(contextProvider.getApplicationContext(), initParams.appId);
+
+        updateConsent(mediationParams.getRestrictedData());
+        listener.onInitializationFinished();
+    }
+
+    /**
+     * A new spot, with the request of the ad unit's "spot_id".
+     */
+    @NonNull
+    @Override
+    public FyberRequestParams getAdUnitParams(@NonNull ContextProvider contextProvider, @NonNull AdUnit adUnit, @NonNull AdNetworkMediationParams mediationParams) {
         String spotId = adUnit.getJsonData().optString("spot_id");
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(spotId)) {
-            listener.onInitializationFailed(LoadingError.IncorrectAdunit);
-            return;
-        }
-
-        InneractiveAdManager.initialize(activity, appId);
-
         RestrictedData restrictedData = mediationParams.getRestrictedData();
-        updateConsent(restrictedData);
-
         InneractiveAdSpot adSpot = InneractiveAdSpotManager.get().createSpot();
         // The mediation name and the Appodeal version are set only when a mediator name is
         // present; otherwise the spot carries neither.
@@ -203,9 +228,7 @@ public class FyberNetwork extends AdNetwork<FyberNetwork.FyberRequestParams> {
         InneractiveAdRequest request = new InneractiveAdRequest(spotId);
 
         setTargeting(request, restrictedData);
-        // Reached only after every check passed, so each call ends in exactly one of
-        // onInitializationFinished or onInitializationFailed, unless an exception is thrown.
-        listener.onInitializationFinished(new FyberRequestParams(adSpot, request));
+        return new FyberRequestParams(adSpot, request);
     }
 
     /**

@@ -45,6 +45,7 @@ class IabNetworksTest {
 
     /** Initialises the SDK with the given ad unit per ad type and waits until each has answered. */
     private fun initialize(adUnits: Map<AdType, String>) {
+        ScratchRegistry.install()
         val ads = JSONObject()
         adUnits.forEach { (adType, adUnit) -> ads.put(adType.key, JSONArray().put(JSONObject(adUnit))) }
         Appodeal.setServerUrl(serve(JSONObject().put("/apps/test/config", JSONObject().put("body", JSONObject().put("ads", ads)))))
@@ -81,7 +82,8 @@ class IabNetworksTest {
         val adUnit = JSONObject().put("network", "mraid").put("markup", MARKUP).toString()
         initialize(listOf(AdType.Banner, AdType.Mrec, AdType.Interstitial, AdType.Rewarded).associateWith { adUnit })
         showAll(AdType.Banner, AdType.Mrec, AdType.Interstitial, AdType.Rewarded)
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        println("EVENTS $events")
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
         content.getChildAt(content.childCount - 1).performClick()
         assertEquals(
             listOf("Banner onAdLoaded", "Banner onAdShown", "Mrec onAdLoaded", "Mrec onAdShown", "Mrec onAdClicked") +
@@ -95,7 +97,7 @@ class IabNetworksTest {
     fun ownNativeLoadsShowsAndReportsItsClick() {
         initialize(mapOf(AdType.Native to """{"network": "own-native", "title": "Title", "description": "Text", "click_url": "https://advertiser.example/landing"}"""))
         showAll(AdType.Native)
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
         (content.getChildAt(content.childCount - 1) as NativeAdView).callToActionView!!.performClick()
         assertEquals(listOf("Native onAdLoaded", "Native onAdShown", "Native onAdClicked"), events.distinct())
     }

@@ -1,6 +1,5 @@
 package com.appodeal.ads.adapters.startapp;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.util.Pair;
@@ -11,34 +10,35 @@ import androidx.annotation.VisibleForTesting;
 
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdNetworkBuilder;
+import com.appodeal.ads.AdNetworkInitializationListener;
 import com.appodeal.ads.AdNetworkMediationParams;
 import com.appodeal.ads.AdUnit;
+import com.appodeal.ads.AdUnitParams;
+import com.appodeal.ads.InitializeParams;
 import com.appodeal.ads.LocationData;
-import com.appodeal.ads.NetworkInitializationListener;
 import com.appodeal.ads.RestrictedData;
 import com.appodeal.ads.UserSettings;
 import com.appodeal.ads.adapters.startapp.banner.StartAppBanner;
 import com.appodeal.ads.adapters.startapp.interstitial.StartAppInterstitial;
 import com.appodeal.ads.adapters.startapp.mrec.StartAppMrec;
-import com.appodeal.ads.adapters.startapp.native_ad.StartAppNative;
 import com.appodeal.ads.adapters.startapp.rewarded_video.StartAppRewarded;
-import com.appodeal.ads.adapters.startapp.video.StartAppVideo;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedBanner;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedMrec;
-import com.appodeal.ads.unified.UnifiedNative;
 import com.appodeal.ads.unified.UnifiedRewarded;
-import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.utils.ActivityRule;
 import com.startapp.sdk.adsbase.SDKAdPreferences;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 import com.startapp.sdk.adsbase.model.AdPreferences;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class StartAppNetwork extends AdNetwork<StartAppNetwork.RequestParams> {
+public class StartAppNetwork extends AdNetwork<StartAppNetwork.RequestParams, StartAppNetwork.InitParams> {
 
     public StartAppNetwork(AdNetworkBuilder builder) {
         super(builder);
@@ -64,20 +64,8 @@ public class StartAppNetwork extends AdNetwork<StartAppNetwork.RequestParams> {
 
     @Nullable
     @Override
-    public UnifiedVideo<RequestParams> createVideo() {
-        return new StartAppVideo();
-    }
-
-    @Nullable
-    @Override
     public UnifiedRewarded<RequestParams> createRewarded() {
         return new StartAppRewarded();
-    }
-
-    @Nullable
-    @Override
-    public UnifiedNative<RequestParams> createNativeAd() {
-        return new StartAppNative();
     }
 
     @Override
@@ -91,31 +79,55 @@ public class StartAppNetwork extends AdNetwork<StartAppNetwork.RequestParams> {
         return BuildConfig.RECOMMENDED_VERSION;
     }
 
+    /**
+     * False: initialize runs before every load, as init and the consent below expect.
+     */
     @Override
-    protected void initialize(@NonNull Activity activity,
-                              @NonNull AdUnit adUnit,
-                              @NonNull AdNetworkMediationParams mediationParams,
-                              @NonNull final NetworkInitializationListener<RequestParams> listener) throws Exception {
-        // A missing "app_id" makes getString throw, and the exception leaves initialize before the
-        // listener is called. "dev_id" may be absent and is then passed to init as null. A missing
-        // "pf" gives 0, which later means no price floor.
-        String appId = adUnit.getJsonData().getString("app_id");
-        String devId = adUnit.getJsonData().optString("dev_id", null);
-        double pf = adUnit.getJsonData().optDouble("pf", 0);
+    public boolean isInitialized() {
+        return false;
+    }
 
+    /**
+     * Null when "app_id" is missing. "dev_id" may be absent and is then passed to init as null.
+     */
+    @Nullable
+    @Override
+    public InitParams getInitializeParams(@Nullable JSONObject jsonObject) {
+        if (jsonObject == null || !jsonObject.has("app_id")) {
+            return null;
+        }
+        return new InitParams(jsonObject.optString("app_id"), jsonObject.optString("dev_id", null));
+    }
+
+    /**
+     * A missing "pf" gives 0, which means no price floor.
+     */
+    @NonNull
+    @Override
+    public RequestParams getAdUnitParams(@NonNull ContextProvider contextProvider,
+                                         @NonNull AdUnit adUnit,
+                                         @NonNull AdNetworkMediationParams mediationParams) {
+        return new RequestParams(mediationParams, adUnit.getJsonData().optDouble("pf", 0));
+    }
+
+    @Override
+    public void initialize(@NonNull ContextProvider contextProvider,
+                           @NonNull InitParams initParams,
+                           @NonNull AdNetworkMediationParams mediationParams,
+                           @NonNull final AdNetworkInitializationListener listener) {
         RestrictedData restrictedData = mediationParams.getRestrictedData();
 
 //      Initialize StartApp
         StartAppSDK.setTestAdsEnabled(mediationParams.isTestMode());
-        StartAppSDK.init(activity, devId, appId, createSdkAdPreferences(restrictedData), false);
+        StartAppSDK.init(contextProvider.getApplicationContext(), initParams.devId, initParams.appId, createSdkAdPreferences(restrictedData), false);
         // Consent is pushed only after init has run.
-        updateConsent(activity, restrictedData);
+        updateConsent(contextProvider.getApplicationContext(), restrictedData);
         StartAppAd.disableSplash();
         // The test-ads flag is set both before init and again after consent and splash handling,
         // with the same value both times. Keep both calls in this order.
         StartAppSDK.setTestAdsEnabled(mediationParams.isTestMode());
         // This is reached only if every SDK call above returned without throwing.
-        listener.onInitializationFinished(new RequestParams(mediationParams, pf));
+        listener.onInitializationFinished();
     }
 
     @NonNull
@@ -155,7 +167,7 @@ public class StartAppNetwork extends AdNetwork<StartAppNetwork.RequestParams> {
      * Immutable per-network request data, built once when initialization finishes and shared by
      * every ad type.
      */
-    public final static class RequestParams {
+    public final static class RequestParams implements AdUnitParams {
 
         private final AdNetworkMediationParams mediationParams;
         private final double priceFloor;
@@ -173,7 +185,7 @@ public class StartAppNetwork extends AdNetwork<StartAppNetwork.RequestParams> {
          * Fills in the given instance and returns that same object, so callers may pass a
          * preconfigured AdPreferences.
          */
-        public AdPreferences prepareAdPreferences(@NonNull Context context, @NonNull AdPreferences adPreferences) {
+        public <T extends AdPreferences> T prepareAdPreferences(@NonNull Context context, @NonNull T adPreferences) {
             adPreferences.setTestMode(mediationParams.isTestMode());
             // Only a positive floor becomes a minimum CPM. For example, pf 0.5 sets
             // setMinCpm(0.5), while 0 leaves it unset.
@@ -206,7 +218,22 @@ public class StartAppNetwork extends AdNetwork<StartAppNetwork.RequestParams> {
         }
     }
 
+    /** The ids ("app_id", "dev_id") the SDK starts with. */
+    public static final class InitParams implements InitializeParams {
+        final String appId;
+        @Nullable
+        final String devId;
+
+        InitParams(String appId, @Nullable String devId) {
+            this.appId = appId;
+            this.devId = devId;
+        }
+    }
+
     public static class builder extends AdNetworkBuilder {
+        public builder() {
+            super("startapp", BuildConfig.VERSION_NAME);
+        }
 
         @Override
         public String getName() {
@@ -230,7 +257,6 @@ public class StartAppNetwork extends AdNetwork<StartAppNetwork.RequestParams> {
             };
         }
 
-        @Override
         public String[] getRequiredClasses() {
             return new String[]{
                     "com.startapp.sdk.ads.banner.bannerstandard.BannerStandard",
@@ -239,7 +265,6 @@ public class StartAppNetwork extends AdNetwork<StartAppNetwork.RequestParams> {
             };
         }
 
-        @Override
         public List<Pair<String, Pair<String, String>>> getRequiredServiceWithData() {
             // Returns a new list on every call. Each service is paired with null data.
             return new ArrayList<Pair<String, Pair<String, String>>>() {{
@@ -251,14 +276,12 @@ public class StartAppNetwork extends AdNetwork<StartAppNetwork.RequestParams> {
             }};
         }
 
-        @Override
         public String[] getRequiredReceiverClassName() {
             return new String[]{
                     "com.startapp.sdk.adsbase.remoteconfig.BootCompleteListener",
             };
         }
 
-        @Override
         public String[] getRequiredProvidersClassName() {
             return new String[]{
                     "com.startapp.sdk.adsbase.StartAppInitProvider",

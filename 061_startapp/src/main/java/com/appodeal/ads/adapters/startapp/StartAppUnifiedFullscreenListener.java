@@ -2,7 +2,7 @@ package com.appodeal.ads.adapters.startapp;
 
 import android.support.annotation.NonNull;
 
-import com.appodeal.ads.LoadingError;
+import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedFullscreenAdCallback;
 import com.appodeal.ads.utils.Log;
 import com.startapp.android.publish.adsCommon.Ad;

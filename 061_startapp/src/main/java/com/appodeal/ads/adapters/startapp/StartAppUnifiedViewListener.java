@@ -3,7 +3,7 @@ package com.appodeal.ads.adapters.startapp;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.appodeal.ads.LoadingError;
+import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedViewAdCallback;
 import com.startapp.android.publish.ads.banner.BannerListener;
 import com.startapp.android.publish.ads.banner.bannerstandard.BannerStandard;

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.appodeal.ads.adapters.chartboost.ChartboostListener;
 import com.appodeal.ads.adapters.chartboost.ChartboostNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedInterstitialCallback;
 import com.appodeal.ads.unified.UnifiedInterstitialParams;
@@ -20,10 +21,10 @@ public class ChartboostInterstitial extends UnifiedInterstitial<ChartboostNetwor
     private UnifiedInterstitialCallback callback;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedInterstitialParams contentParams,
                      @NonNull ChartboostNetwork.RequestParams requestParams,
-                     @NonNull UnifiedInterstitialCallback callback) throws Exception {
+                     @NonNull UnifiedInterstitialCallback callback) {
         this.callback = callback;
         // Registered before caching starts so that events for this request reach this callback.
         ChartboostListener.getInstance().setInterstitialCallback(callback);

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.appodeal.ads.adapters.chartboost.ChartboostListener;
 import com.appodeal.ads.adapters.chartboost.ChartboostNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedRewarded;
 import com.appodeal.ads.unified.UnifiedRewardedCallback;
 import com.appodeal.ads.unified.UnifiedRewardedParams;
@@ -20,10 +21,10 @@ public class ChartboostRewarded extends UnifiedRewarded<ChartboostNetwork.Reques
     private UnifiedRewardedCallback callback;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedRewardedParams contentParams,
                      @NonNull ChartboostNetwork.RequestParams requestParams,
-                     @NonNull UnifiedRewardedCallback callback) throws Exception {
+                     @NonNull UnifiedRewardedCallback callback) {
         this.callback = callback;
         // Registered before caching starts so that events for this request reach this callback.
         ChartboostListener.getInstance().setRewardedCallback(callback);

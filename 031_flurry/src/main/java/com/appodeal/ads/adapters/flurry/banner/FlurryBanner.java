@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.appodeal.ads.adapters.flurry.FlurryNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedBanner;
 import com.appodeal.ads.unified.UnifiedBannerCallback;
 import com.appodeal.ads.unified.UnifiedBannerParams;
@@ -23,10 +24,11 @@ public class FlurryBanner extends UnifiedBanner<FlurryNetwork.RequestParams> {
     private FlurryAdBanner bannerAd;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedBannerParams params,
                      @NonNull FlurryNetwork.RequestParams serverParameters,
-                     @NonNull UnifiedBannerCallback callback) throws Exception {
+                     @NonNull UnifiedBannerCallback callback) {
+        Activity activity = contextProvider.getResumedActivity();
         // This container is given to Flurry to render into, and its view is what gets reported as
         // loaded.
         bannerView = new RelativeLayout(activity);
@@ -38,8 +40,8 @@ public class FlurryBanner extends UnifiedBanner<FlurryNetwork.RequestParams> {
     }
 
     @Override
-    public void onPrepareToShow(@NonNull Activity activity, @NonNull UnifiedBannerParams params, @NonNull FlurryNetwork.RequestParams serverParameters) {
-        super.onPrepareToShow(activity, params, serverParameters);
+    public void onPrepareToShow(@NonNull Activity activity, @NonNull UnifiedBannerParams params) {
+        super.onPrepareToShow(activity, params);
         // Display happens here, after the fetch has already reported loaded.
         bannerAd.displayAd();
     }

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.adapters.flurry.FlurryNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedInterstitialCallback;
 import com.appodeal.ads.unified.UnifiedInterstitialParams;
@@ -27,10 +28,11 @@ public class FlurryInterstitial extends UnifiedInterstitial<FlurryNetwork.Reques
     private boolean isShown = false;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedInterstitialParams unifiedInterstitialParams,
                      @NonNull FlurryNetwork.RequestParams requestParams,
-                     @NonNull UnifiedInterstitialCallback unifiedInterstitialCallback) throws Exception {
+                     @NonNull UnifiedInterstitialCallback unifiedInterstitialCallback) {
+        Activity activity = contextProvider.getResumedActivity();
         weakActivity = new WeakReference<>(activity);
         interstitialAd = new FlurryAdInterstitial(activity, requestParams.adSpaceName);
         interstitialAd.setTargeting(requestParams.adTargeting);

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.adapters.flurry.FlurryNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedRewarded;
 import com.appodeal.ads.unified.UnifiedRewardedCallback;
 import com.appodeal.ads.unified.UnifiedRewardedParams;
@@ -27,10 +28,11 @@ public class FlurryRewarded extends UnifiedRewarded<FlurryNetwork.RequestParams>
     private boolean isShown = false;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedRewardedParams rewardedParams,
                      @NonNull FlurryNetwork.RequestParams requestParams,
-                     @NonNull UnifiedRewardedCallback callback) throws Exception {
+                     @NonNull UnifiedRewardedCallback callback) {
+        Activity activity = contextProvider.getResumedActivity();
         weakActivity = new WeakReference<>(activity);
         rewardedVideoAd = new FlurryAdInterstitial(activity, requestParams.adSpaceName);
         rewardedVideoAd.setTargeting(requestParams.adTargeting);

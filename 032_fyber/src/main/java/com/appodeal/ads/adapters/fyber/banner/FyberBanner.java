@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.appodeal.ads.adapters.fyber.FyberNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedAdUtils;
 import com.appodeal.ads.unified.UnifiedBanner;
 import com.appodeal.ads.unified.UnifiedBannerCallback;
@@ -24,7 +25,8 @@ public class FyberBanner extends UnifiedBanner<FyberNetwork.FyberRequestParams> 
     private InneractiveAdViewUnitController adController;
 
     @Override
-    public void load(@NonNull Activity activity, @NonNull UnifiedBannerParams bannerParams, @NonNull FyberNetwork.FyberRequestParams networkParams, @NonNull UnifiedBannerCallback callback) throws Exception {
+    public void load(@NonNull ContextProvider contextProvider, @NonNull UnifiedBannerParams bannerParams, @NonNull FyberNetwork.FyberRequestParams networkParams, @NonNull UnifiedBannerCallback callback) {
+        Activity activity = contextProvider.getResumedActivity();
         // The wrapper size is in pixels: 728x90 dp for a leaderboard, otherwise 320x50 dp, times
         // the screen density. At density 2.0 a standard banner is 640x100 px. The listener gets
         // the height in dp.

@@ -3,8 +3,8 @@ package com.appodeal.ads.adapters.fyber.banner;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.adapters.fyber.FyberNetwork;
+import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedBannerCallback;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.fyber.inneractive.sdk.external.InneractiveAdViewEventsListener;

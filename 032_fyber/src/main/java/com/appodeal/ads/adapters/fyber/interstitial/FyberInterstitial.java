@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.appodeal.ads.adapters.fyber.FyberNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedInterstitialCallback;
 import com.appodeal.ads.unified.UnifiedInterstitialParams;
@@ -20,10 +21,10 @@ public class FyberInterstitial extends UnifiedInterstitial<FyberNetwork.FyberReq
     private InneractiveFullscreenUnitController adController;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedInterstitialParams contextParams,
                      @NonNull FyberNetwork.FyberRequestParams params,
-                     @NonNull UnifiedInterstitialCallback callback) throws Exception {
+                     @NonNull UnifiedInterstitialCallback callback) {
         // One listener gets both the request result and the fullscreen events, so every event
         // reaches the same callback.
         FyberInterstitialListener listener = new FyberInterstitialListener(callback);

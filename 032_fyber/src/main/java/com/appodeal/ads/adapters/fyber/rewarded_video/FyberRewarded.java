@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.appodeal.ads.adapters.fyber.FyberNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedRewarded;
 import com.appodeal.ads.unified.UnifiedRewardedCallback;
 import com.appodeal.ads.unified.UnifiedRewardedParams;
@@ -22,10 +23,10 @@ public class FyberRewarded extends UnifiedRewarded<FyberNetwork.FyberRequestPara
     private InneractiveFullscreenVideoContentController adVideoController;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedRewardedParams contextParams,
                      @NonNull FyberNetwork.FyberRequestParams params,
-                     @NonNull UnifiedRewardedCallback callback) throws Exception {
+                     @NonNull UnifiedRewardedCallback callback) {
         // One listener serves request, fullscreen and video events alike.
         FyberRewardedListener listener = new FyberRewardedListener(callback);
         // Take the ad spot from the request params.

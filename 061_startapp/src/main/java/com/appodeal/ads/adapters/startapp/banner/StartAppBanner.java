@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.appodeal.ads.adapters.startapp.StartAppNetwork;
 import com.appodeal.ads.adapters.startapp.StartAppUnifiedViewListener;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedBanner;
 import com.appodeal.ads.unified.UnifiedBannerCallback;
 import com.appodeal.ads.unified.UnifiedBannerParams;
@@ -27,10 +28,11 @@ public class StartAppBanner extends UnifiedBanner<StartAppNetwork.RequestParams>
     private Banner banner;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedBannerParams unifiedBannerParams,
                      @NonNull StartAppNetwork.RequestParams requestParams,
-                     @NonNull UnifiedBannerCallback unifiedBannerCallback) throws Exception {
+                     @NonNull UnifiedBannerCallback unifiedBannerCallback) {
+        Activity activity = contextProvider.getResumedActivity();
         // The listener keeps this instance and reads the size fields at receive time, not at
         // construction.
         BannerListener listener = new StartAppBannerListener(unifiedBannerCallback, this);

@@ -6,6 +6,7 @@ import android.support.annotation.VisibleForTesting;
 
 import com.appodeal.ads.adapters.startapp.StartAppNetwork;
 import com.appodeal.ads.adapters.startapp.StartAppUnifiedFullscreenListener;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedInterstitialCallback;
 import com.appodeal.ads.unified.UnifiedInterstitialParams;
@@ -21,10 +22,11 @@ public class StartAppInterstitial extends UnifiedInterstitial<StartAppNetwork.Re
     StartAppInterstitialListener listener;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedInterstitialParams unifiedInterstitialParams,
                      @NonNull StartAppNetwork.RequestParams requestParams,
-                     @NonNull UnifiedInterstitialCallback unifiedInterstitialCallback) throws Exception {
+                     @NonNull UnifiedInterstitialCallback unifiedInterstitialCallback) {
+        Activity activity = contextProvider.getResumedActivity();
         startAppAd = new StartAppAd(activity);
         listener = new StartAppInterstitialListener(unifiedInterstitialCallback);
         // Set before loadAd so video completion on this ad reaches onAdFinished.

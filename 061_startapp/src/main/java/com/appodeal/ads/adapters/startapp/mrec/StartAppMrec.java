@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.appodeal.ads.adapters.startapp.StartAppNetwork;
 import com.appodeal.ads.adapters.startapp.StartAppUnifiedViewListener;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedMrec;
 import com.appodeal.ads.unified.UnifiedMrecCallback;
 import com.appodeal.ads.unified.UnifiedMrecParams;
@@ -21,10 +22,11 @@ public class StartAppMrec extends UnifiedMrec<StartAppNetwork.RequestParams> {
     private Mrec mrecView;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedMrecParams unifiedMrecParams,
                      @NonNull StartAppNetwork.RequestParams requestParams,
-                     @NonNull UnifiedMrecCallback unifiedMrecCallback) throws Exception {
+                     @NonNull UnifiedMrecCallback unifiedMrecCallback) {
+        Activity activity = contextProvider.getResumedActivity();
         BannerListener listener = new StartAppMrecListener(unifiedMrecCallback);
         AdPreferences nativeAdPreferences = requestParams.prepareAdPreferences(activity, new AdPreferences());
         // The listener must exist first because the Mrec constructor takes it.

@@ -5,9 +5,10 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 
-import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.adapters.startapp.StartAppNetwork;
 import com.appodeal.ads.adapters.startapp.StartAppUnifiedFullscreenListener;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
+import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedRewarded;
 import com.appodeal.ads.unified.UnifiedRewardedCallback;
 import com.appodeal.ads.unified.UnifiedRewardedParams;
@@ -22,10 +23,11 @@ public class StartAppRewarded extends UnifiedRewarded<StartAppNetwork.RequestPar
     StartAppRewardedListener listener;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedRewardedParams unifiedRewardedParams,
                      @NonNull StartAppNetwork.RequestParams requestParams,
-                     @NonNull UnifiedRewardedCallback callback) throws Exception {
+                     @NonNull UnifiedRewardedCallback callback) {
+        Activity activity = contextProvider.getResumedActivity();
         // Below API level 16 the load fails at once and creates no ad, so a later show also
         // reports failure.
         if (Build.VERSION.SDK_INT < 16) {
