@@ -9,6 +9,7 @@ import com.appodeal.ads.unified.UnifiedInterstitial
 import com.appodeal.ads.unified.UnifiedMrec
 import com.appodeal.ads.unified.UnifiedNative
 import com.appodeal.ads.unified.UnifiedRewarded
+import com.appodeal.ads.unified.UnifiedVideo
 import com.appodeal.ads.utils.ActivityRule
 import org.json.JSONException
 import org.json.JSONObject
@@ -92,6 +93,7 @@ abstract class AdNetwork<AdUnitParamsType : AdUnitParams, InitializeParamsType :
     open fun createMrec(): UnifiedMrec<AdUnitParamsType>? = null
     open fun createInterstitial(): UnifiedInterstitial<AdUnitParamsType>? = null
     open fun createRewarded(): UnifiedRewarded<AdUnitParamsType>? = null
+    open fun createVideo(): UnifiedVideo<AdUnitParamsType>? = null
     open fun createNativeAd(): UnifiedNative<AdUnitParamsType>? = null
 
     /** Null when the JSON lacks what the SDK needs to start. */
@@ -114,9 +116,10 @@ abstract class AdNetwork<AdUnitParamsType : AdUnitParams, InitializeParamsType :
 
     open fun setLogging(enabled: Boolean) {}
 
-    /** Whether an interstitial or rewarded ad (of any network) is on screen. */
+    /** Whether an interstitial, rewarded or video ad (of any network) is on screen. */
     fun isInterstitialShowing() = Appodeal.isShowing(AdType.Interstitial)
     fun isRewardedShowing() = Appodeal.isShowing(AdType.Rewarded)
+    fun isVideoShowing() = Appodeal.isShowing(AdType.Video)
 
     /** An error stops the load of this ad type before the network initialises. */
     open fun verifyLoadAvailability(adType: AdType): LoadingError? = null

@@ -31,6 +31,9 @@ import com.appodeal.ads.unified.UnifiedNativeParams
 import com.appodeal.ads.unified.UnifiedRewarded
 import com.appodeal.ads.unified.UnifiedRewardedCallback
 import com.appodeal.ads.unified.UnifiedRewardedParams
+import com.appodeal.ads.unified.UnifiedVideo
+import com.appodeal.ads.unified.UnifiedVideoCallback
+import com.appodeal.ads.unified.UnifiedVideoParams
 import com.appodeal.ads.unified.UnifiedViewAd
 import com.appodeal.ads.unified.UnifiedViewAdParams
 import com.appodeal.ads.utils.Log
@@ -43,6 +46,7 @@ internal fun AdType.createAdObject(request: AdRequest, network: AdNetwork<*, *>,
     AdType.Mrec -> MrecAdObject(request, network, data)
     AdType.Interstitial -> InterstitialAdObject(request, network, data)
     AdType.Rewarded -> RewardedAdObject(request, network, data)
+    AdType.Video -> VideoAdObject(request, network, data)
     AdType.Native -> NativeAdObject(request, network, data)
 }
 
@@ -108,6 +112,13 @@ class RewardedAdObject(request: AdRequest, network: AdNetwork<*, *>, data: AdObj
         (unifiedAd as UnifiedRewarded<*>).show(activity, unifiedAdCallback as UnifiedRewardedCallback)
 }
 
+class VideoAdObject(request: AdRequest, network: AdNetwork<*, *>, data: AdObjectData) :
+    TypedAdObject<UnifiedVideo<*>>(request, network, data) {
+    override fun createUnifiedAd(adNetwork: AdNetwork<*, *>) = adNetwork.createVideo()
+    override fun show(activity: Activity) =
+        (unifiedAd as UnifiedVideo<*>).show(activity, unifiedAdCallback as UnifiedVideoCallback)
+}
+
 /** Shows the native ad in a plain NativeAdView of its assets. */
 class NativeAdObject(request: AdRequest, network: AdNetwork<*, *>, data: AdObjectData) :
     TypedAdObject<UnifiedNative<*>>(request, network, data) {
@@ -135,7 +146,7 @@ class NativeAdObject(request: AdRequest, network: AdNetwork<*, *>, data: AdObjec
 
 /** The params of every ad type; sizes in dp. */
 class AdParams(private val adNetwork: AdNetwork<*, *>) :
-    UnifiedBannerParams, UnifiedMrecParams, UnifiedInterstitialParams, UnifiedRewardedParams, UnifiedNativeParams {
+    UnifiedBannerParams, UnifiedMrecParams, UnifiedInterstitialParams, UnifiedRewardedParams, UnifiedVideoParams, UnifiedNativeParams {
     var refreshOnRotate = false
         private set
 
@@ -151,7 +162,7 @@ class AdParams(private val adNetwork: AdNetwork<*, *>) :
 
 /** The callback of every ad type: it keeps what loaded and reports to the request. */
 class AdCallback(private val adObject: TypedAdObject<*>) :
-    UnifiedBannerCallback, UnifiedMrecCallback, UnifiedInterstitialCallback, UnifiedRewardedCallback, UnifiedNativeCallback {
+    UnifiedBannerCallback, UnifiedMrecCallback, UnifiedInterstitialCallback, UnifiedRewardedCallback, UnifiedVideoCallback, UnifiedNativeCallback {
     private val request = adObject.adRequest
 
     override fun onAdLoaded(view: View, height: Int) {

@@ -6,6 +6,7 @@ enum class AdType(val key: String, val isFullscreen: Boolean) {
     Mrec("mrec", false),
     Interstitial("interstitial", true),
     Rewarded("rewarded", true),
+    Video("video", true),
     Native("native", false),
 }
 

@@ -30,6 +30,21 @@ object Appodeal {
         "com.appodeal.ads.adapters.admob.AdmobNetwork\$builder",
         "com.appodeal.ads.adapters.gam.GamNetwork\$builder",
         "com.appodeal.ads.adapters.a4g.A4GNetwork\$builder",
+        "com.appodeal.ads.adapters.vungle.VungleNetwork\$builder",
+        "com.appodeal.ads.adapters.yandex.YandexNetwork\$builder",
+        "com.appodeal.ads.adapters.unityads.UnityAdsNetwork\$builder",
+        "com.appodeal.ads.adapters.inmobi.InmobiNetwork\$builder",
+        "com.appodeal.ads.adapters.ironsource.IronSourceNetwork\$builder",
+        "com.appodeal.ads.adapters.meta.MetaNetwork\$builder",
+        "com.appodeal.ads.adapters.applovin.ApplovinNetwork\$builder",
+        "com.appodeal.ads.adapters.applovin_max.AppLovinMaxNetwork\$builder",
+        "com.appodeal.ads.adapters.iab.vast.VastNetwork\$builder",
+        "com.appodeal.ads.adapters.iab.mraid.MraidNetwork\$builder",
+        "com.appodeal.ads.adapters.iab.appodeal.OwnNativeNetwork\$builder",
+        "com.appodeal.ads.adapters.pubmatic.PubmaticNetwork\$builder",
+        "com.appodeal.ads.adapters.smaato.SmaatoNetwork\$builder",
+        "com.appodeal.ads.adapters.pangle.PangleNetwork\$builder",
+        "com.appodeal.ads.adapters.verve.VerveNetwork\$builder",
     )
 
     private var serverUrl: String? = null
@@ -89,6 +104,7 @@ object Appodeal {
         val fetch = {
             executor.execute {
                 val config = requestConfig(url, appKey)
+                config?.let { Services.initialize(context, url, appKey, it) }
                 MainThread.handler.post { onConfig(run, context, config, adTypes) }
             }
         }

@@ -3,7 +3,12 @@ package com.appodeal.example
 import android.os.Looper
 import com.appodeal.ads.AdType
 import com.appodeal.ads.Appodeal
+import com.facebook.ads.AudienceNetworkAds
 import com.google.android.libraries.ads.mobile.sdk.common.StandInAd
+import com.inmobi.ads.InMobiInterstitial
+import com.ironsource.mediationsdk.IronSource
+import com.unity3d.ads.UnityAds
+import com.vungle.warren.Vungle
 import local.adserver.AdServer
 import org.json.JSONObject
 import org.junit.Test
@@ -11,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.yandex.mobile.ads.common.MobileAds as YandexAds
 import java.io.File
 
 private const val CONFIG_FILE = "adserver.json"
@@ -36,6 +42,7 @@ class ExampleRun {
                 println("== ${network.name} (SDK ${network.version})")
                 for (appKey in listOf(network.name, "${network.name}-no-key")) {
                     val adTypes = adTypesOf(appKey)
+                    if (adTypes.isEmpty()) continue // a network whose adapter reads no id has no "-no-key" app
                     println("  app $appKey: ${adTypes.joinToString { it.key }}")
                     activity.initialize(appKey, adTypes)
                     activity.show(adTypes.first())
@@ -43,15 +50,30 @@ class ExampleRun {
                     for (adType in adTypes.filter(Appodeal::isLoaded)) {
                         activity.show(adType)
                         // The stand-in shows a full-screen ad to its end at once: its click comes after.
-                        if (adType.isFullscreen) StandInAd.lastShown()?.performClick() else activity.clickShownView(adType)
+                        if (adType.isFullscreen) (fullscreenClicks[network.name] ?: { StandInAd.lastShown()?.performClick() })()
+                        else activity.clickShownView(adType)
                         settle()
                     }
                 }
             }
+            ServicesRun(activity, server).run()
         } finally {
             server.stop()
         }
     }
+
+    /** A viewer's click on the full-screen ad shown last, per network whose stand-in has its own hook. */
+    private val fullscreenClicks = mapOf<String, () -> Unit>(
+        "vungle" to Vungle::clickLastPlayed,
+        "yandex" to YandexAds::clickLastShown,
+        "unity_ads" to UnityAds::clickLastShown,
+        "inmobi" to InMobiInterstitial::clickLastShown,
+        "ironsource" to IronSource::clickLastShown,
+        "meta" to AudienceNetworkAds::clickLastShown,
+        // the IAB renderer stand-in clicks within its show
+        "vast" to {},
+        "mraid" to {},
+    )
 
     private fun adTypesOf(appKey: String): Set<AdType> {
         val ads = routes.optJSONObject("/apps/$appKey/config")?.optJSONObject("body")?.optJSONObject("ads")

@@ -50,6 +50,10 @@ abstract class UnifiedInterstitial<N : AdUnitParams> :
 abstract class UnifiedRewarded<N : AdUnitParams> :
     UnifiedFullscreenAd<UnifiedRewardedParams, UnifiedRewardedCallback, N>()
 
+/** A full-screen video that grants no reward. */
+abstract class UnifiedVideo<N : AdUnitParams> :
+    UnifiedFullscreenAd<UnifiedVideoParams, UnifiedVideoCallback, N>()
+
 /** An ad that is a view: the SDK places the view it gets on load. */
 abstract class UnifiedViewAd<P : UnifiedViewAdParams, C : UnifiedViewAdCallback, N : AdUnitParams> :
     UnifiedAd<P, C, N>() {

@@ -44,6 +44,8 @@ interface UnifiedInterstitialCallback : UnifiedFullscreenAdCallback
 
 interface UnifiedRewardedCallback : UnifiedFullscreenAdCallback
 
+interface UnifiedVideoCallback : UnifiedFullscreenAdCallback
+
 interface UnifiedViewAdCallback : UnifiedAdCallback
 
 interface UnifiedBannerCallback : UnifiedViewAdCallback {

@@ -19,6 +19,8 @@ interface UnifiedRewardedParams : UnifiedFullscreenAdParams {
     fun getMaxDuration(): Int = 0
 }
 
+interface UnifiedVideoParams : UnifiedFullscreenAdParams
+
 interface UnifiedViewAdParams : UnifiedAdParams {
     /** In dp. */
     fun getMaxWidth(context: Context): Int

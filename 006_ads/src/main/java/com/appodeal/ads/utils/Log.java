@@ -1,5 +1,7 @@
 package com.appodeal.ads.utils;
 
+import com.appodeal.ads.Services;
+
 /** The SDK's log. */
 public final class Log {
     private static final String TAG = "Appodeal";
@@ -10,5 +12,21 @@ public final class Log {
 
     public static void log(String tag, String event, String message) {
         android.util.Log.d(TAG, "[" + tag + "] " + event + ": " + message);
+        Services.onLog(tag, event, message);
+    }
+
+    /** How much of the log a service reports: none, or the events up to a level. */
+    public enum LogLevel {
+        none(0), debug(1), verbose(2);
+
+        private final int value;
+
+        LogLevel(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the MoPub SDK's rewarded videos (not the real SDK): it opens no connection. A load
 // answers (posted on the main looper) success, or failure with MISSING_AD_UNIT_ID for an empty ad unit
-// id or NO_FILL for one that starts with "invalid"; a show reports started, completed with the reward
-// and closed. clickLastShown() clicks the video shown last.
+// id or NO_FILL for one that starts with "invalid"; a show reports started, then (posted on the main
+// looper, as the video plays) completed with the reward and closed. clickLastShown() clicks the video
+// shown last.
 package com.mopub.mobileads;
 
 import android.os.Handler;
@@ -50,8 +51,10 @@ public class MoPubRewardedVideos {
         }
         lastShown = adUnitId;
         listener.onRewardedVideoStarted(adUnitId);
-        listener.onRewardedVideoCompleted(Collections.singleton(adUnitId), MoPubReward.success("coins", 10));
-        listener.onRewardedVideoClosed(adUnitId);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onRewardedVideoCompleted(Collections.singleton(adUnitId), MoPubReward.success("coins", 10));
+            listener.onRewardedVideoClosed(adUnitId);
+        });
     }
 
     /** Clicks the video shown last, as a viewer would. */

@@ -57,13 +57,14 @@ class AppLovinMaxNetworkTest {
         loadRewarded("\"applovin_key\": \"key\", \"ad_unit_id\": \"unit\", \"amazon_slots\": [{\"uuid\": \"slot\", \"type\": \"video\"}]")
         Appodeal.show(activity, AdType.Rewarded)
         waitFor { "onAdClosed" in events }
+        // Then the SDK loads the next ad.
         assertEquals(
             listOf(
                 "onAdLoaded", "onAdShown",
                 "onAdRevenueReceived ImpressionLevelData(id=null, ecpm=2.5, revenue=0.0025, currency=USD, precision=Exact, demandSource=AppLovin, isRevenueFromNetwork=true)",
                 "onAdRewarded", "onAdClicked", "onAdClosed",
             ),
-            events,
+            events.take(6),
         )
     }
 

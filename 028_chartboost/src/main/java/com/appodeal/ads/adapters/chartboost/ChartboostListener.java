@@ -6,6 +6,7 @@ import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedFullscreenAdCallback;
 import com.appodeal.ads.unified.UnifiedInterstitialCallback;
 import com.appodeal.ads.unified.UnifiedRewardedCallback;
+import com.appodeal.ads.unified.UnifiedVideoCallback;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
@@ -22,7 +23,7 @@ public class ChartboostListener extends ChartboostDelegate {
     @Nullable
     private UnifiedInterstitialCallback interstitialCallback;
     @Nullable
-    private UnifiedFullscreenAdCallback videoCallback;
+    private UnifiedVideoCallback videoCallback;
     @Nullable
     private UnifiedRewardedCallback rewardedCallback;
 
@@ -50,11 +51,11 @@ public class ChartboostListener extends ChartboostDelegate {
         }
     }
 
-    public void setVideoCallback(@Nullable UnifiedFullscreenAdCallback videoCallback) {
+    public void setVideoCallback(@Nullable UnifiedVideoCallback videoCallback) {
         this.videoCallback = videoCallback;
     }
 
-    public void removeVideoCallback(@Nullable UnifiedFullscreenAdCallback videoCallback) {
+    public void removeVideoCallback(@Nullable UnifiedVideoCallback videoCallback) {
         if (this.videoCallback == videoCallback) {
             this.videoCallback = null;
         }

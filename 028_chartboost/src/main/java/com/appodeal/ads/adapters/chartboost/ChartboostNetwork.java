@@ -19,10 +19,12 @@ import com.appodeal.ads.InitializeParams;
 import com.appodeal.ads.RestrictedData;
 import com.appodeal.ads.adapters.chartboost.interstitial.ChartboostInterstitial;
 import com.appodeal.ads.adapters.chartboost.rewarded_video.ChartboostRewarded;
+import com.appodeal.ads.adapters.chartboost.video.ChartboostVideo;
 import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedRewarded;
+import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.utils.ActivityRule;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.Libraries.CBLogging;
@@ -108,6 +110,12 @@ public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams
 
     @Nullable
     @Override
+    public UnifiedVideo<RequestParams> createVideo() {
+        return new ChartboostVideo();
+    }
+
+    @Nullable
+    @Override
     public UnifiedRewarded<RequestParams> createRewarded() {
         return new ChartboostRewarded();
     }
@@ -155,9 +163,9 @@ public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams
 
     @Override
     public LoadingError verifyLoadAvailability(@NonNull AdType unifiedAdType) {
-        // While an interstitial or rewarded ad is on screen, loading either is refused with
-        // Canceled; other types go to the base check.
-        if ((unifiedAdType == AdType.Interstitial || unifiedAdType == AdType.Rewarded) && (isInterstitialShowing() || isRewardedShowing())) {
+        // While any of interstitial, video or rewarded is on screen, loading any of these three is
+        // refused with Canceled; other types go to the base check.
+        if ((unifiedAdType == AdType.Interstitial || unifiedAdType == AdType.Video || unifiedAdType == AdType.Rewarded) && (isInterstitialShowing() || isVideoShowing() || isRewardedShowing())) {
             return LoadingError.Canceled;
         }
         return super.verifyLoadAvailability(unifiedAdType);

@@ -70,17 +70,18 @@ public class ChartboostNetworkTest {
     }
 
     @Test
-    public void interstitialAndRewardedLoadAndShowThroughTheSdk() throws Exception {
+    public void interstitialRewardedAndVideoLoadAndShowThroughTheSdk() throws Exception {
         start("{\"network\": \"chartboost\", \"chartboost_id\": \"app\", \"chartboost_signature\": \"sig\"}",
-                AdType.Interstitial, AdType.Rewarded);
-        assertEquals(2, events.stream().filter(e -> e.startsWith("onAdLoaded")).count());
+                AdType.Interstitial, AdType.Rewarded, AdType.Video);
+        assertEquals(3, events.stream().filter(e -> e.startsWith("onAdLoaded")).count());
         events.clear();
-        for (AdType type : Arrays.asList(AdType.Interstitial, AdType.Rewarded)) {
+        for (AdType type : Arrays.asList(AdType.Interstitial, AdType.Rewarded, AdType.Video)) {
             assertTrue(Appodeal.show(activity, type));
             Chartboost.clickLastShown();
         }
         assertEquals(Arrays.asList("onAdShown Interstitial", "onAdClosed Interstitial", "onAdClicked Interstitial",
-                "onAdShown Rewarded", "onAdRewarded Rewarded", "onAdClosed Rewarded", "onAdClicked Rewarded"), events);
+                "onAdShown Rewarded", "onAdRewarded Rewarded", "onAdClosed Rewarded", "onAdClicked Rewarded",
+                "onAdShown Video", "onAdClosed Video", "onAdClicked Video"), events);
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.appodeal.ads.UserSettings;
 import com.appodeal.ads.adapters.flurry.banner.FlurryBanner;
 import com.appodeal.ads.adapters.flurry.interstitial.FlurryInterstitial;
 import com.appodeal.ads.adapters.flurry.rewarded_video.FlurryRewarded;
+import com.appodeal.ads.adapters.flurry.video.FlurryVideo;
 import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedAdCallback;
@@ -31,6 +32,7 @@ import com.appodeal.ads.unified.UnifiedAdUtils;
 import com.appodeal.ads.unified.UnifiedBanner;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedRewarded;
+import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.utils.ActivityRule;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.app.AppState;
@@ -78,6 +80,12 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams, Flurry
 
     @Nullable
     @Override
+    public UnifiedVideo<RequestParams> createVideo() {
+        return new FlurryVideo();
+    }
+
+    @Nullable
+    @Override
     public UnifiedRewarded<RequestParams> createRewarded() {
         return new FlurryRewarded();
     }
@@ -101,10 +109,10 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams, Flurry
     @NonNull
     @Override
     public LoadingError verifyLoadAvailability(@NonNull AdType type) {
-        // Only interstitial and rewarded loads are cancelled while either is showing. Other types
-        // fall through to the base check.
-        if ((type == AdType.Interstitial || type == AdType.Rewarded) &&
-                (isInterstitialShowing() || isRewardedShowing())) {
+        // Only interstitial, video and rewarded loads are cancelled while any of those three is
+        // showing. Other types fall through to the base check.
+        if ((type == AdType.Interstitial || type == AdType.Video || type == AdType.Rewarded) &&
+                (isInterstitialShowing() || isVideoShowing() || isRewardedShowing())) {
             return LoadingError.Canceled;
         }
         return super.verifyLoadAvailability(type);

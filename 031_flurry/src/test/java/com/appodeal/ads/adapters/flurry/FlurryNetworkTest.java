@@ -90,21 +90,22 @@ public class FlurryNetworkTest {
     }
 
     @Test
-    public void bannerInterstitialAndRewardedLoadAndShowThroughTheSdk() throws Exception {
+    public void bannerInterstitialRewardedAndVideoLoadAndShowThroughTheSdk() throws Exception {
         start("{\"network\": \"flurry\", \"app_key\": \"key\", \"placement_key\": \"space\"}",
-                AdType.Banner, AdType.Interstitial, AdType.Rewarded);
-        assertEquals(3, events.stream().filter(e -> e.startsWith("onAdLoaded")).count());
+                AdType.Banner, AdType.Interstitial, AdType.Rewarded, AdType.Video);
+        assertEquals(4, events.stream().filter(e -> e.startsWith("onAdLoaded")).count());
         events.clear();
         assertTrue(Appodeal.show(activity, AdType.Banner));
         ViewGroup content = activity.findViewById(android.R.id.content);
         clickable(content.getChildAt(content.getChildCount() - 1)).performClick();
-        for (AdType type : Arrays.asList(AdType.Interstitial, AdType.Rewarded)) {
+        for (AdType type : Arrays.asList(AdType.Interstitial, AdType.Rewarded, AdType.Video)) {
             assertTrue(Appodeal.show(activity, type));
             FlurryAdInterstitial.clickLastShown();
         }
         assertEquals(Arrays.asList("onAdShown Banner", "onAdClicked Banner",
                 "onAdShown Interstitial", "onAdClosed Interstitial", "onAdClicked Interstitial",
-                "onAdShown Rewarded", "onAdRewarded Rewarded", "onAdClosed Rewarded", "onAdClicked Rewarded"), events);
+                "onAdShown Rewarded", "onAdRewarded Rewarded", "onAdClosed Rewarded", "onAdClicked Rewarded",
+                "onAdShown Video", "onAdClosed Video", "onAdClicked Video"), events);
     }
 
     @Test

@@ -18,11 +18,13 @@ import com.appodeal.ads.UserSettings;
 import com.appodeal.ads.adapters.fyber.banner.FyberBanner;
 import com.appodeal.ads.adapters.fyber.interstitial.FyberInterstitial;
 import com.appodeal.ads.adapters.fyber.rewarded_video.FyberRewarded;
+import com.appodeal.ads.adapters.fyber.video.FyberVideo;
 import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedBanner;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedRewarded;
+import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.utils.ActivityRule;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest;
@@ -167,6 +169,12 @@ public class FyberNetwork extends AdNetwork<FyberNetwork.FyberRequestParams, Fyb
     @Override
     public UnifiedInterstitial<FyberRequestParams> createInterstitial() {
         return new FyberInterstitial();
+    }
+
+    @Nullable
+    @Override
+    public UnifiedVideo<FyberRequestParams> createVideo() {
+        return new FyberVideo();
     }
 
     @Nullable

@@ -45,7 +45,6 @@ class IabNetworksTest {
 
     /** Initialises the SDK with the given ad unit per ad type and waits until each has answered. */
     private fun initialize(adUnits: Map<AdType, String>) {
-        ScratchRegistry.install()
         val ads = JSONObject()
         adUnits.forEach { (adType, adUnit) -> ads.put(adType.key, JSONArray().put(JSONObject(adUnit))) }
         Appodeal.setServerUrl(serve(JSONObject().put("/apps/test/config", JSONObject().put("body", JSONObject().put("ads", ads)))))
@@ -82,7 +81,6 @@ class IabNetworksTest {
         val adUnit = JSONObject().put("network", "mraid").put("markup", MARKUP).toString()
         initialize(listOf(AdType.Banner, AdType.Mrec, AdType.Interstitial, AdType.Rewarded).associateWith { adUnit })
         showAll(AdType.Banner, AdType.Mrec, AdType.Interstitial, AdType.Rewarded)
-        println("EVENTS $events")
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
         content.getChildAt(content.childCount - 1).performClick()
         assertEquals(

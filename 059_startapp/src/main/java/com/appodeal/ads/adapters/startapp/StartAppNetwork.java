@@ -22,11 +22,13 @@ import com.appodeal.ads.adapters.startapp.banner.StartAppBanner;
 import com.appodeal.ads.adapters.startapp.interstitial.StartAppInterstitial;
 import com.appodeal.ads.adapters.startapp.mrec.StartAppMrec;
 import com.appodeal.ads.adapters.startapp.rewarded_video.StartAppRewarded;
+import com.appodeal.ads.adapters.startapp.video.StartAppVideo;
 import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedBanner;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedMrec;
 import com.appodeal.ads.unified.UnifiedRewarded;
+import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.utils.ActivityRule;
 import com.startapp.sdk.adsbase.SDKAdPreferences;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -60,6 +62,12 @@ public class StartAppNetwork extends AdNetwork<StartAppNetwork.RequestParams, St
     @Override
     public UnifiedInterstitial<RequestParams> createInterstitial() {
         return new StartAppInterstitial();
+    }
+
+    @Nullable
+    @Override
+    public UnifiedVideo<RequestParams> createVideo() {
+        return new StartAppVideo();
     }
 
     @Nullable

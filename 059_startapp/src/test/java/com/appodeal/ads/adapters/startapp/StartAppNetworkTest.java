@@ -75,22 +75,23 @@ public class StartAppNetworkTest {
     }
 
     @Test
-    public void bannerMrecInterstitialAndRewardedLoadAndShowThroughTheSdk() throws Exception {
-        start("{\"network\": \"startapp\", \"app_id\": \"app\"}", AdType.Banner, AdType.Mrec, AdType.Interstitial, AdType.Rewarded);
-        assertEquals(4, events.stream().filter(e -> e.startsWith("onAdLoaded")).count());
+    public void eachAdTypeLoadsAndShowsThroughTheSdk() throws Exception {
+        start("{\"network\": \"startapp\", \"app_id\": \"app\"}", AdType.Banner, AdType.Mrec, AdType.Interstitial, AdType.Rewarded, AdType.Video);
+        assertEquals(5, events.stream().filter(e -> e.startsWith("onAdLoaded")).count());
         events.clear();
         for (AdType type : Arrays.asList(AdType.Banner, AdType.Mrec)) {
             assertTrue(Appodeal.show(activity, type));
             ViewGroup content = activity.findViewById(android.R.id.content);
             clickable(content.getChildAt(content.getChildCount() - 1)).performClick();
         }
-        for (AdType type : Arrays.asList(AdType.Interstitial, AdType.Rewarded)) {
+        for (AdType type : Arrays.asList(AdType.Interstitial, AdType.Rewarded, AdType.Video)) {
             assertTrue(Appodeal.show(activity, type));
             StartAppAd.clickLastShown();
         }
         assertEquals(Arrays.asList("onAdShown Banner", "onAdClicked Banner", "onAdShown Mrec", "onAdClicked Mrec",
                 "onAdShown Interstitial", "onAdClosed Interstitial", "onAdClicked Interstitial",
-                "onAdShown Rewarded", "onAdRewarded Rewarded", "onAdClosed Rewarded", "onAdClicked Rewarded"), events);
+                "onAdShown Rewarded", "onAdRewarded Rewarded", "onAdClosed Rewarded", "onAdClicked Rewarded",
+                "onAdShown Video", "onAdClosed Video", "onAdClicked Video"), events);
     }
 
     @Test

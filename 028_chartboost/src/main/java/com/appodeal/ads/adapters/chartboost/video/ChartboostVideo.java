@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.appodeal.ads.adapters.chartboost.ChartboostListener;
 import com.appodeal.ads.adapters.chartboost.ChartboostNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.unified.UnifiedVideoCallback;
 import com.appodeal.ads.unified.UnifiedVideoParams;
@@ -21,10 +22,10 @@ public class ChartboostVideo extends UnifiedVideo<ChartboostNetwork.RequestParam
     private UnifiedVideoCallback callback;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedVideoParams contentParams,
                      @NonNull ChartboostNetwork.RequestParams requestParams,
-                     @NonNull UnifiedVideoCallback callback) throws Exception {
+                     @NonNull UnifiedVideoCallback callback) {
         this.callback = callback;
         // Registered before caching starts so that events for this request reach this callback.
         ChartboostListener.getInstance().setVideoCallback(callback);

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.adapters.flurry.FlurryNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.unified.UnifiedVideoCallback;
 import com.appodeal.ads.unified.UnifiedVideoParams;
@@ -28,10 +29,11 @@ public class FlurryVideo extends UnifiedVideo<FlurryNetwork.RequestParams> {
     private boolean isShown = false;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedVideoParams videoParams,
                      @NonNull FlurryNetwork.RequestParams requestParams,
-                     @NonNull UnifiedVideoCallback callback) throws Exception {
+                     @NonNull UnifiedVideoCallback callback) {
+        Activity activity = contextProvider.getResumedActivity();
         weakActivity = new WeakReference<>(activity);
         videoAd = new FlurryAdInterstitial(activity, requestParams.adSpaceName);
         videoAd.setTargeting(requestParams.adTargeting);

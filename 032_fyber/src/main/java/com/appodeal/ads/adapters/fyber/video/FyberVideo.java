@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.appodeal.ads.adapters.fyber.FyberNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.unified.UnifiedVideoCallback;
 import com.appodeal.ads.unified.UnifiedVideoParams;
@@ -22,10 +23,10 @@ public class FyberVideo extends UnifiedVideo<FyberNetwork.FyberRequestParams> {
     private InneractiveFullscreenVideoContentController adVideoController;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedVideoParams contextParams,
                      @NonNull FyberNetwork.FyberRequestParams params,
-                     @NonNull UnifiedVideoCallback callback) throws Exception {
+                     @NonNull UnifiedVideoCallback callback) {
         // One listener covers the request, fullscreen and video events.
         FyberVideoListener listener = new FyberVideoListener(callback);
         // Take the ad spot from the request params.

@@ -5,8 +5,9 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.adapters.mopub.MopubNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
+import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedBanner;
 import com.appodeal.ads.unified.UnifiedBannerCallback;
 import com.appodeal.ads.unified.UnifiedBannerParams;
@@ -28,10 +29,11 @@ public class MopubBanner extends UnifiedBanner<MopubNetwork.RequestParams> {
     private boolean isBroadcastSubscribed;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedBannerParams bannerParams,
                      @NonNull MopubNetwork.RequestParams mopubParams,
-                     @NonNull UnifiedBannerCallback callback) throws Exception {
+                     @NonNull UnifiedBannerCallback callback) {
+        Activity activity = contextProvider.getResumedActivity();
         // Held weakly so onShow can later subscribe with this activity without keeping it alive.
         activityReference = new WeakReference<>(activity);
 

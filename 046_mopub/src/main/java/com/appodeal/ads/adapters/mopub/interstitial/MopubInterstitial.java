@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.appodeal.ads.adapters.mopub.MopubFullscreenListener;
 import com.appodeal.ads.adapters.mopub.MopubNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedInterstitialCallback;
 import com.appodeal.ads.unified.UnifiedInterstitialParams;
@@ -26,10 +27,11 @@ public class MopubInterstitial extends UnifiedInterstitial<MopubNetwork.RequestP
     private boolean canSubscribe = false;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedInterstitialParams interstitialParams,
                      @NonNull MopubNetwork.RequestParams mopubParams,
-                     @NonNull UnifiedInterstitialCallback callback) throws Exception {
+                     @NonNull UnifiedInterstitialCallback callback) {
+        Activity activity = contextProvider.getResumedActivity();
         moPubInterstitial = new MoPubInterstitial(activity, mopubParams.mopubKey);
         moPubInterstitial.setInterstitialAdListener(new MopubFullscreenListener(callback, false));
         // Unsubscribed right after creation. The receiver is subscribed again only after the ad is

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.appodeal.ads.adapters.mopub.MopubNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedMrec;
 import com.appodeal.ads.unified.UnifiedMrecCallback;
 import com.appodeal.ads.unified.UnifiedMrecParams;
@@ -27,10 +28,11 @@ public class MopubMrec extends UnifiedMrec<MopubNetwork.RequestParams> {
     private boolean isBroadcastSubscribed;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedMrecParams mrecParams,
                      @NonNull MopubNetwork.RequestParams mopubParams,
-                     @NonNull UnifiedMrecCallback callback) throws Exception {
+                     @NonNull UnifiedMrecCallback callback) {
+        Activity activity = contextProvider.getResumedActivity();
         // Held weakly so onShow can later subscribe with this activity without keeping it alive.
         activityReference = new WeakReference<>(activity);
 

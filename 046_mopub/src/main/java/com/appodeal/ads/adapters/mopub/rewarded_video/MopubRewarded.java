@@ -6,9 +6,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.adapters.mopub.MopubFullscreenListener;
 import com.appodeal.ads.adapters.mopub.MopubNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
+import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedRewarded;
 import com.appodeal.ads.unified.UnifiedRewardedCallback;
 import com.appodeal.ads.unified.UnifiedRewardedParams;
@@ -33,7 +34,8 @@ public class MopubRewarded extends UnifiedRewarded<MopubNetwork.RequestParams> {
     private boolean canSubscribe = false;
 
     @Override
-    public void load(@NonNull Activity activity, @NonNull UnifiedRewardedParams rewardedParams, @NonNull MopubNetwork.RequestParams mopubParams, @NonNull final UnifiedRewardedCallback callback) throws Exception {
+    public void load(@NonNull ContextProvider contextProvider, @NonNull UnifiedRewardedParams rewardedParams, @NonNull MopubNetwork.RequestParams mopubParams, @NonNull final UnifiedRewardedCallback callback) {
+        Activity activity = contextProvider.getResumedActivity();
         // A missing type falls back to "interstitial". Any value other than the two handled cases
         // fails the load with IncorrectAdunit.
         mType = mopubParams.jsonData.optString("type", "interstitial");

@@ -8,6 +8,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.appodeal.ads.adapters.mopub.MopubFullscreenListener;
 import com.appodeal.ads.adapters.mopub.MopubNetwork;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.unified.UnifiedVideoCallback;
 import com.appodeal.ads.unified.UnifiedVideoParams;
@@ -22,10 +23,11 @@ public class MopubVideo extends UnifiedVideo<MopubNetwork.RequestParams> {
     private boolean canSubscribe = false;
 
     @Override
-    public void load(final @NonNull Activity activity,
+    public void load(final @NonNull ContextProvider contextProvider,
                      @NonNull final UnifiedVideoParams params,
                      @NonNull final MopubNetwork.RequestParams networkParams,
-                     @NonNull final UnifiedVideoCallback callback) throws Exception {
+                     @NonNull final UnifiedVideoCallback callback) {
+        Activity activity = contextProvider.getResumedActivity();
         mMoPubInterstitial = new MoPubInterstitial(activity, networkParams.mopubKey);
         mMoPubInterstitial.setInterstitialAdListener(new MopubFullscreenListener(callback, true));
         // The receiver is detached right after creation and reattached only through

@@ -6,6 +6,7 @@ import android.support.annotation.VisibleForTesting;
 
 import com.appodeal.ads.adapters.startapp.StartAppNetwork;
 import com.appodeal.ads.adapters.startapp.StartAppUnifiedFullscreenListener;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.unified.UnifiedVideoCallback;
 import com.appodeal.ads.unified.UnifiedVideoParams;
@@ -21,10 +22,11 @@ public class StartAppVideo extends UnifiedVideo<StartAppNetwork.RequestParams> {
     StartAppVideoListener listener;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedVideoParams unifiedVideoParams,
                      @NonNull StartAppNetwork.RequestParams requestParams,
-                     @NonNull UnifiedVideoCallback callback) throws Exception {
+                     @NonNull UnifiedVideoCallback callback) {
+        Activity activity = contextProvider.getResumedActivity();
         // Unlike the rewarded adapter, there is no API level check before creating the ad.
         startAppAd = new StartAppAd(activity);
         listener = new StartAppVideoListener(callback);
