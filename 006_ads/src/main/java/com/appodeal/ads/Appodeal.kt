@@ -45,6 +45,13 @@ object Appodeal {
         "com.appodeal.ads.adapters.smaato.SmaatoNetwork\$builder",
         "com.appodeal.ads.adapters.pangle.PangleNetwork\$builder",
         "com.appodeal.ads.adapters.verve.VerveNetwork\$builder",
+        "com.appodeal.ads.adapters.chartboost.ChartboostNetwork\$builder",
+        "com.appodeal.ads.adapters.flurry.FlurryNetwork\$builder",
+        "com.appodeal.ads.adapters.fyber.FyberNetwork\$builder",
+        "com.appodeal.ads.adapters.startapp.StartAppNetwork\$builder",
+        "com.appodeal.ads.adapters.mopub.MopubNetwork\$builder",
+        "com.appodeal.ads.adapters.bidmachine.BidMachineNetwork\$builder",
+        "com.appodeal.ads.adapters.bidmachine_plus.BidMachinePlusNetwork\$builder",
     )
 
     private var serverUrl: String? = null

@@ -3,10 +3,15 @@ package com.appodeal.example
 import android.os.Looper
 import com.appodeal.ads.AdType
 import com.appodeal.ads.Appodeal
+import com.chartboost.sdk.Chartboost
 import com.facebook.ads.AudienceNetworkAds
+import com.flurry.android.ads.FlurryAdInterstitial
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController
 import com.google.android.libraries.ads.mobile.sdk.common.StandInAd
 import com.inmobi.ads.InMobiInterstitial
 import com.ironsource.mediationsdk.IronSource
+import com.mopub.mobileads.MoPubRewardedVideos
+import com.startapp.android.publish.adsCommon.StartAppAd
 import com.unity3d.ads.UnityAds
 import com.vungle.warren.Vungle
 import local.adserver.AdServer
@@ -70,6 +75,12 @@ class ExampleRun {
         "inmobi" to InMobiInterstitial::clickLastShown,
         "ironsource" to IronSource::clickLastShown,
         "meta" to AudienceNetworkAds::clickLastShown,
+        "chartboost" to Chartboost::clickLastShown,
+        "flurry" to FlurryAdInterstitial::clickLastShown,
+        "fyber" to InneractiveFullscreenUnitController::clickLastShown,
+        "startapp" to StartAppAd::clickLastShown,
+        // the interstitial and video stand-in clicks within its show
+        "mopub" to MoPubRewardedVideos::clickLastShown,
         // the IAB renderer stand-in clicks within its show
         "vast" to {},
         "mraid" to {},

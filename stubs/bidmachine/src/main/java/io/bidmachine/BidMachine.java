@@ -20,10 +20,6 @@ public final class BidMachine {
         if (callback != null) callback.onInitialized();
     }
 
-    public static boolean isInitialized() {
-        return sourceId != null;
-    }
-
     public static void setTestMode(boolean testMode) {
     }
 

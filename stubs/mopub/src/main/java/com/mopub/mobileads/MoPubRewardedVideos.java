@@ -2,7 +2,7 @@
 // answers (posted on the main looper) success, or failure with MISSING_AD_UNIT_ID for an empty ad unit
 // id or NO_FILL for one that starts with "invalid"; a show reports started, then (posted on the main
 // looper, as the video plays) completed with the reward and closed. clickLastShown() clicks the video
-// shown last.
+// on screen.
 package com.mopub.mobileads;
 
 import android.os.Handler;
@@ -53,11 +53,12 @@ public class MoPubRewardedVideos {
         listener.onRewardedVideoStarted(adUnitId);
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onRewardedVideoCompleted(Collections.singleton(adUnitId), MoPubReward.success("coins", 10));
+            lastShown = null;
             listener.onRewardedVideoClosed(adUnitId);
         });
     }
 
-    /** Clicks the video shown last, as a viewer would. */
+    /** Clicks the video on screen, as a viewer would. */
     public static void clickLastShown() {
         if (lastShown != null && listener != null) listener.onRewardedVideoClicked(lastShown);
     }

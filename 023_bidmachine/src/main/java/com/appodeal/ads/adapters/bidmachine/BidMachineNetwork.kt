@@ -21,7 +21,9 @@ import org.json.JSONObject
 class BidMachineNetwork private constructor(builder: AdNetworkBuilder) :
     AdNetwork<BidmachineAdUnitParams, BidmachineInitializeParams>(builder) {
     override val version: String = BidMachine.VERSION
-    override val isInitialized: Boolean get() = BidMachine.isInitialized()
+
+    /** Started again for each load, with the source id of the config at hand. */
+    override val isInitialized = false
 
     override fun createNativeAd(): UnifiedNative<BidmachineAdUnitParams> = BidmachineNativeLoader()
 

@@ -60,7 +60,7 @@ class BidMachinePlusNetworkTest {
     private fun showAndClick(types: List<AdType>, clickFullscreen: () -> Unit) {
         for (type in types) {
             assertTrue("$type: $events", Appodeal.show(activity, type))
-            idle(100)
+            // A full-screen stand-in plays the ad to its end at once: its click comes right after.
             if (type.isFullscreen) clickFullscreen() else {
                 val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
                 clickable(content.getChildAt(content.childCount - 1))?.performClick()

@@ -34,12 +34,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChartboostNetworkTest {
     private final List<String> events = new ArrayList<>();
-
-    @org.junit.Before // TEMP
-    @SuppressWarnings("unchecked") // TEMP
-    public void register() { // TEMP
-        ((java.util.Map<String, Object>) (java.util.Map<?, ?>) Appodeal.INSTANCE.getNetworks$006_ads()).putIfAbsent("chartboost", new ChartboostNetwork(new ChartboostNetwork.builder())); // TEMP
-    } // TEMP
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     /** Starts the SDK with one chartboost ad unit of the given JSON per ad type; waits for the answers. */

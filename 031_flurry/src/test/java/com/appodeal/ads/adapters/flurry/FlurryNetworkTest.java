@@ -43,12 +43,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FlurryNetworkTest {
     private final List<String> events = new ArrayList<>();
-
-    @org.junit.Before // TEMP
-    @SuppressWarnings("unchecked") // TEMP
-    public void register() { // TEMP
-        ((java.util.Map<String, Object>) (java.util.Map<?, ?>) Appodeal.INSTANCE.getNetworks$006_ads()).putIfAbsent("flurry", new FlurryNetwork(new FlurryNetwork.builder())); // TEMP
-    } // TEMP
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     /** Starts the SDK with one flurry ad unit of the given JSON per ad type; waits for the answers. */

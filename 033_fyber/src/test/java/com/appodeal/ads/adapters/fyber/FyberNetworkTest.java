@@ -146,10 +146,4 @@ public class FyberNetworkTest {
             public void onInitializationFailed(LoadingError error) { }
         });
     }
-
-    @org.junit.Before // TEMP
-    @SuppressWarnings("unchecked") // TEMP
-    public void register() { // TEMP
-        ((java.util.Map<String, Object>) (java.util.Map<?, ?>) Appodeal.INSTANCE.getNetworks$006_ads()).putIfAbsent("fyber", new FyberNetwork(new FyberNetwork.builder())); // TEMP
-    } // TEMP
 }

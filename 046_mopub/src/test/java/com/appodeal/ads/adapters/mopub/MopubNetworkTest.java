@@ -151,10 +151,4 @@ public class MopubNetworkTest {
             public boolean isUserHasConsent() { return consent; }
         };
     }
-
-    @org.junit.Before // TEMP
-    @SuppressWarnings("unchecked") // TEMP
-    public void register() { // TEMP
-        ((java.util.Map<String, Object>) (java.util.Map<?, ?>) Appodeal.INSTANCE.getNetworks$006_ads()).putIfAbsent("mopub", new MopubNetwork(new MopubNetwork.builder())); // TEMP
-    } // TEMP
 }

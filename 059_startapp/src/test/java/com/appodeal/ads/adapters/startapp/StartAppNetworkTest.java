@@ -116,10 +116,4 @@ public class StartAppNetworkTest {
             public boolean isUserHasConsent() { return true; }
         };
     }
-
-    @org.junit.Before // TEMP
-    @SuppressWarnings("unchecked") // TEMP
-    public void register() { // TEMP
-        ((java.util.Map<String, Object>) (java.util.Map<?, ?>) Appodeal.INSTANCE.getNetworks$006_ads()).putIfAbsent("startapp", new StartAppNetwork(new StartAppNetwork.builder())); // TEMP
-    } // TEMP
 }
