@@ -52,6 +52,12 @@ object Appodeal {
         "com.appodeal.ads.adapters.mopub.MopubNetwork\$builder",
         "com.appodeal.ads.adapters.bidmachine.BidMachineNetwork\$builder",
         "com.appodeal.ads.adapters.bidmachine_plus.BidMachinePlusNetwork\$builder",
+        "com.appodeal.ads.adapters.bigo_ads.BigoAdsNetwork\$builder",
+        "com.appodeal.ads.adapters.dtexchange.DtExchangeNetwork\$builder",
+        "com.appodeal.ads.adapters.mintegral.MintegralNetwork\$builder",
+        "com.appodeal.ads.adapters.mytarget.MyTargetNetwork\$builder",
+        "com.appodeal.ads.adapters.ogury.OguryNetwork\$builder",
+        "com.appodeal.ads.adapters.amazon.AmazonAdsNetwork\$builder",
     )
 
     private var serverUrl: String? = null

@@ -14,6 +14,8 @@ import com.mopub.mobileads.MoPubRewardedVideos
 import com.startapp.android.publish.adsCommon.StartAppAd
 import com.unity3d.ads.UnityAds
 import com.vungle.warren.Vungle
+import io.bidmachine.plus.FullscreenAd as BidMachinePlusAd
+import sg.bigo.ads.api.Ad as BigoAd
 import local.adserver.AdServer
 import org.json.JSONObject
 import org.junit.Test
@@ -81,6 +83,8 @@ class ExampleRun {
         "startapp" to StartAppAd::clickLastShown,
         // the interstitial and video stand-in clicks within its show
         "mopub" to MoPubRewardedVideos::clickLastShown,
+        "bidmachine_plus" to { BidMachinePlusAd.lastShown()?.performClick() },
+        "bigo_ads" to { BigoAd.lastShown()?.performClick() },
         // the IAB renderer stand-in clicks within its show
         "vast" to {},
         "mraid" to {},

@@ -20,6 +20,7 @@ import com.appodeal.ads.adapters.yandex.interstitial.YandexInterstitialAd;
 import com.appodeal.ads.adapters.yandex.mrec.YandexMrecAd;
 import com.appodeal.ads.adapters.yandex.native_ad.NativeAdapter;
 import com.appodeal.ads.adapters.yandex.rewarded_video.YandexRewardedAd;
+import com.appodeal.ads.adapters.yandex.video.YandexVideoAd;
 import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedAdUtils;
@@ -28,6 +29,7 @@ import com.appodeal.ads.unified.UnifiedInterstitial;
 import com.appodeal.ads.unified.UnifiedMrec;
 import com.appodeal.ads.unified.UnifiedNative;
 import com.appodeal.ads.unified.UnifiedRewarded;
+import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.utils.ActivityRule;
 import com.appodeal.ads.utils.Version;
 import com.yandex.metrica.YandexMetrica;
@@ -112,6 +114,12 @@ public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams, Yandex
     @Override
     public UnifiedInterstitial<RequestParams> createInterstitial() {
         return new YandexInterstitialAd();
+    }
+
+    @Nullable
+    @Override
+    public UnifiedVideo<RequestParams> createVideo() {
+        return new YandexVideoAd();
     }
 
     @Nullable
