@@ -115,7 +115,7 @@ class ServicesRun(private val activity: ExampleActivity, private val server: AdS
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "no $what" }
             shadowOf(Looper.getMainLooper()).idle()

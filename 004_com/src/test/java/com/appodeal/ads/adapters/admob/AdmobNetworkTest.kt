@@ -32,6 +32,7 @@ class AdmobNetworkTest {
     } as AppodealCallbacks
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private var server: AdServer? = null
+    private val adTypes = AdType.values().filter { it != AdType.Video } // admob creates no video
 
     @After
     fun tearDown() {
@@ -41,13 +42,13 @@ class AdmobNetworkTest {
     /** Initialises the SDK with one ad unit per ad type and waits until each has answered. */
     private fun initialize(network: String, adUnit: (AdType) -> String) {
         val ads = JSONObject()
-        AdType.values().forEach { ads.put(it.key, JSONArray().put(JSONObject("{\"network\": \"$network\", \"admob_app_id\": \"app\", ${adUnit(it)}}"))) }
+        adTypes.forEach { ads.put(it.key, JSONArray().put(JSONObject("{\"network\": \"$network\", \"admob_app_id\": \"app\", ${adUnit(it)}}"))) }
         server = AdServer(JSONObject().put("/apps/$network/config", JSONObject().put("body", JSONObject().put("ads", ads))).toString())
         Appodeal.setServerUrl(server!!.start(0))
-        Appodeal.initialize(activity, network, AdType.values().toSet(), callbacks)
+        Appodeal.initialize(activity, network, adTypes.toSet(), callbacks)
         assertFalse("a show before a load is refused", Appodeal.show(activity, AdType.Interstitial))
         val deadline = System.currentTimeMillis() + 10_000
-        while (events.size < AdType.values().size && System.currentTimeMillis() < deadline) {
+        while (events.size < adTypes.size && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
@@ -58,11 +59,11 @@ class AdmobNetworkTest {
         for (network in listOf("admob", "gam")) {
             events.clear()
             initialize(network) { "\"admob_key\": \"unit-${it.key}\"" }
-            for (adType in AdType.values()) {
+            for (adType in adTypes) {
                 assertTrue(Appodeal.show(activity, adType))
                 shadowOf(Looper.getMainLooper()).idle()
             }
-            val expected = AdType.values().flatMap { listOf("$it onAdLoaded", "$it onAdShown", "$it onAdRevenueReceived") } +
+            val expected = adTypes.flatMap { listOf("$it onAdLoaded", "$it onAdShown", "$it onAdRevenueReceived") } +
                 listOf("Interstitial onAdClosed", "Rewarded onAdRewarded", "Rewarded onAdClosed")
             assertTrue("$network: $events", events.containsAll(expected))
         }
@@ -71,7 +72,7 @@ class AdmobNetworkTest {
     @Test
     fun loadErrorsReachTheAppMapped() {
         initialize("admob") { if (it == AdType.Banner) "\"admob_key\": \"invalid-unit\"" else "\"id\": \"no-key\"" }
-        assertEquals(AdType.values().map { "$it onAdFailedToLoad IncorrectAdunit" }.toSet(), events.toSet())
+        assertEquals(adTypes.map { "$it onAdFailedToLoad IncorrectAdunit" }.toSet(), events.toSet())
         assertEquals(
             listOf(LoadingError.ConnectionError, LoadingError.NoFill, LoadingError.Canceled, LoadingError.InternalError, null),
             listOf(ErrorCode.NETWORK_ERROR, ErrorCode.INTERNAL_ERROR, ErrorCode.CANCELLED, ErrorCode.REQUEST_ID_MISMATCH, ErrorCode.INVALID_AD_STRING)

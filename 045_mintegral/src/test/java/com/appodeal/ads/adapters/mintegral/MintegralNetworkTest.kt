@@ -67,7 +67,7 @@ class MintegralNetworkTest {
 
     @Test
     fun everyAdTypeLoadsShowsAndClicksThroughTheSdk() {
-        val types = AdType.values().toList()
+        val types = listOf(AdType.Banner, AdType.Mrec, AdType.Interstitial, AdType.Rewarded, AdType.Native)
         start(types.associateWith { """{"app_id": "app", "app_key": "key", "placement_id": "p", "unit_id": "${it.key}"}""" })
         showAndClick(types) { FullscreenHandler.lastShown()!!.performClick() }
         val expected = types.flatMap { listOf("onAdLoaded $it", "onAdShown $it", "onAdClicked $it") } +

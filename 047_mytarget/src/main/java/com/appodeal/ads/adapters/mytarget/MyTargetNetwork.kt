@@ -11,12 +11,14 @@ import com.appodeal.ads.adapters.mytarget.interstitial.MyTargetInterstitial
 import com.appodeal.ads.adapters.mytarget.mrec.MyTargetMrec
 import com.appodeal.ads.adapters.mytarget.native_ad.MyTargetUnifiedNative
 import com.appodeal.ads.adapters.mytarget.rewarded_video.MyTargetRewarded
+import com.appodeal.ads.adapters.mytarget.video.MyTargetVideo
 import com.appodeal.ads.modules.common.internal.context.ContextProvider
 import com.appodeal.ads.unified.UnifiedBanner
 import com.appodeal.ads.unified.UnifiedInterstitial
 import com.appodeal.ads.unified.UnifiedMrec
 import com.appodeal.ads.unified.UnifiedNative
 import com.appodeal.ads.unified.UnifiedRewarded
+import com.appodeal.ads.unified.UnifiedVideo
 import com.my.target.common.MyTargetManager
 import com.my.target.common.MyTargetPrivacy
 import com.my.target.common.MyTargetVersion
@@ -33,6 +35,7 @@ class MyTargetNetwork private constructor(builder: AdNetworkBuilder) :
     override fun createMrec(): UnifiedMrec<MyTargetAdUnitParams> = MyTargetMrec()
     override fun createInterstitial(): UnifiedInterstitial<MyTargetAdUnitParams> = MyTargetInterstitial()
     override fun createRewarded(): UnifiedRewarded<MyTargetAdUnitParams> = MyTargetRewarded()
+    override fun createVideo(): UnifiedVideo<MyTargetAdUnitParams> = MyTargetVideo()
     override fun createNativeAd(): UnifiedNative<MyTargetAdUnitParams> = MyTargetUnifiedNative()
 
     /** The SDK starts with no params. */

@@ -67,11 +67,11 @@ class MyTargetNetworkTest {
 
     @Test
     fun everyAdTypeLoadsShowsAndClicksThroughTheSdk() {
-        val types = AdType.values().toList()
+        val types = listOf(AdType.Banner, AdType.Mrec, AdType.Interstitial, AdType.Rewarded, AdType.Native, AdType.Video)
         start(types.associateWith { """{"slot_id": ${it.ordinal + 1}}""" })
         showAndClick(types) { FullscreenAd.lastShown()!!.performClick() }
         val expected = types.flatMap { listOf("onAdLoaded $it", "onAdShown $it", "onAdClicked $it") } +
-            listOf("onAdClosed Interstitial", "onAdRewarded Rewarded", "onAdClosed Rewarded")
+            listOf("onAdClosed Interstitial", "onAdRewarded Rewarded", "onAdClosed Rewarded", "onAdClosed Video")
         assertTrue("$events", events.containsAll(expected))
     }
 

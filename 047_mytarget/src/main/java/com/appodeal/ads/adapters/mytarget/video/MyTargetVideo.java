@@ -4,24 +4,25 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import com.appodeal.ads.adapters.mytarget.MyTargetNetwork;
+import com.appodeal.ads.adapters.mytarget.MyTargetAdUnitParams;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.unified.UnifiedVideoCallback;
 import com.appodeal.ads.unified.UnifiedVideoParams;
 import com.my.target.ads.InterstitialAd;
 
-public class MyTargetVideo extends UnifiedVideo<MyTargetNetwork.RequestParams> {
+public class MyTargetVideo extends UnifiedVideo<MyTargetAdUnitParams> {
 
     private InterstitialAd videoAd;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedVideoParams unifiedVideoParams,
-                     @NonNull MyTargetNetwork.RequestParams params,
-                     @NonNull UnifiedVideoCallback callback) throws Exception {
-        videoAd = new InterstitialAd(params.myTargetSlot, activity);
+                     @NonNull MyTargetAdUnitParams params,
+                     @NonNull UnifiedVideoCallback callback) {
+        videoAd = new InterstitialAd(params.getSlotId(), contextProvider.getApplicationContext());
         // Targeting goes into custom params before load() so the request can include it.
-        params.applyTargeting(videoAd.getCustomParams());
+        params.applyCustomParams(videoAd.getCustomParams());
         videoAd.setListener(new MyTargetVideoListener(callback));
         videoAd.load();
     }
