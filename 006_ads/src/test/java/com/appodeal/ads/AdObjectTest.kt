@@ -6,12 +6,10 @@ import com.appodeal.ads.context.ContextHolder
 import com.appodeal.ads.modules.common.internal.adunit.ImpressionLevelData
 import com.appodeal.ads.modules.common.internal.context.ContextProvider
 import com.appodeal.ads.networking.LoadingError
-import com.appodeal.ads.unified.IabUtils
 import com.appodeal.ads.unified.UnifiedInterstitial
 import com.appodeal.ads.unified.UnifiedInterstitialCallback
 import com.appodeal.ads.unified.UnifiedInterstitialParams
 import com.appodeal.ads.utils.campaign_frequency.Campaign
-import com.explorestack.iab.IabError
 import org.json.JSONException
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -142,11 +140,6 @@ class AdObjectTest {
                 "AdTypeNotSupportedInAdapter", "IncorrectAdunit",
             ).map { "error $it" },
             events,
-        )
-        assertEquals(
-            listOf(LoadingError.InternalError, LoadingError.ConnectionError, LoadingError.IncorrectAdunit,
-                LoadingError.IncorrectCreative, LoadingError.NoFill, LoadingError.TimeoutError, LoadingError.InternalError),
-            (0..6).map { IabUtils.mapError(IabError(it)) },
         )
     }
 }

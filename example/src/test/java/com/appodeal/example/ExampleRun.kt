@@ -16,6 +16,9 @@ import com.unity3d.ads.UnityAds
 import com.vungle.warren.Vungle
 import io.bidmachine.plus.FullscreenAd as BidMachinePlusAd
 import sg.bigo.ads.api.Ad as BigoAd
+import com.mbridge.msdk.out.FullscreenHandler
+import com.my.target.ads.FullscreenAd as MyTargetAd
+import com.ogury.ed.OguryFullscreenAd
 import local.adserver.AdServer
 import org.json.JSONObject
 import org.junit.Test
@@ -85,6 +88,11 @@ class ExampleRun {
         "mopub" to MoPubRewardedVideos::clickLastShown,
         "bidmachine_plus" to { BidMachinePlusAd.lastShown()?.performClick() },
         "bigo_ads" to { BigoAd.lastShown()?.performClick() },
+        "dtexchange" to InneractiveFullscreenUnitController::clickLastShown,
+        "mintegral" to { FullscreenHandler.lastShown()?.performClick() },
+        "mytarget" to { MyTargetAd.lastShown()?.performClick() },
+        "ogury" to { OguryFullscreenAd.lastShown()?.performClick() },
+        "amazon_ads" to {}, // its SDK reports no click
         // the IAB renderer stand-in clicks within its show
         "vast" to {},
         "mraid" to {},
