@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.appodeal.ads.AdType
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.AppodealCallbacks
+import com.appodeal.ads.adapters.iab.utils.IabUtils
 import com.appodeal.ads.adapters.iab.vast.unified.VastAdParams
 import com.appodeal.ads.adapters.iab.vast.unified.VastInterstitialPresenter
 import com.appodeal.ads.nativead.NativeAdView
@@ -140,5 +141,6 @@ class IabNetworksTest {
                 LoadingError.NoFill, LoadingError.TimeoutError, LoadingError.InternalError, LoadingError.NoFill),
             errors,
         )
+        assertEquals(errors, (0..7).map { IabUtils.mapError(IabError(it)) })
     }
 }

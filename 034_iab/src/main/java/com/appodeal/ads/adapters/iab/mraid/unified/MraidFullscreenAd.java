@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.appodeal.ads.AdUnitParams;
-import com.appodeal.ads.unified.IabUtils;
+import com.appodeal.ads.adapters.iab.utils.IabUtils;
 import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedAdCallback;
@@ -68,7 +68,7 @@ public final class MraidFullscreenAd<UnifiedAdParamsType extends UnifiedFullscre
         // Null adParams, or neither valid markup nor a non-blank URL, ends in IncorrectAdunit.
         if (adParams != null) {
             // Inline markup takes precedence; otherwise the ad is fetched from the URL.
-            if (IabUtils.isValidAdm(adParams.markup)) {
+            if (IabUtils.isValidMarkup(adParams.markup)) {
                 loadAd(applicationContext, fullscreenParams, adParams, fullscreenCallback);
                 return;
             }
@@ -120,7 +120,7 @@ public final class MraidFullscreenAd<UnifiedAdParamsType extends UnifiedFullscre
                                        @NonNull UnifiedAdCallbackType callback) {
         // loadAd is public and can be entered without going through load(), so the markup is
         // checked again here.
-        if (!IabUtils.isValidAdm(adParams.markup)) {
+        if (!IabUtils.isValidMarkup(adParams.markup)) {
             callback.onAdLoadFailed(LoadingError.IncorrectAdunit);
             return;
         }

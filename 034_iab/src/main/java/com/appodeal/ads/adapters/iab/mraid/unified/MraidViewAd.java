@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.appodeal.ads.AdUnitParams;
-import com.appodeal.ads.unified.IabUtils;
+import com.appodeal.ads.adapters.iab.utils.IabUtils;
 import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.networking.LoadingError;
 import com.appodeal.ads.unified.UnifiedAdCallback;
@@ -58,7 +58,7 @@ public class MraidViewAd<UnifiedAdParamsType extends UnifiedViewAdParams,
                        @NonNull MraidAdParams adParams,
                        @NonNull UnifiedAdCallbackType callback) {
         // Rechecked because loadAd is public and can be called without load().
-        if (!IabUtils.isValidAdm(adParams.markup)) {
+        if (!IabUtils.isValidMarkup(adParams.markup)) {
             callback.onAdLoadFailed(LoadingError.IncorrectAdunit);
             return;
         }
@@ -117,7 +117,7 @@ public class MraidViewAd<UnifiedAdParamsType extends UnifiedViewAdParams,
         // whitespace-only URLs count as blank.
         if (adParams != null) {
             // Inline markup takes precedence; otherwise the ad is fetched from the URL.
-            if (IabUtils.isValidAdm(adParams.markup)) {
+            if (IabUtils.isValidMarkup(adParams.markup)) {
                 // These casts are unchecked: only the view bounds are verified at runtime.
                 loadAd(applicationContext,
                         (UnifiedAdParamsType) viewParams,

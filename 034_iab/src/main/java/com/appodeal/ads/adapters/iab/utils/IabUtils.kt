@@ -1,4 +1,4 @@
-package com.appodeal.ads.unified
+package com.appodeal.ads.adapters.iab.utils
 
 import com.appodeal.ads.networking.LoadingError
 import com.explorestack.iab.CacheControl
@@ -9,7 +9,7 @@ import kotlin.jvm.JvmStatic
 object IabUtils {
 
     @JvmStatic
-    fun isValidAdm(adm: String?): Boolean {
+    fun isValidMarkup(adm: String?): Boolean {
         // Null, empty and whitespace-only markup are all rejected, so callers need no separate
         // null check.
         return !adm.isNullOrBlank()
