@@ -80,14 +80,16 @@ class ServicesRun(private val activity: ExampleActivity, private val server: AdS
     /** What the services logged and sent since the last call. */
     private fun printNews() {
         val logs = ShadowLog.getLogs()
+        val lines = LinkedHashSet<String>()
         for (log in logs.drop(logsSeen)) {
             val serviceLine = log.tag in setOf("CrashHunter", "EventService", "StackAnalytics") ||
                 log.tag == "Appodeal" && Services.getNames().any { log.msg.startsWith("[$it]") }
             val routine = log.msg.startsWith("Event [") || log.msg.startsWith("EventWorker") && "url is null" !in log.msg
             if (serviceLine && (log.throwable != null || !routine)) {
-                println("    log ${log.tag}: ${log.msg}${log.throwable?.let { " $it" } ?: ""}")
+                lines += "    log ${log.tag}: ${log.msg}${log.throwable?.let { " $it" } ?: ""}"
             }
         }
+        lines.forEach(::println)
         logsSeen = logs.size
         val all = server.requests()
         all.drop(requestsSeen).filter { !it.path.startsWith("/apps/") }.groupBy { it.method + " " + it.path }.forEach { (request, sent) ->
