@@ -13,6 +13,7 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinErrorCodes;
+import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 
 public class AppLovinIncentivizedInterstitial {
@@ -21,6 +22,10 @@ public class AppLovinIncentivizedInterstitial {
 
     public AppLovinIncentivizedInterstitial(String zoneId) {
         this.zoneId = zoneId;
+    }
+
+    public static AppLovinIncentivizedInterstitial create(String zoneId, AppLovinSdk sdk) {
+        return new AppLovinIncentivizedInterstitial(zoneId);
     }
 
     public void preload(AppLovinAdLoadListener listener) {

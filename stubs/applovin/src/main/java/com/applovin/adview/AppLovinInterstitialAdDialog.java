@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 
 public class AppLovinInterstitialAdDialog {
     private AppLovinAdDisplayListener displayListener;
@@ -19,6 +20,10 @@ public class AppLovinInterstitialAdDialog {
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
         clickListener = listener;
+    }
+
+    /** The stand-in plays no video, so it reports no playback. */
+    public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener) {
     }
 
     public void showAndRender(AppLovinAd ad) {

@@ -5,4 +5,9 @@ public interface AppLovinAd {
     default AppLovinAdSize getSize() {
         return AppLovinAdSize.INTERSTITIAL;
     }
+
+    /** The stand-in's ads name no zone. */
+    default String getZoneId() {
+        return null;
+    }
 }

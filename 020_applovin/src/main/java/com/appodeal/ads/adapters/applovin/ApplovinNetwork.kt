@@ -11,10 +11,12 @@ import com.appodeal.ads.adapters.applovin.banner.ApplovinBanner
 import com.appodeal.ads.adapters.applovin.interstitial.ApplovinInterstitial
 import com.appodeal.ads.adapters.applovin.mrec.ApplovinMrec
 import com.appodeal.ads.adapters.applovin.rewarded_video.RewardedAdapter
+import com.appodeal.ads.adapters.applovin.video.ApplovinVideo
 import com.appodeal.ads.modules.common.internal.context.ContextProvider
 import com.appodeal.ads.unified.UnifiedBanner
 import com.appodeal.ads.unified.UnifiedMrec
 import com.appodeal.ads.unified.UnifiedRewarded
+import com.appodeal.ads.unified.UnifiedVideo
 import org.json.JSONObject
 
 private const val SDK_KEY = "applovin_key"
@@ -26,7 +28,7 @@ private const val ZONE_ID = "zone_id"
  */
 class ApplovinNetwork(builder: AdNetworkBuilder) : AdNetwork<ApplovinAdUnitParams, ApplovinInitializeParams>(builder) {
 
-    /** The params of a banner or MREC: the zone and the SDK of the ad unit's key. */
+    /** The params of a banner, MREC or video: the zone and the SDK of the ad unit's key. */
     class RequestParams(@JvmField val sdk: AppLovinSdk, zoneId: String) : ApplovinAdUnitParams(zoneId)
 
     class builder : AdNetworkBuilder("applovin", BuildConfig.VERSION_NAME) {
@@ -41,7 +43,7 @@ class ApplovinNetwork(builder: AdNetworkBuilder) : AdNetwork<ApplovinAdUnitParam
     override val isInitialized: Boolean
         get() = sdk?.isInitialized == true
 
-    // The view ads read RequestParams, which getAdUnitParams gives; the others read its zone only.
+    // The view ads and the video read RequestParams, which getAdUnitParams gives; the others read its zone only.
     @Suppress("UNCHECKED_CAST")
     override fun createBanner() = ApplovinBanner() as UnifiedBanner<ApplovinAdUnitParams>
 
@@ -52,6 +54,9 @@ class ApplovinNetwork(builder: AdNetworkBuilder) : AdNetwork<ApplovinAdUnitParam
 
     @Suppress("UNCHECKED_CAST")
     override fun createRewarded() = RewardedAdapter() as UnifiedRewarded<ApplovinAdUnitParams>
+
+    @Suppress("UNCHECKED_CAST")
+    override fun createVideo() = ApplovinVideo() as UnifiedVideo<ApplovinAdUnitParams>
 
     override fun getInitializeParams(json: JSONObject?): ApplovinInitializeParams? {
         if (json == null) return null

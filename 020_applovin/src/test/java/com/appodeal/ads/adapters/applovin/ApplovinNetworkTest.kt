@@ -21,7 +21,7 @@ import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class ApplovinNetworkTest {
-    private val adTypes = listOf(AdType.Banner, AdType.Mrec, AdType.Interstitial, AdType.Rewarded)
+    private val adTypes = listOf(AdType.Banner, AdType.Mrec, AdType.Interstitial, AdType.Rewarded, AdType.Video)
     private val events = mutableListOf<String>()
     private val callbacks = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppodealCallbacks::class.java)) { _, method, args ->
         events += "${args[0]} ${method.name}" + if (method.name == "onAdFailedToLoad") " ${args[1]}" else ""
@@ -65,7 +65,7 @@ class ApplovinNetworkTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         val expected = adTypes.flatMap { listOf("$it onAdLoaded", "$it onAdShown", "$it onAdClicked") } +
-            listOf("Interstitial onAdClosed", "Rewarded onAdRewarded", "Rewarded onAdClosed")
+            listOf("Interstitial onAdClosed", "Rewarded onAdRewarded", "Rewarded onAdClosed", "Video onAdClosed")
         assertTrue("$events", events.containsAll(expected))
     }
 

@@ -1,6 +1,7 @@
 package com.appodeal.ads.adapters.applovin.video;
 
 import android.app.Activity;
+import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -32,10 +33,10 @@ public class ApplovinVideo extends UnifiedVideo<ApplovinNetwork.RequestParams> {
     private ApplovinVideoListener listener;
 
     @Override
-    public void load(@NonNull Activity activity,
+    public void load(@NonNull ContextProvider contextProvider,
                      @NonNull UnifiedVideoParams unifiedAdParams,
                      @NonNull ApplovinNetwork.RequestParams adRequestParams,
-                     @NonNull UnifiedVideoCallback callback) throws Exception {
+                     @NonNull UnifiedVideoCallback callback) {
         // The SDK is kept because show builds the dialog with it.
         appLovinSdk = adRequestParams.sdk;
         // The listener gets this adapter so that adReceived can set appLovinAd.
