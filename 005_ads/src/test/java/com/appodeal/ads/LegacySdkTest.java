@@ -6,19 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import local.adserver.AdServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -26,10 +32,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegacySdkTest {
-    private static final String ADMOB = "{\"id\": \"a1\", \"status\": \"admob\", \"admob_key\": \"unit\"}";
+    /** Each network's entry in its server answer; "{server}" stands for the server's address. */
+    private static final String ADS = """
+            {"banner": {"img": "{server}/ad.wbmp"}, "admob": {"admob_key": "unit"}, "mopub": {"mopub_key": "unit"},
+             "chartboost": {"chartboost_id": "app", "chartboost_signature": "signature"}, "applovin": {},
+             "openx": {"url": "{server}/openx"}, "mraid": {"width": "320", "height": "480", "html": "<a href='{server}/landing'>MRAID</a>"},
+             "nexage": {"url": "{server}/nexage", "width": "320", "height": "480"}, "tapsense": {"url": "{server}/tapsense"},
+             "appnexus": {"url": "{server}/appnexus"}}""";
+    /** What the server answers besides the ad lists: the creatives these entries fetch and the click's address. */
+    private static final String ROUTES = """
+            {"/ad.wbmp": {"body": "\\u0000\\u0000\\u0001\\u0001\\u0000"},
+             "/click": {"body": {"status": "ok", "url": "{server}/clicked"}},
+             "/openx": {"body": {"ads": {"ad": [{"creative": [{"tracking": {"impression": "{server}/i", "click": "{server}/c"},
+                        "media": "{\\"imgurl\\": \\"{server}/ad.wbmp\\", \\"objectstoreurl\\": \\"{server}/store\\"}"}]}]}}},
+             "/nexage": {"body": "<a href='{server}/landing'>Nexage</a>"},
+             "/tapsense": {"body": {"status": {"value": "ok"}, "width": "320", "height": "480",
+                          "ad_units": [{"imp_url": "{server}/i", "click_url": "{server}/c", "html": "<a href='{server}/landing'>Tapsense</a>"}]}},
+             "/appnexus": {"body": {"status": "ok", "ads": [{"content": "<a href='{server}/landing'>AppNexus</a>", "width": 320, "height": 480}]}}}""";
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private final AppodealCallbacks callbacks = (AppodealCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -70,36 +93,82 @@ public class LegacySdkTest {
         return server.requests().stream().filter(r -> r.path.equals(path)).count();
     }
 
-    private String data(String path) throws Exception {
+    /** The SDK's log lines that name a network and an event, as "Banner onAdLoaded". */
+    private static List<String> logged() {
+        return ShadowLog.getLogs().stream().filter(item -> item.tag.equals("Appodeal") && item.msg.matches("\\w+ onAd(Loaded|Shown|Clicked|Closed)"))
+                .map(item -> item.msg).collect(Collectors.toList());
+    }
+
+    private List<String> data(String path) throws Exception {
+        List<String> data = new ArrayList<>();
         for (AdServer.Request request : server.requests()) {
             if (request.path.equals(path)) {
-                return new JSONObject(request.body).optString("data");
+                data.add(new JSONObject(request.body).optString("data"));
             }
         }
-        return null;
+        return data;
     }
 
     @Test
-    public void initializeRequestsAdsAndLoadsTheFirstEntryANetworkFills() throws Exception {
-        start("{\"/banner\": {\"body\": {\"ads\": [{\"id\": \"m1\", \"status\": \"mopub\", \"mopub_key\": \"\"}, " + ADMOB + "]}}}");
+    public void initializeLoadsShowsEachNetworkInTurnAndReportsClickedAndClosed() throws Exception {
+        JSONArray answers = new JSONArray();
+        List<String> names = new ArrayList<>();
+        for (Object network : Appodeal.networks) {
+            String name = ((AdNetwork) network).getName();
+            names.add(name);
+            JSONArray ads = new JSONArray();
+            if (names.size() == 1) {
+                // The first answer opens with an entry its network declines: the SDK moves on to the next.
+                ads.put(new JSONObject("{\"id\": \"m0\", \"status\": \"mopub\", \"mopub_key\": \"\"}"));
+            }
+            ads.put(new JSONObject(ADS).getJSONObject(name).put("id", name).put("status", name));
+            answers.put(new JSONObject().put("body", new JSONObject().put("ads", ads)));
+        }
+        start(new JSONObject(ROUTES).put("/banner", answers.put(new JSONObject("{\"body\": {\"ads\": []}}"))).toString());
+        // The SDK's debug file turns on its log, which names the network of each event.
+        Files.write(new File(Environment.getExternalStorageDirectory(), "appodeal.txt").toPath(), "01".getBytes());
+        Bundle metaData = new Bundle();
+        metaData.putString("applovin.sdk.key", "sdk-key");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = metaData;
+
         Appodeal.initialize(activity, "app-key", callbacks);
-        waitFor(Appodeal::isLoaded);
-        assertEquals(List.of("onAdLoaded"), events);
-        assertEquals("app-key", new JSONObject(server.requests().get(0).body).getString("app_key"));
-        waitFor(() -> count("/stats") == 1);
-        assertEquals("{\"requests\":[\"m1\",\"a1\"],\"success\":true}", data("/stats"));
-    }
+        // As the app and the viewer: show each ad once loaded, open the ad screens, tap image ads and their close button.
+        List<ActivityController<AdActivity>> screens = new ArrayList<>();
+        List<String> opened = new ArrayList<>();
+        waitFor(() -> {
+            for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() == null) {
+                    opened.add(intent.getDataString());
+                    continue;
+                }
+                ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class, intent).setup();
+                screens.add(screen);
+                if (screen.get().findViewById(1) != null) {
+                    screen.get().findViewById(1).performClick();
+                    screen.get().layout.getChildAt(1).performClick();
+                }
+            }
+            // Android destroys the screens the SDK finished.
+            screens.removeIf(screen -> screen.get().isFinishing() && screen.destroy() != null);
+            if (Appodeal.isLoaded()) {
+                Appodeal.showBanner(activity);
+            }
+            return names.stream().allMatch(name -> logged().contains(AdUtils.capitalize(name) + " onAdClosed"));
+        });
 
-    @Test
-    public void showReportsShownClickedClosedAndTellsTheServer() throws Exception {
-        start("{\"/banner\": [{\"body\": {\"ads\": [" + ADMOB + "]}}, {\"body\": {\"ads\": []}}]}");
-        Appodeal.cacheBanner(activity);
-        waitFor(Appodeal::isLoaded);
-        Appodeal.showBanner(activity);
-        waitFor(() -> count("/click") == 1);
-        assertEquals(List.of("onAdLoaded", "onAdShown", "onAdClicked", "onAdClosed"), events);
-        assertEquals("a1", data("/show"));
-        assertEquals("a1", data("/click"));
+        // A close can come twice: the ad screen's own close follows the network's when the next ad,
+        // which resets the SDK's once-only guards, loaded in between.
+        for (String name : names) {
+            String network = AdUtils.capitalize(name) + " ";
+            assertEquals(name, List.of("onAdLoaded", "onAdShown", "onAdClicked", "onAdClosed"), logged().stream()
+                    .filter(line -> line.startsWith(network)).map(line -> line.substring(network.length())).distinct().collect(Collectors.toList()));
+        }
+        assertEquals(logged().stream().map(line -> line.substring(line.indexOf(' ') + 1)).collect(Collectors.toList()), events);
+        assertEquals("app-key", new JSONObject(server.requests().get(0).body).getString("app_key"));
+        assertEquals("{\"requests\":[\"m0\",\"" + names.get(0) + "\"],\"success\":true}", data("/stats").get(0));
+        assertEquals(names, data("/show"));
+        assertEquals(names, data("/click"));
+        assertTrue(opened.contains(url + "/clicked"));
     }
 
     @Test
@@ -110,25 +179,6 @@ public class LegacySdkTest {
         assertEquals(1, count("/banner"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> count("/banner") == 2);
-    }
-
-    @Test
-    public void aClickOnAnImageBannerOpensTheAddressTheServerAnswers() throws Exception {
-        start("{\"/banner\": [{\"body\": {\"ads\": [{\"id\": \"b1\", \"status\": \"banner\", \"img\": \"{server}/ad.wbmp\"}]}},"
-                + " {\"body\": {\"ads\": []}}], \"/ad.wbmp\": {\"body\": \"\\u0000\\u0000\\u0001\\u0001\\u0000\"},"
-                + " \"/click\": {\"body\": {\"status\": \"ok\", \"url\": \"{server}/landing\"}}}");
-        Appodeal.cacheBanner(activity);
-        waitFor(Appodeal::isLoaded);
-        Appodeal.showBanner(activity);
-        ActivityController<AdActivity> controller =
-                Robolectric.buildActivity(AdActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        AdActivity adActivity = controller.get();
-        adActivity.layout.getChildAt(0).performClick();
-        waitFor(adActivity::isFinishing);
-        Intent opened = shadowOf(adActivity).getNextStartedActivity();
-        assertEquals(url + "/landing", opened.getDataString());
-        controller.destroy();
-        assertEquals(List.of("onAdLoaded", "onAdShown", "onAdClicked", "onAdClosed"), events);
     }
 
     @Test
