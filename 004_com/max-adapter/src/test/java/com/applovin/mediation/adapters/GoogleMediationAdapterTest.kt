@@ -2,6 +2,10 @@ package com.applovin.mediation.adapters
 
 import android.app.Activity
 import android.content.Context
+import android.os.Bundle
+import android.view.ViewGroup
+import com.applovin.mediation.MaxAdFormat
+import com.applovin.mediation.adapter.MaxAdapter
 import com.applovin.mediation.adapter.MaxAdapterError
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener
 import com.applovin.mediation.adapters.nextgen.toMaxAdapterError
@@ -9,6 +13,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkSettings
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError.ErrorCode
+import com.google.android.libraries.ads.mobile.sdk.common.StandInAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -18,6 +23,34 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class GoogleMediationAdapterTest {
+    @Test
+    fun maxHostInitialisesThenLoadsAndShowsAnInterstitialAndABanner() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = GoogleMediationAdapter(AppLovinSdk.getInstance("key", AppLovinSdkSettings(activity), activity))
+        val listener = PrintingListener()
+        var status: MaxAdapter.InitializationStatus? = null
+        val appId = Bundle().apply { putString("app_id", "ca-app-pub-0000000000000000~0000000000") }
+        adapter.initialize(MaxParams(serverParameters = appId), activity) { s, _ -> status = s }
+        waitFor { status != null }
+        assertEquals(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, status)
+
+        adapter.loadInterstitialAd(MaxParams("interstitial-unit"), activity, listener)
+        adapter.showInterstitialAd(MaxParams("interstitial-unit"), activity, listener)
+        StandInAd.lastShown()!!.performClick()
+        adapter.loadAdViewAd(MaxParams("banner-unit"), MaxAdFormat.BANNER, activity, listener)
+        activity.findViewById<ViewGroup>(android.R.id.content)!!.addView(listener.adView)
+        listener.adView!!.performClick()
+        adapter.loadInterstitialAd(MaxParams("invalid-unit"), activity, listener)
+
+        assertEquals(listOf(
+            "onInterstitialAdLoaded {creative_id=stand-in:interstitial-unit}",
+            "onInterstitialAdDisplayed", "onInterstitialAdHidden", "onInterstitialAdClicked",
+            "onAdViewAdLoaded AdView {ad_width=320, creative_id=stand-in:banner-unit, ad_height=50}",
+            "onAdViewAdDisplayed", "onAdViewAdClicked",
+            "onInterstitialAdLoadFailed MaxAdapterError(4, Bad Request, network 1: Unknown ad unit id: invalid-unit)",
+        ), listener.events)
+    }
+
     @Test
     fun loadErrorsMapToMaxErrorsKeepingTheNetworkCode() {
         fun map(code: ErrorCode) = LoadAdError(code, "m").toMaxAdapterError()
@@ -34,7 +67,7 @@ class GoogleMediationAdapterTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val adapter = GoogleMediationAdapter(AppLovinSdk.getInstance("key", AppLovinSdkSettings(activity), activity))
         val prefs = activity.getSharedPreferences("${activity.packageName}_preferences", Context.MODE_PRIVATE)
-        val listener = MaxAdapterExample.PrintingListener() as MaxInterstitialAdapterListener
+        val listener = PrintingListener() as MaxInterstitialAdapterListener
 
         adapter.loadInterstitialAd(MaxParams("unit", doNotSell = true), activity, listener)
         assertEquals(1, prefs.getInt("gad_rdp", 0))
