@@ -70,8 +70,11 @@ public class AdServer {
         return url();
     }
 
+    /** The base URL of the address the server is bound to. */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        InetSocketAddress address = server.getAddress();
+        String host = address.getAddress().getHostAddress();
+        return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + address.getPort();
     }
 
     public void stop() {

@@ -2,5 +2,5 @@
 package io.bidmachine.plus;
 
 public enum InitializationStatus {
-    Initialized, Failed
+    Initialized
 }

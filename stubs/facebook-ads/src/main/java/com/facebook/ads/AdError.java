@@ -7,7 +7,6 @@ public class AdError {
     public static final int LOAD_TOO_FREQUENTLY_ERROR_CODE = 1002;
     public static final int PLACEMENT_ERROR_CODE = 1011;
     public static final int SERVER_ERROR_CODE = 2000;
-    public static final int INTERNAL_ERROR_CODE = 2001;
 
     private final int errorCode;
     private final String errorMessage;

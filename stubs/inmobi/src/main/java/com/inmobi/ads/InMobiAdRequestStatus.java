@@ -2,7 +2,7 @@
 package com.inmobi.ads;
 
 public class InMobiAdRequestStatus {
-    public enum StatusCode { NO_ERROR, NETWORK_UNREACHABLE, NO_FILL, REQUEST_INVALID, INTERNAL_ERROR }
+    public enum StatusCode { REQUEST_INVALID, INTERNAL_ERROR }
 
     private final StatusCode statusCode;
     private final String message;

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class InMobiBanner extends FrameLayout {
-    public enum AnimationType { ANIMATION_OFF, ROTATE_HORIZONTAL_AXIS, ANIMATION_ALPHA }
+    public enum AnimationType { ANIMATION_OFF }
 
     private final long placementId;
     private BannerAdEventListener listener;

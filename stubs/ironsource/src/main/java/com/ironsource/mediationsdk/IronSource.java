@@ -1,8 +1,7 @@
 // Stand-in for the ironSource SDK (not the real SDK); it opens no connection. A demand-only instance
 // id that is blank or starts with "invalid" fails to load (ERROR_CODE_INVALID_INSTANCE); any other
-// loads at once. A show reports opened, an impression with its revenue to the impression listeners
-// and the reward (rewarded video) at once, and closed on the main looper's next turn;
-// clickLastShown() is a viewer's click on the instance shown last.
+// loads at once. A show reports opened and the reward (rewarded video) at once, and closed on the
+// main looper's next turn; clickLastShown() is a viewer's click on the instance shown last.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -11,22 +10,15 @@ import android.os.Looper;
 
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyInterstitialListener;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyRewardedVideoListener;
-import com.ironsource.mediationsdk.impressionData.ImpressionData;
-import com.ironsource.mediationsdk.impressionData.ImpressionDataListener;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 public final class IronSource {
-    public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL, OFFERWALL, BANNER }
-
     static boolean initialized;
     private static ISDemandOnlyInterstitialListener interstitialListener;
     private static ISDemandOnlyRewardedVideoListener rewardedVideoListener;
-    private static final List<ImpressionDataListener> impressionListeners = new ArrayList<>();
     private static final Set<String> interstitials = new HashSet<>();
     private static final Set<String> rewardedVideos = new HashSet<>();
     private static Runnable lastShownClick;
@@ -39,10 +31,7 @@ public final class IronSource {
         return "7.5.1";
     }
 
-    public static String mediationType;
-
     public static void setMediationType(String type) {
-        mediationType = type;
     }
 
     public static void setConsent(boolean consent) {
@@ -55,10 +44,6 @@ public final class IronSource {
 
     public static void setISDemandOnlyRewardedVideoListener(ISDemandOnlyRewardedVideoListener listener) {
         rewardedVideoListener = listener;
-    }
-
-    public static void addImpressionDataListener(ImpressionDataListener listener) {
-        impressionListeners.add(listener);
     }
 
     private static IronSourceError loadError(String instanceId) {
@@ -93,7 +78,6 @@ public final class IronSource {
         }
         lastShownClick = () -> listener.onInterstitialAdClicked(instanceId);
         listener.onInterstitialAdOpened(instanceId);
-        impression(AD_UNIT.INTERSTITIAL, instanceId);
         new Handler(Looper.getMainLooper()).post(() -> listener.onInterstitialAdClosed(instanceId));
     }
 
@@ -121,14 +105,8 @@ public final class IronSource {
         }
         lastShownClick = () -> listener.onRewardedVideoAdClicked(instanceId);
         listener.onRewardedVideoAdOpened(instanceId);
-        impression(AD_UNIT.REWARDED_VIDEO, instanceId);
         listener.onRewardedVideoAdRewarded(instanceId);
         new Handler(Looper.getMainLooper()).post(() -> listener.onRewardedVideoAdClosed(instanceId));
-    }
-
-    private static void impression(AD_UNIT adUnit, String instanceId) {
-        ImpressionData data = new ImpressionData(adUnit.name(), instanceId, 0.0025, "BID", "ironSource");
-        for (ImpressionDataListener listener : impressionListeners) listener.onImpressionSuccess(data);
     }
 
     /** A viewer's click on the instance shown last (stand-in only). */

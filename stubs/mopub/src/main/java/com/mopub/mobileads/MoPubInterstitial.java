@@ -1,7 +1,7 @@
 // Stand-in for the MoPub SDK's interstitial (not the real SDK): it opens no connection. A load
 // answers loaded, or failed for an empty ad unit id; show reports shown, then (posted on the main
 // looper, as a viewer acts after the ad is up) a click and dismissed. isReady() holds from loaded
-// to shown; the screen-state receiver only records the context it is registered on.
+// to shown; registering the screen-state receiver does nothing.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -26,7 +26,6 @@ public class MoPubInterstitial {
     private final String adUnitId;
     private InterstitialAdListener listener;
     private boolean ready;
-    private Context screenStateContext;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
         this.adUnitId = adUnitId;
@@ -63,17 +62,10 @@ public class MoPubInterstitial {
         return ready;
     }
 
-    /** The context the ad's screen-state receiver is registered on, or null. */
-    public Context getScreenStateContext() {
-        return screenStateContext;
-    }
-
     public void registerScreenStateReceiver(Context context) {
-        screenStateContext = context;
     }
 
     public void unregisterScreenStateReceiver() {
-        screenStateContext = null;
     }
 
     public void destroy() {

@@ -1,7 +1,7 @@
 // Stand-in for the MoPub SDK's banner view (not the real SDK): it opens no connection. loadAd answers
 // (posted on the main looper) loaded, or failed with MISSING_AD_UNIT_ID for an empty ad unit id or
-// NO_FILL for one that starts with "invalid"; a click on the view reports clicked. The screen-state
-// receiver only records the context it is registered on.
+// NO_FILL for one that starts with "invalid"; a click on the view reports clicked. Registering the
+// screen-state receiver does nothing.
 package com.mopub.mobileads;
 
 import android.content.Context;
@@ -37,7 +37,6 @@ public class MoPubView extends FrameLayout {
     private String adUnitId;
     private MoPubAdSize adSize = MoPubAdSize.HEIGHT_50;
     private BannerAdListener listener;
-    private Context screenStateContext;
 
     public MoPubView(Context context) {
         super(context);
@@ -85,17 +84,10 @@ public class MoPubView extends FrameLayout {
         return adSize.height;
     }
 
-    /** The context the view's screen-state receiver is registered on, or null. */
-    public Context getScreenStateContext() {
-        return screenStateContext;
-    }
-
     public void registerScreenStateReceiver(Context context) {
-        screenStateContext = context;
     }
 
     public void unregisterScreenStateReceiver() {
-        screenStateContext = null;
     }
 
     public void destroy() {

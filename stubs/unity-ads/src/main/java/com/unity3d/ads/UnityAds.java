@@ -11,13 +11,13 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class UnityAds {
-    public enum UnityAdsInitializationError { INTERNAL_ERROR, INVALID_ARGUMENT, AD_BLOCKER_DETECTED }
+    public enum UnityAdsInitializationError { INTERNAL_ERROR, INVALID_ARGUMENT }
 
     public enum UnityAdsLoadError { INITIALIZE_FAILED, INTERNAL_ERROR, INVALID_ARGUMENT, NO_FILL, TIMEOUT }
 
-    public enum UnityAdsShowError { NOT_INITIALIZED, NOT_READY, VIDEO_PLAYER_ERROR, INVALID_ARGUMENT, NO_CONNECTION, ALREADY_SHOWING, INTERNAL_ERROR, TIMEOUT }
+    public enum UnityAdsShowError { NOT_READY, INVALID_ARGUMENT, INTERNAL_ERROR, TIMEOUT }
 
-    public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
+    public enum UnityAdsShowCompletionState { COMPLETED }
 
     private static boolean initialized;
     private static boolean debugMode;

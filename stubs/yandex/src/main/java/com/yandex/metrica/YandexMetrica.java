@@ -1,11 +1,9 @@
-// Stand-in for the Yandex Metrica SDK (not the real SDK): it records its activation and sends nothing.
+// Stand-in for the Yandex Metrica SDK (not the real SDK): its activation sends nothing.
 package com.yandex.metrica;
 
 import android.content.Context;
 
 public final class YandexMetrica {
-    public static YandexMetricaConfig activeConfig;
-
     private YandexMetrica() {
     }
 
@@ -14,6 +12,5 @@ public final class YandexMetrica {
     }
 
     public static void activate(Context context, YandexMetricaConfig config) {
-        activeConfig = config;
     }
 }

@@ -2,7 +2,7 @@
 package com.amazon.device.ads;
 
 public final class AdError {
-    public enum ErrorCode { NETWORK_ERROR, NETWORK_TIMEOUT, NO_FILL, INTERNAL_ERROR, REQUEST_ERROR }
+    public enum ErrorCode { NETWORK_ERROR, NETWORK_TIMEOUT, NO_FILL, INTERNAL_ERROR }
 
     private final ErrorCode code;
     private final String message;

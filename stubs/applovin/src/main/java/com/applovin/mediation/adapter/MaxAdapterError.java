@@ -49,10 +49,6 @@ public class MaxAdapterError {
         return thirdPartySdkErrorCode;
     }
 
-    public String getThirdPartySdkErrorMessage() {
-        return thirdPartySdkErrorMessage;
-    }
-
     @Override
     public String toString() {
         return "MaxAdapterError(" + code + ", " + message + ", network " + thirdPartySdkErrorCode + ": "

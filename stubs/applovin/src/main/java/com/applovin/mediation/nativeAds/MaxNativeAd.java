@@ -44,7 +44,6 @@ public class MaxNativeAd {
         private MaxNativeAdImage icon;
         private MaxNativeAdImage mainImage;
         private View mediaView;
-        private float mediaContentAspectRatio;
         private Double starRating;
 
         public Builder setAdFormat(MaxAdFormat adFormat) {
@@ -88,7 +87,6 @@ public class MaxNativeAd {
         }
 
         public Builder setMediaContentAspectRatio(float ratio) {
-            this.mediaContentAspectRatio = ratio;
             return this;
         }
 
@@ -138,10 +136,6 @@ public class MaxNativeAd {
 
     public View getMediaView() {
         return builder.mediaView;
-    }
-
-    public float getMediaContentAspectRatio() {
-        return builder.mediaContentAspectRatio;
     }
 
     public Double getStarRating() {

@@ -4,6 +4,5 @@ package com.explorestack.iab.mraid;
 
 public enum MraidType {
     Static,
-    Video,
     Rewarded
 }

@@ -15,10 +15,6 @@ public class PersonalInfoManager {
     private Boolean gdprApplies;
     private boolean dialogLoaded;
 
-    public Boolean gdprApplies() {
-        return gdprApplies;
-    }
-
     public void forceGdprApplies() {
         gdprApplies = true;
     }

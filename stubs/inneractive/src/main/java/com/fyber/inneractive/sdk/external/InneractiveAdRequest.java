@@ -3,7 +3,6 @@ package com.fyber.inneractive.sdk.external;
 
 public class InneractiveAdRequest {
     private final String spotId;
-    private InneractiveUserConfig userParams;
 
     public InneractiveAdRequest(String spotId) {
         this.spotId = spotId;
@@ -14,10 +13,5 @@ public class InneractiveAdRequest {
     }
 
     public void setUserParams(InneractiveUserConfig userParams) {
-        this.userParams = userParams;
-    }
-
-    public InneractiveUserConfig getUserParams() {
-        return userParams;
     }
 }

@@ -15,7 +15,6 @@ public class InneractiveAdSpot {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private RequestListener requestListener;
-    private InneractiveUnitController<?> unitController;
     private String mediationName;
     private String mediationVersion;
     private boolean ready;
@@ -36,12 +35,7 @@ public class InneractiveAdSpot {
     }
 
     public void addUnitController(InneractiveUnitController<?> unitController) {
-        this.unitController = unitController;
         unitController.setAdSpot(this);
-    }
-
-    public InneractiveUnitController<?> getSelectedUnitController() {
-        return unitController;
     }
 
     public void requestAd(InneractiveAdRequest request) {

@@ -13,7 +13,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import com.startapp.android.publish.common.model.AdPreferences;
 
 public class StartAppAd extends Ad {
-    public enum AdMode { AUTOMATIC, FULLPAGE, OFFERWALL, REWARDED_VIDEO, VIDEO, OVERLAY }
+    public enum AdMode { FULLPAGE, REWARDED_VIDEO, VIDEO }
 
     private static StartAppAd lastShown;
     private VideoListener videoListener;

@@ -1,11 +1,11 @@
-// Stand-in for the StartApp SDK's ad request preferences (not the real SDK): it keeps what it is given.
+// Stand-in for the StartApp SDK's ad request preferences (not the real SDK): it keeps what it is
+// given, but the minimum CPM.
 package com.startapp.sdk.adsbase.model;
 
 import com.startapp.sdk.adsbase.SDKAdPreferences;
 
 public class AdPreferences {
     private boolean testMode;
-    private Double minCpm;
     private Integer age;
     private SDKAdPreferences.Gender gender;
     private Double latitude;
@@ -17,7 +17,6 @@ public class AdPreferences {
     }
 
     public AdPreferences setMinCpm(double minCpm) {
-        this.minCpm = minCpm;
         return this;
     }
 
@@ -39,10 +38,6 @@ public class AdPreferences {
     public AdPreferences setLongitude(double longitude) {
         this.longitude = longitude;
         return this;
-    }
-
-    public Double getMinCpm() {
-        return minCpm;
     }
 
     public SDKAdPreferences.Gender getGender() {

@@ -47,7 +47,7 @@ public class BannerAdView extends FrameLayout {
         super.onAttachedToWindow();
         if (loaded && !impressed && listener != null) {
             impressed = true;
-            listener.onImpression(() -> "{\"revenue\":\"0.0025\",\"currency\":\"USD\"}");
+            listener.onImpression(null);
         }
     }
 

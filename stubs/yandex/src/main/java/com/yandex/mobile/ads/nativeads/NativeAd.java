@@ -31,7 +31,7 @@ public class NativeAd {
             public void onViewAttachedToWindow(View view) {
                 if (impressed || listener == null) return;
                 impressed = true;
-                listener.onImpression(() -> "{\"revenue\":\"0.0025\",\"currency\":\"USD\"}");
+                listener.onImpression(null);
             }
 
             @Override

@@ -30,7 +30,7 @@ public class RewardedAd extends StandInFullscreenAd {
         if (!takeShow() || listener == null) return;
         MobileAds.onShown(listener::onAdClicked);
         listener.onAdShown();
-        listener.onImpression(() -> "{\"revenue\":\"0.0025\",\"currency\":\"USD\"}");
+        listener.onImpression(null);
         listener.onRewarded(new Reward() {
             public int getAmount() {
                 return 1;

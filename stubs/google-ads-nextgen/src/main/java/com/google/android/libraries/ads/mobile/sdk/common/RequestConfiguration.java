@@ -12,15 +12,11 @@ public final class RequestConfiguration {
     private final String maxAdContentRating;
     private final Boolean tagForUnderAgeOfConsent;
     private final Boolean publisherPrivacyPersonalizationState;
-    private final TagForChildDirectedTreatment tagForChildDirectedTreatment;
-    private final List<String> testDeviceIds;
 
     private RequestConfiguration(Builder builder) {
         maxAdContentRating = builder.maxAdContentRating;
         tagForUnderAgeOfConsent = builder.tagForUnderAgeOfConsent;
         publisherPrivacyPersonalizationState = builder.publisherPrivacyPersonalizationState;
-        tagForChildDirectedTreatment = builder.tagForChildDirectedTreatment;
-        testDeviceIds = builder.testDeviceIds;
     }
 
     public String getMaxAdContentRating() {
@@ -35,20 +31,10 @@ public final class RequestConfiguration {
         return publisherPrivacyPersonalizationState;
     }
 
-    public TagForChildDirectedTreatment getTagForChildDirectedTreatment() {
-        return tagForChildDirectedTreatment;
-    }
-
-    public List<String> getTestDeviceIds() {
-        return testDeviceIds;
-    }
-
     public static final class Builder {
         private String maxAdContentRating;
         private Boolean tagForUnderAgeOfConsent;
         private Boolean publisherPrivacyPersonalizationState;
-        private TagForChildDirectedTreatment tagForChildDirectedTreatment;
-        private List<String> testDeviceIds = List.of();
 
         public Builder setMaxAdContentRating(String maxAdContentRating) {
             this.maxAdContentRating = maxAdContentRating;
@@ -66,12 +52,10 @@ public final class RequestConfiguration {
         }
 
         public Builder setTagForChildDirectedTreatment(TagForChildDirectedTreatment tag) {
-            this.tagForChildDirectedTreatment = tag;
             return this;
         }
 
         public Builder setTestDeviceIds(List<String> testDeviceIds) {
-            this.testDeviceIds = testDeviceIds;
             return this;
         }
 
