@@ -15,6 +15,7 @@ import com.appodeal.ads.modules.common.internal.adunit.ImpressionLevelData
 import com.appodeal.ads.nativead.NativeAdView
 import com.appodeal.ads.networking.LoadingError
 import com.appodeal.ads.unified.UnifiedAd
+import com.appodeal.ads.unified.UnifiedAdCallbackClickTrackListener
 import com.appodeal.ads.unified.UnifiedBanner
 import com.appodeal.ads.unified.UnifiedBannerCallback
 import com.appodeal.ads.unified.UnifiedBannerParams
@@ -101,22 +102,28 @@ class MrecAdObject(request: AdRequest, network: AdNetwork<*, *>, data: AdObjectD
 class InterstitialAdObject(request: AdRequest, network: AdNetwork<*, *>, data: AdObjectData) :
     TypedAdObject<UnifiedInterstitial<*>>(request, network, data) {
     override fun createUnifiedAd(adNetwork: AdNetwork<*, *>) = adNetwork.createInterstitial()
-    override fun show(activity: Activity) =
-        (unifiedAd as UnifiedInterstitial<*>).show(activity, unifiedAdCallback as UnifiedInterstitialCallback)
+    override fun show(activity: Activity) = (unifiedAd as UnifiedInterstitial<*>).run {
+        onPrepareToShow(activity, unifiedAdParams as UnifiedInterstitialParams)
+        show(activity, unifiedAdCallback as UnifiedInterstitialCallback)
+    }
 }
 
 class RewardedAdObject(request: AdRequest, network: AdNetwork<*, *>, data: AdObjectData) :
     TypedAdObject<UnifiedRewarded<*>>(request, network, data) {
     override fun createUnifiedAd(adNetwork: AdNetwork<*, *>) = adNetwork.createRewarded()
-    override fun show(activity: Activity) =
-        (unifiedAd as UnifiedRewarded<*>).show(activity, unifiedAdCallback as UnifiedRewardedCallback)
+    override fun show(activity: Activity) = (unifiedAd as UnifiedRewarded<*>).run {
+        onPrepareToShow(activity, unifiedAdParams as UnifiedRewardedParams)
+        show(activity, unifiedAdCallback as UnifiedRewardedCallback)
+    }
 }
 
 class VideoAdObject(request: AdRequest, network: AdNetwork<*, *>, data: AdObjectData) :
     TypedAdObject<UnifiedVideo<*>>(request, network, data) {
     override fun createUnifiedAd(adNetwork: AdNetwork<*, *>) = adNetwork.createVideo()
-    override fun show(activity: Activity) =
-        (unifiedAd as UnifiedVideo<*>).show(activity, unifiedAdCallback as UnifiedVideoCallback)
+    override fun show(activity: Activity) = (unifiedAd as UnifiedVideo<*>).run {
+        onPrepareToShow(activity, unifiedAdParams as UnifiedVideoParams)
+        show(activity, unifiedAdCallback as UnifiedVideoCallback)
+    }
 }
 
 /** Shows the native ad in a plain NativeAdView of its assets. */
@@ -175,6 +182,27 @@ class AdCallback(private val adObject: TypedAdObject<*>) :
         request.onLoaded(adObject)
     }
 
+    // Impression-level data given at load goes to the ad object, as revenue data does.
+    override fun onAdLoaded(view: View, height: Int, impressionLevelData: ImpressionLevelData?) {
+        adObject.setImpressionLevelData(impressionLevelData)
+        onAdLoaded(view, height)
+    }
+
+    override fun onAdLoaded(view: View, impressionLevelData: ImpressionLevelData?) {
+        adObject.setImpressionLevelData(impressionLevelData)
+        onAdLoaded(view)
+    }
+
+    override fun onAdLoaded(nativeAd: UnifiedNativeAd, impressionLevelData: ImpressionLevelData?) {
+        adObject.setImpressionLevelData(impressionLevelData)
+        onAdLoaded(nativeAd)
+    }
+
+    override fun onAdLoaded(impressionLevelData: ImpressionLevelData?) {
+        adObject.setImpressionLevelData(impressionLevelData)
+        onAdLoaded()
+    }
+
     override fun onAdLoaded(nativeAd: UnifiedNativeAd) {
         adObject.nativeAd = nativeAd
         request.onLoaded(adObject)
@@ -189,6 +217,12 @@ class AdCallback(private val adObject: TypedAdObject<*>) :
     override fun onAdClicked() {
         adObject.handleClick()
         request.listener.onAdClicked(request.adType)
+    }
+
+    /** A click whose tracking the ad server completes: its answer goes to the listener. */
+    override fun onAdClicked(listener: UnifiedAdCallbackClickTrackListener?) {
+        onAdClicked()
+        listener?.let { Appodeal.trackClick(adObject.id, it) }
     }
 
     override fun onAdFinished() {

@@ -41,6 +41,8 @@ class AdRequest internal constructor(
         val adObject = adType.createAdObject(this, network, AdObjectData(adUnit))
         loadingObjects += adObject
         adObject.loadWithFrequencyCheck(ContextHolder.instance, this, AdLoadCallbackHolder { onFailed(adObject, it) })
+        // A network that answers neither loaded nor failed in time fails; a later answer is ignored.
+        MainThread.handler.postDelayed({ onFailed(adObject, LoadingError.TimeoutError) }, adObject.getLoadingTimeout().toLong())
     }
 
     internal fun onLoaded(adObject: TypedAdObject<*>) {
@@ -50,6 +52,8 @@ class AdRequest internal constructor(
         loadingObjects.remove(adObject)
         adObjects += adObject
         adObject.unifiedAd?.onLoaded()
+        // The ad kept is the one that won the waterfall.
+        adObject.unifiedAd?.onMediationWin()
         listener.onAdLoaded(adType)
     }
 

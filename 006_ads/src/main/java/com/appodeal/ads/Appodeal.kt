@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.res.Configuration
 import com.appodeal.ads.context.ContextHolder
 import com.appodeal.ads.networking.LoadingError
+import com.appodeal.ads.unified.UnifiedAdCallbackClickTrackListener
 import com.appodeal.ads.unified.UnifiedAdUtils
 import com.appodeal.ads.utils.Log
 import com.appodeal.ads.utils.app.ActivityCallbackAdapter
@@ -121,7 +122,13 @@ object Appodeal {
                 MainThread.handler.post { onConfig(run, context, config, adTypes) }
             }
         }
-        if (NetworkState.isConnected(context)) fetch() else NetworkState.addListener { fetch() }
+        if (NetworkState.isConnected(context)) fetch() else NetworkState.addListener(object : NetworkState.ConnectionListener {
+            // The first connection fetches the config; later reconnects do not.
+            override fun onConnected() {
+                NetworkState.removeListener(this)
+                fetch()
+            }
+        })
     }
 
     @JvmStatic
@@ -157,14 +164,32 @@ object Appodeal {
         return false
     }
 
-    private fun requestConfig(serverUrl: String, appKey: String): JSONObject? = try {
-        val url = URL("$serverUrl/apps/${URLEncoder.encode(appKey, "UTF-8")}/config")
+    private fun requestConfig(serverUrl: String, appKey: String) =
+        request("$serverUrl/apps/${URLEncoder.encode(appKey, "UTF-8")}/config", null)
+
+    /** Sends a click to the ad server; its answer ({"status": "ok", "url": ...}) or the failure goes to the listener. */
+    internal fun trackClick(adUnitId: String, listener: UnifiedAdCallbackClickTrackListener) {
+        val url = serverUrl
+        executor.execute {
+            val answer = url?.let { request("$it/click", JSONObject().put("id", adUnitId)) }
+            MainThread.handler.post { answer?.let(listener::onTrackSuccess) ?: listener.onTrackError() }
+        }
+    }
+
+    /** GETs the JSON at url, or POSTs body to it and reads the JSON answer; null when that fails. */
+    private fun request(address: String, body: JSONObject?): JSONObject? = try {
+        val url = URL(address)
         val connection = url.openConnection() as HttpURLConnection
         try {
+            body?.let {
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.outputStream.use { out -> out.write(it.toString().toByteArray()) }
+            }
             if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
             } else {
-                Log.log("Appodeal", "config", "$url answered ${connection.responseCode}")
+                Log.log("Appodeal", "request", "$url answered ${connection.responseCode}")
                 null
             }
         } finally {

@@ -88,6 +88,10 @@ public final class NetworkState {
         }
     }
 
+    static void removeListener(@NonNull ConnectionListener connectionListener) {
+        listeners.remove(connectionListener);
+    }
+
     public static boolean isConnected(@NonNull Context context) {
         // Initializes lazily; if the system service is null, init is retried on every call and
         // false is returned.

@@ -58,11 +58,18 @@ class ExampleRun {
                     activity.show(adTypes.first())
                     waitFor { activity.pending.isEmpty() }
                     for (adType in adTypes.filter(Appodeal::isLoaded)) {
+                        val clicks = clicksSent(server)
+                        shadowOf(activity.application).clearNextStartedActivities()
                         activity.show(adType)
                         // The stand-in shows a full-screen ad to its end at once: its click comes after.
                         if (adType.isFullscreen) (fullscreenClicks[network.name] ?: { StandInAd.lastShown()?.performClick() })()
                         else activity.clickShownView(adType)
                         settle()
+                        // An appodeal:// click: the ad server answers with the address the ad opens.
+                        if (clicksSent(server) > clicks) {
+                            waitFor(2_000) { shadowOf(activity.application).peekNextStartedActivity() != null }
+                            println("    ${adType.key}: click sent to the ad server, opened ${shadowOf(activity.application).nextStartedActivity?.dataString}")
+                        }
                     }
                 }
             }
@@ -102,6 +109,8 @@ class ExampleRun {
         val ads = routes.optJSONObject("/apps/$appKey/config")?.optJSONObject("body")?.optJSONObject("ads")
         return AdType.values().filter { ads?.has(it.key) == true }.toSet()
     }
+
+    private fun clicksSent(server: AdServer) = server.requests().count { it.path == "/click" }
 
     /** Lets posted work run for a moment. */
     private fun settle() = waitFor(200) { false }
