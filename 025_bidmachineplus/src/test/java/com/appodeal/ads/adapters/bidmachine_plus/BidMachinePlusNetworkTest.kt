@@ -1,93 +1,41 @@
 package com.appodeal.ads.adapters.bidmachine_plus
 
-import android.app.Activity
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import com.appodeal.ads.AdType
-import com.appodeal.ads.Appodeal
-import com.appodeal.ads.AppodealCallbacks
 import com.appodeal.ads.RestrictedData
 import com.appodeal.ads.adapters.bidmachine_plus.ext.BidMachinePlusAdInfoUtils.toLoadingError
 import com.appodeal.ads.modules.common.internal.adunit.ImpressionLevelData
 import com.appodeal.ads.networking.LoadingError
 import com.appodeal.ads.revenue.RevenuePrecision
+import com.appodeal.ads.testing.SdkTestHarness
 import io.bidmachine.plus.BidMachine
 import io.bidmachine.plus.BidMachineError
 import io.bidmachine.plus.FullscreenAd
-import local.adserver.AdServer
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class BidMachinePlusNetworkTest {
-    private val events = mutableListOf<String>()
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-    /** Starts the SDK on one bidmachine_plus ad unit per ad type and waits until each has answered. */
-    private fun start(adUnits: Map<AdType, String>) {
-        events.clear()
-        val ads = JSONObject()
-        adUnits.forEach { (type, json) -> ads.put(type.key, JSONArray().put(JSONObject(json).put("network", "bidmachine_plus"))) }
-        val server = AdServer(JSONObject().put("/apps/test/config", JSONObject().put("body", JSONObject().put("ads", ads))).toString())
-        Appodeal.setServerUrl(server.start(0))
-        val callbacks = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppodealCallbacks::class.java)) { _, method, args ->
-            events += (listOf(method.name) + args.orEmpty().map { "$it" }).joinToString(" ")
-            null
-        } as AppodealCallbacks
-        Appodeal.initialize(activity, "test", adUnits.keys, callbacks)
-        idle { events.size >= adUnits.size }
-        server.stop()
-    }
-
-    private fun idle(millis: Long = 10_000, condition: () -> Boolean = { false }) {
-        val deadline = System.currentTimeMillis() + millis
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        } while (!condition() && System.currentTimeMillis() < deadline)
-    }
-
-    /** Shows each loaded ad type and clicks it: a view ad where its view takes clicks, a full-screen one through its stand-in. */
-    private fun showAndClick(types: List<AdType>, clickFullscreen: () -> Unit) {
-        for (type in types) {
-            assertTrue("$type: $events", Appodeal.show(activity, type))
-            // A full-screen stand-in plays the ad to its end at once: its click comes right after.
-            if (type.isFullscreen) clickFullscreen() else {
-                val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
-                clickable(content.getChildAt(content.childCount - 1))?.performClick()
-            }
-            idle(100)
-        }
-    }
-
-    private fun clickable(view: View): View? =
-        if (view.hasOnClickListeners()) view else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { clickable(group.getChildAt(it)) } }
+    private val sdk = SdkTestHarness("bidmachine_plus")
 
     @Test
     fun everyAdTypeLoadsShowsAndClicksThroughTheSdk() {
         val types = listOf(AdType.Banner, AdType.Mrec, AdType.Interstitial, AdType.Rewarded)
-        start(types.associateWith { """{"app_key": "app", "placement_id": "${it.key}"}""" })
-        showAndClick(types) { FullscreenAd.lastShown()!!.performClick() }
+        sdk.start(types.associateWith { """{"app_key": "app", "placement_id": "${it.key}"}""" })
+        sdk.showAndClick(types) { FullscreenAd.lastShown()!!.performClick() }
         // Paid revenue comes at the impression: eCPM is the price times 1000.
         val revenue = ImpressionLevelData(ecpm = 0.0025 * 1_000, revenue = 0.0025, precision = RevenuePrecision.Exact, demandSource = "bidmachine", isRevenueFromNetwork = true)
         val expected = types.flatMap { listOf("onAdLoaded $it", "onAdShown $it", "onAdClicked $it", "onAdRevenueReceived $it $revenue") } +
             listOf("onAdClosed Interstitial", "onAdRewarded Rewarded", "onAdClosed Rewarded")
-        assertTrue("$events", events.containsAll(expected))
+        assertTrue("${sdk.events}", sdk.events.containsAll(expected))
     }
 
     @Test
     fun aMissingOrUnknownPlacementFailsTheLoad() {
-        start(mapOf(AdType.Interstitial to """{"app_key": "app"}""", AdType.Rewarded to """{"app_key": "app", "placement_id": "invalid"}"""))
-        assertEquals(setOf("onAdFailedToLoad Interstitial IncorrectAdunit", "onAdFailedToLoad Rewarded NoFill"), events.toSet())
+        sdk.start(mapOf(AdType.Interstitial to """{"app_key": "app"}""", AdType.Rewarded to """{"app_key": "app", "placement_id": "invalid"}"""))
+        assertEquals(setOf("onAdFailedToLoad Interstitial IncorrectAdunit", "onAdFailedToLoad Rewarded NoFill"), sdk.events.toSet())
     }
 
     @Test
@@ -103,12 +51,12 @@ class BidMachinePlusNetworkTest {
     @Test
     fun ageRestrictionAndProtectionReachTheSdk() {
         val previous = BidMachinePlusInitializer.sdk
-        val sdk = BidMachine.instance(activity, "app").also { BidMachinePlusInitializer.sdk = it }
+        val bidMachine = BidMachine.instance(sdk.activity, "app").also { BidMachinePlusInitializer.sdk = it }
         BidMachinePlusInitializer.applyRestrictedData(object : RestrictedData {
             override val isUserAgeRestricted = true
             override val isUserProtected = false
         })
         BidMachinePlusInitializer.sdk = previous
-        assertEquals(listOf(true, false), listOf(sdk.regulations.isCoppa, sdk.regulations.isNonPersonalized))
+        assertEquals(listOf(true, false), listOf(bidMachine.regulations.isCoppa, bidMachine.regulations.isNonPersonalized))
     }
 }

@@ -4,27 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.appodeal.ads.AdType;
-import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.AppodealCallbacks;
 import com.appodeal.ads.RestrictedData;
 import com.appodeal.ads.ShowError;
 import com.appodeal.ads.modules.common.internal.adunit.ImpressionLevelData;
 import com.appodeal.ads.networking.LoadingError;
+import com.appodeal.ads.testing.SdkTestHarness;
 import com.appodeal.ads.unified.UnifiedAdCallback;
 import com.appodeal.ads.utils.app.AppState;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.ads.FlurryAdErrorType;
 import com.flurry.android.ads.FlurryAdInterstitial;
-
-import local.adserver.AdServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,79 +26,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.EnumSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlurryNetworkTest {
-    private final List<String> events = new ArrayList<>();
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    /** Starts the SDK with one flurry ad unit of the given JSON per ad type; waits for the answers. */
-    private void start(String adUnit, AdType... types) throws Exception {
-        StringBuilder ads = new StringBuilder();
-        for (AdType type : types) {
-            ads.append(ads.length() == 0 ? "" : ",").append('"').append(type.getKey()).append("\": [").append(adUnit).append(']');
-        }
-        AdServer server = new AdServer("{\"/apps/test/config\": {\"body\": {\"ads\": {" + ads + "}}}}");
-        Appodeal.setServerUrl(server.start(0));
-        AppodealCallbacks callbacks = (AppodealCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AppodealCallbacks.class}, (proxy, method, args) -> {
-                    events.add(method.getName() + " " + args[0] + (args.length > 1 ? " " + args[1] : ""));
-                    return null;
-                });
-        int answered = events.size() + types.length;
-        Appodeal.initialize(activity, "test", EnumSet.copyOf(Arrays.asList(types)), callbacks);
-        idle(() -> events.size() >= answered);
-        server.stop();
-    }
-
-    private static void idle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
-    }
-
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
+    private final SdkTestHarness sdk = new SdkTestHarness("flurry");
 
     @Test
     public void bannerInterstitialRewardedAndVideoLoadAndShowThroughTheSdk() throws Exception {
-        start("{\"network\": \"flurry\", \"app_key\": \"key\", \"placement_key\": \"space\"}",
+        sdk.start("{\"app_key\": \"key\", \"placement_key\": \"space\"}",
                 AdType.Banner, AdType.Interstitial, AdType.Rewarded, AdType.Video);
-        assertEquals(4, events.stream().filter(e -> e.startsWith("onAdLoaded")).count());
-        events.clear();
-        assertTrue(Appodeal.show(activity, AdType.Banner));
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        clickable(content.getChildAt(content.getChildCount() - 1)).performClick();
-        for (AdType type : Arrays.asList(AdType.Interstitial, AdType.Rewarded, AdType.Video)) {
-            assertTrue(Appodeal.show(activity, type));
-            FlurryAdInterstitial.clickLastShown();
-        }
+        assertEquals(4, sdk.events.stream().filter(e -> e.startsWith("onAdLoaded")).count());
+        sdk.events.clear();
+        sdk.showAndClick(Arrays.asList(AdType.Banner, AdType.Interstitial, AdType.Rewarded, AdType.Video), FlurryAdInterstitial::clickLastShown);
+        // a closed ad loads again
         assertEquals(Arrays.asList("onAdShown Banner", "onAdClicked Banner",
-                "onAdShown Interstitial", "onAdClosed Interstitial", "onAdClicked Interstitial",
-                "onAdShown Rewarded", "onAdRewarded Rewarded", "onAdClosed Rewarded", "onAdClicked Rewarded",
-                "onAdShown Video", "onAdClosed Video", "onAdClicked Video"), events);
+                "onAdShown Interstitial", "onAdClosed Interstitial", "onAdClicked Interstitial", "onAdLoaded Interstitial",
+                "onAdShown Rewarded", "onAdRewarded Rewarded", "onAdClosed Rewarded", "onAdClicked Rewarded", "onAdLoaded Rewarded",
+                "onAdShown Video", "onAdClosed Video", "onAdClicked Video", "onAdLoaded Video"), sdk.events);
     }
 
     @Test
     public void anAdUnitWithoutTheAppKeyIsIncorrect() throws Exception {
-        start("{\"network\": \"flurry\", \"placement_key\": \"space\"}", AdType.Interstitial);
-        assertEquals(Collections.singletonList("onAdFailedToLoad Interstitial IncorrectAdunit"), events);
+        sdk.start("{\"placement_key\": \"space\"}", AdType.Interstitial);
+        assertEquals(Collections.singletonList("onAdFailedToLoad Interstitial IncorrectAdunit"), sdk.events);
     }
 
     @Test
@@ -141,8 +88,8 @@ public class FlurryNetworkTest {
     @Test
     public void aLoadedAdExpiresWhenAnotherActivityResumes() {
         Activity other = Robolectric.buildActivity(Activity.class).get();
-        WeakReference<Activity> loadedOn = new WeakReference<>(activity);
-        assertFalse(FlurryNetwork.shouldExpireOnAppStateChange(loadedOn, activity, AppState.Resumed, false));
+        WeakReference<Activity> loadedOn = new WeakReference<>(sdk.activity);
+        assertFalse(FlurryNetwork.shouldExpireOnAppStateChange(loadedOn, sdk.activity, AppState.Resumed, false));
         assertTrue(FlurryNetwork.shouldExpireOnAppStateChange(loadedOn, other, AppState.Resumed, false));
         assertFalse(FlurryNetwork.shouldExpireOnAppStateChange(loadedOn, other, AppState.Resumed, true));
         assertFalse(FlurryNetwork.shouldExpireOnAppStateChange(loadedOn, other, AppState.Paused, false));
