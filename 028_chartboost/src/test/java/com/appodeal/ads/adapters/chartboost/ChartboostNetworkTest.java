@@ -23,7 +23,7 @@ public class ChartboostNetworkTest {
     private final SdkTestHarness sdk = new SdkTestHarness("chartboost");
 
     @Test
-    public void interstitialRewardedAndVideoLoadAndShowThroughTheSdk() throws Exception {
+    public void interstitialRewardedAndVideoLoadAndShowThroughTheSdk() {
         sdk.start("{\"chartboost_id\": \"app\", \"chartboost_signature\": \"sig\"}",
                 AdType.Interstitial, AdType.Rewarded, AdType.Video);
         assertEquals(3, sdk.events.stream().filter(e -> e.startsWith("onAdLoaded")).count());
@@ -36,7 +36,7 @@ public class ChartboostNetworkTest {
     }
 
     @Test
-    public void anAdUnitWithoutTheAppIdIsIncorrect() throws Exception {
+    public void anAdUnitWithoutTheAppIdIsIncorrect() {
         sdk.start("{\"chartboost_signature\": \"sig\"}", AdType.Interstitial);
         assertEquals(Arrays.asList("onAdFailedToLoad Interstitial IncorrectAdunit"), sdk.events);
     }

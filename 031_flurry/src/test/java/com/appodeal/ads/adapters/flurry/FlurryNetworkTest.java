@@ -36,7 +36,7 @@ public class FlurryNetworkTest {
     private final SdkTestHarness sdk = new SdkTestHarness("flurry");
 
     @Test
-    public void bannerInterstitialRewardedAndVideoLoadAndShowThroughTheSdk() throws Exception {
+    public void bannerInterstitialRewardedAndVideoLoadAndShowThroughTheSdk() {
         sdk.start("{\"app_key\": \"key\", \"placement_key\": \"space\"}",
                 AdType.Banner, AdType.Interstitial, AdType.Rewarded, AdType.Video);
         assertEquals(4, sdk.events.stream().filter(e -> e.startsWith("onAdLoaded")).count());
@@ -50,7 +50,7 @@ public class FlurryNetworkTest {
     }
 
     @Test
-    public void anAdUnitWithoutTheAppKeyIsIncorrect() throws Exception {
+    public void anAdUnitWithoutTheAppKeyIsIncorrect() {
         sdk.start("{\"placement_key\": \"space\"}", AdType.Interstitial);
         assertEquals(Collections.singletonList("onAdFailedToLoad Interstitial IncorrectAdunit"), sdk.events);
     }

@@ -28,7 +28,7 @@ public class FyberNetworkTest {
     private final SdkTestHarness sdk = new SdkTestHarness("fyber");
 
     @Test
-    public void bannerInterstitialRewardedAndVideoLoadAndShowThroughTheSdk() throws Exception {
+    public void bannerInterstitialRewardedAndVideoLoadAndShowThroughTheSdk() {
         sdk.start("{\"app_id\": \"app\", \"spot_id\": \"spot\"}",
                 AdType.Banner, AdType.Interstitial, AdType.Rewarded, AdType.Video);
         assertEquals(4, sdk.events.stream().filter(e -> e.startsWith("onAdLoaded")).count());
@@ -42,7 +42,7 @@ public class FyberNetworkTest {
     }
 
     @Test
-    public void anAdUnitWithoutASpotIsIncorrectAndADisabledSpotToo() throws Exception {
+    public void anAdUnitWithoutASpotIsIncorrectAndADisabledSpotToo() {
         sdk.start("{\"app_id\": \"app\"}", AdType.Interstitial);
         assertEquals(Arrays.asList("onAdFailedToLoad Interstitial IncorrectAdunit"), sdk.events);
         sdk.start("{\"app_id\": \"app\", \"spot_id\": \"invalid\"}", AdType.Rewarded);

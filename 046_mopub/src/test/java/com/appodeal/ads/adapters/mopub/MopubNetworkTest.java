@@ -29,7 +29,7 @@ public class MopubNetworkTest {
     private final SdkTestHarness sdk = new SdkTestHarness("mopub");
 
     @Test
-    public void eachAdTypeLoadsAndShowsThroughTheSdk() throws Exception {
+    public void eachAdTypeLoadsAndShowsThroughTheSdk() {
         sdk.start("{\"mopub_key\": \"unit\", \"type\": \"rewarded\"}",
                 AdType.Banner, AdType.Mrec, AdType.Interstitial, AdType.Rewarded, AdType.Video);
         assertEquals(5, sdk.events.stream().filter(e -> e.startsWith("onAdLoaded")).count());
@@ -51,7 +51,7 @@ public class MopubNetworkTest {
     }
 
     @Test
-    public void anAdUnitWithoutTheKeyIsIncorrect() throws Exception {
+    public void anAdUnitWithoutTheKeyIsIncorrect() {
         sdk.start("{}", AdType.Interstitial);
         assertEquals(Arrays.asList("onAdFailedToLoad Interstitial IncorrectAdunit"), sdk.events);
     }
@@ -80,7 +80,7 @@ public class MopubNetworkTest {
     }
 
     @Test
-    public void aUserInGdprScopeGivesOrRefusesConsent() throws Exception {
+    public void aUserInGdprScopeGivesOrRefusesConsent() {
         sdk.start("{\"mopub_key\": \"unit\"}", AdType.Interstitial);
         MopubNetwork.updateConsent(restrictedData(false, true));
         assertEquals(ConsentStatus.UNKNOWN, MoPub.getPersonalInformationManager().getPersonalInfoConsentStatus());

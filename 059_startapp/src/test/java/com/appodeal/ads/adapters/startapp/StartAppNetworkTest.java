@@ -21,7 +21,7 @@ public class StartAppNetworkTest {
     private final SdkTestHarness sdk = new SdkTestHarness("startapp");
 
     @Test
-    public void eachAdTypeLoadsAndShowsThroughTheSdk() throws Exception {
+    public void eachAdTypeLoadsAndShowsThroughTheSdk() {
         sdk.start("{\"app_id\": \"app\"}", AdType.Banner, AdType.Mrec, AdType.Interstitial, AdType.Rewarded, AdType.Video);
         assertEquals(5, sdk.events.stream().filter(e -> e.startsWith("onAdLoaded")).count());
         sdk.events.clear();
@@ -34,7 +34,7 @@ public class StartAppNetworkTest {
     }
 
     @Test
-    public void anAdUnitWithoutTheAppIdIsIncorrect() throws Exception {
+    public void anAdUnitWithoutTheAppIdIsIncorrect() {
         sdk.start("{\"dev_id\": \"dev\"}", AdType.Interstitial);
         assertEquals(Collections.singletonList("onAdFailedToLoad Interstitial IncorrectAdunit"), sdk.events);
     }
