@@ -1,25 +1,22 @@
 package com.appodeal.ads
 
 import android.app.Activity
-import android.os.Looper
+import android.os.Looper.getMainLooper
 import com.appodeal.ads.modules.common.internal.adunit.ImpressionLevelData
 import com.appodeal.ads.modules.common.internal.context.ContextProvider
 import com.appodeal.ads.networking.LoadingError
+import com.appodeal.ads.testing.SdkTestHarness
 import com.appodeal.ads.unified.UnifiedAdCallbackClickTrackListener
 import com.appodeal.ads.unified.UnifiedInterstitial
 import com.appodeal.ads.unified.UnifiedInterstitialCallback
 import com.appodeal.ads.unified.UnifiedInterstitialParams
-import local.adserver.AdServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,10 +59,10 @@ class AppodealLoadTest {
         }
     }
 
-    private val events = mutableListOf<String>()
+    private val sdk = SdkTestHarness()
+    private val events = sdk.events
     private val network = Network()
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val server = AdServer(
+    private val server = sdk.serve(
         """{"/click": [{"body": {"status": "ok", "url": "https://advertiser.example/landing"}}, {"status": 500}],
             "/apps/waterfall/config": {"body": {"ads": {"interstitial": [{"network": "absent", "id": "a"},
                 {"network": "test", "id": "b", "error": "IncorrectCreative"}, {"network": "test", "id": "c"}]}}},
@@ -73,20 +70,11 @@ class AppodealLoadTest {
             "/apps/timeout/config": {"body": {"ads": {"interstitial": [{"network": "test", "id": "f", "silent": true, "loading_timeout": 100}, {"network": "test", "id": "g"}]}}},
             "/apps/exact/config": {"body": {"ads": {"interstitial": [{"network": "test", "id": "h", "ecpm": 1.0, "exact_ecpm": true, "ild_ecpm": 2.5}]}}}}""",
     )
-    private val callbacks = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppodealCallbacks::class.java)) { _, method, args ->
-        events += (listOf(method.name) + args.orEmpty().map { "$it" }).joinToString(" ")
-        null
-    } as AppodealCallbacks
-    private val listener = object : UnifiedAdCallbackClickTrackListener {
-        override fun onTrackSuccess(json: JSONObject?) { events += "track ${json?.getString("url")}" }
-        override fun onTrackError() { events += "track error" }
-    }
+    private val listener = sdk.recorder(UnifiedAdCallbackClickTrackListener::class.java)
 
-    @Before
-    fun setUp() {
+    init {
         @Suppress("UNCHECKED_CAST")
         (Appodeal.networks as MutableMap<String, AdNetwork<*, *>>)["test"] = network
-        Appodeal.setServerUrl(server.start(0))
     }
 
     @After
@@ -95,16 +83,11 @@ class AppodealLoadTest {
     /** Initialises the SDK with the app's config and runs the main looper (its clock too) until the load has answered. */
     private fun start(appKey: String) {
         events.clear()
-        Appodeal.initialize(activity, appKey, setOf(AdType.Interstitial), callbacks)
-        idle { events.any { it.startsWith("onAdLoaded") || it.startsWith("onAdFailedToLoad") } }
-    }
-
-    private fun idle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        } while (!condition() && System.currentTimeMillis() < deadline)
+        sdk.initialize(appKey, setOf(AdType.Interstitial))
+        sdk.idle {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10))
+            events.any { it.startsWith("onAdLoaded") || it.startsWith("onAdFailedToLoad") }
+        }
     }
 
     @Test
@@ -131,13 +114,13 @@ class AppodealLoadTest {
     fun anAppodealClickGoesToTheAdServerWhoseAnswerOrFailureReachesTheListener() {
         start("exact")
         events.clear()
-        Appodeal.show(activity, AdType.Interstitial)
+        Appodeal.show(sdk.activity, AdType.Interstitial)
         repeat(2) {
             network.shown!!.onAdClicked(listener)
-            idle { events.last().startsWith("track") }
+            sdk.idle { events.last().startsWith("onTrack") }
         }
         assertEquals(
-            listOf("prepare", "onAdShown Interstitial", "onAdClicked Interstitial", "track https://advertiser.example/landing", "onAdClicked Interstitial", "track error"),
+            listOf("prepare", "onAdShown Interstitial", "onAdClicked Interstitial", """onTrackSuccess {"status":"ok","url":"https:\/\/advertiser.example\/landing"}""", "onAdClicked Interstitial", "onTrackError"),
             events,
         )
         assertEquals(listOf("""{"id":"h"}""", """{"id":"h"}"""), server.requests().filter { it.toString() == "POST /click" }.map { it.body })
