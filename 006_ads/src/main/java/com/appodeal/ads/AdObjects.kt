@@ -19,6 +19,9 @@ import com.appodeal.ads.unified.UnifiedAdCallbackClickTrackListener
 import com.appodeal.ads.unified.UnifiedBanner
 import com.appodeal.ads.unified.UnifiedBannerCallback
 import com.appodeal.ads.unified.UnifiedBannerParams
+import com.appodeal.ads.unified.UnifiedFullscreenAd
+import com.appodeal.ads.unified.UnifiedFullscreenAdCallback
+import com.appodeal.ads.unified.UnifiedFullscreenAdParams
 import com.appodeal.ads.unified.UnifiedInterstitial
 import com.appodeal.ads.unified.UnifiedInterstitialCallback
 import com.appodeal.ads.unified.UnifiedInterstitialParams
@@ -74,6 +77,15 @@ abstract class TypedAdObject<U : UnifiedAd<*, *, *>>(request: AdRequest, network
         (unifiedAd as? UnifiedViewAd<*, *, *>)?.onShow()
     }
 
+    /** Prepares a full-screen ad's show, then shows it. */
+    protected fun showFullscreen(activity: Activity) {
+        @Suppress("UNCHECKED_CAST")
+        (unifiedAd as UnifiedFullscreenAd<UnifiedFullscreenAdParams, UnifiedFullscreenAdCallback, *>).run {
+            onPrepareToShow(activity, unifiedAdParams as UnifiedFullscreenAdParams)
+            show(activity, unifiedAdCallback as UnifiedFullscreenAdCallback)
+        }
+    }
+
     override fun destroyAd() {
         (view?.parent as? ViewGroup)?.let {
             it.removeView(view)
@@ -102,28 +114,19 @@ class MrecAdObject(request: AdRequest, network: AdNetwork<*, *>, data: AdObjectD
 class InterstitialAdObject(request: AdRequest, network: AdNetwork<*, *>, data: AdObjectData) :
     TypedAdObject<UnifiedInterstitial<*>>(request, network, data) {
     override fun createUnifiedAd(adNetwork: AdNetwork<*, *>) = adNetwork.createInterstitial()
-    override fun show(activity: Activity) = (unifiedAd as UnifiedInterstitial<*>).run {
-        onPrepareToShow(activity, unifiedAdParams as UnifiedInterstitialParams)
-        show(activity, unifiedAdCallback as UnifiedInterstitialCallback)
-    }
+    override fun show(activity: Activity) = showFullscreen(activity)
 }
 
 class RewardedAdObject(request: AdRequest, network: AdNetwork<*, *>, data: AdObjectData) :
     TypedAdObject<UnifiedRewarded<*>>(request, network, data) {
     override fun createUnifiedAd(adNetwork: AdNetwork<*, *>) = adNetwork.createRewarded()
-    override fun show(activity: Activity) = (unifiedAd as UnifiedRewarded<*>).run {
-        onPrepareToShow(activity, unifiedAdParams as UnifiedRewardedParams)
-        show(activity, unifiedAdCallback as UnifiedRewardedCallback)
-    }
+    override fun show(activity: Activity) = showFullscreen(activity)
 }
 
 class VideoAdObject(request: AdRequest, network: AdNetwork<*, *>, data: AdObjectData) :
     TypedAdObject<UnifiedVideo<*>>(request, network, data) {
     override fun createUnifiedAd(adNetwork: AdNetwork<*, *>) = adNetwork.createVideo()
-    override fun show(activity: Activity) = (unifiedAd as UnifiedVideo<*>).run {
-        onPrepareToShow(activity, unifiedAdParams as UnifiedVideoParams)
-        show(activity, unifiedAdCallback as UnifiedVideoCallback)
-    }
+    override fun show(activity: Activity) = showFullscreen(activity)
 }
 
 /** Shows the native ad in a plain NativeAdView of its assets. */

@@ -172,7 +172,7 @@ object Appodeal {
         val url = serverUrl
         executor.execute {
             val answer = url?.let { request("$it/click", JSONObject().put("id", adUnitId)) }
-            MainThread.handler.post { answer?.let(listener::onTrackSuccess) ?: listener.onTrackError() }
+            MainThread.handler.post { if (answer != null) listener.onTrackSuccess(answer) else listener.onTrackError() }
         }
     }
 
