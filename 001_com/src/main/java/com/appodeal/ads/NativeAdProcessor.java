@@ -54,7 +54,7 @@ public abstract class NativeAdProcessor extends AdUnit {
     /**
      * nativeAds must be set before this call. An empty list finishes at once with no fill.
      */
-    public void prepareAds(final int adTypeId, final int requestId) {
+    public synchronized void prepareAds(final int adTypeId, final int requestId) {
         for (NativeAd ad : nativeAds) {
             loadAssets(ad, adTypeId, requestId);
         }
@@ -96,7 +96,7 @@ public abstract class NativeAdProcessor extends AdUnit {
     @VisibleForTesting
     void loadIcon(final NativeAdImpl nativeAd, final int adTypeId, final int requestId, final String url) {
         if (url == null || url.isEmpty()) {
-            --pendingLoads;
+            decrementPending();
             return;
         }
         runAsync(new ImageLoader.Builder(Appodeal.context, url).setDownload(Native.downloadIcons).setCallback(new ImageLoader.Callback() {
@@ -104,13 +104,13 @@ public abstract class NativeAdProcessor extends AdUnit {
             public void onLoaded(String url, Bitmap bitmap) {
                 nativeAd.iconUrl = url;
                 nativeAd.setIcon(bitmap);
-                --pendingLoads;
+                decrementPending();
                 checkAllLoaded(adTypeId, requestId);
             }
 
             @Override
             public void onFailed() {
-                --pendingLoads;
+                decrementPending();
                 checkAllLoaded(adTypeId, requestId);
             }
         }).build());
@@ -119,7 +119,7 @@ public abstract class NativeAdProcessor extends AdUnit {
     @VisibleForTesting
     void loadMainImage(final NativeAdImpl nativeAd, final int adTypeId, final int requestId, final String url) {
         if (url == null || url.isEmpty()) {
-            --pendingLoads;
+            decrementPending();
             return;
         }
         runAsync(new ImageLoader.Builder(Appodeal.context, url).setMainImage(true).setDownload(Native.downloadImages).setCallback(new ImageLoader.Callback() {
@@ -127,13 +127,13 @@ public abstract class NativeAdProcessor extends AdUnit {
             public void onLoaded(String url, Bitmap bitmap) {
                 nativeAd.imageUrl = url;
                 nativeAd.setImage(bitmap);
-                --pendingLoads;
+                decrementPending();
                 checkAllLoaded(adTypeId, requestId);
             }
 
             @Override
             public void onFailed() {
-                --pendingLoads;
+                decrementPending();
                 checkAllLoaded(adTypeId, requestId);
             }
         }).build());
@@ -142,7 +142,7 @@ public abstract class NativeAdProcessor extends AdUnit {
     @VisibleForTesting
     void loadVideo(final NativeAdImpl nativeAd, final int adTypeId, final int requestId, final String url) {
         if (url == null || url.isEmpty()) {
-            --pendingLoads;
+            decrementPending();
             return;
         }
         runAsync(new VideoLoader(Appodeal.context, new VideoLoader.Callback() {
@@ -152,19 +152,25 @@ public abstract class NativeAdProcessor extends AdUnit {
                 // without an image, the last frame of the video is used instead
                 if (nativeAd.getImage() == null && uri != null && new File(uri.getPath()).exists()) {
                     MediaMetadataRetriever m = new MediaMetadataRetriever();
-                    m.setDataSource(Appodeal.context, uri);
-                    android.graphics.Bitmap bitmap = m.getFrameAtTime(Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                    if (bitmap != null) {
-                        nativeAd.setImage(bitmap);
+                    try {
+                        m.setDataSource(Appodeal.context, uri);
+                        android.graphics.Bitmap bitmap = m.getFrameAtTime(Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        if (bitmap != null) {
+                            nativeAd.setImage(bitmap);
+                        }
+                    } catch (Exception e) {
+                        Appodeal.logException(e);
+                    } finally {
+                        m.release();
                     }
                 }
-                --pendingLoads;
+                decrementPending();
                 checkAllLoaded(adTypeId, requestId);
             }
 
             @Override
             public void onFailed() {
-                --pendingLoads;
+                decrementPending();
                 checkAllLoaded(adTypeId, requestId);
             }
         }, url));
@@ -182,29 +188,39 @@ public abstract class NativeAdProcessor extends AdUnit {
                 nativeAd.setVideoUri(uri);
                 if (nativeAd.getImage() == null && uri != null && new File(uri.getPath()).exists()) {
                     MediaMetadataRetriever m = new MediaMetadataRetriever();
-                    m.setDataSource(Appodeal.context, uri);
-                    android.graphics.Bitmap bitmap = m.getFrameAtTime(Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                    if (bitmap != null) {
-                        nativeAd.setImage(bitmap);
+                    try {
+                        m.setDataSource(Appodeal.context, uri);
+                        android.graphics.Bitmap bitmap = m.getFrameAtTime(Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        if (bitmap != null) {
+                            nativeAd.setImage(bitmap);
+                        }
+                    } catch (Exception e) {
+                        Appodeal.logException(e);
+                    } finally {
+                        m.release();
                     }
                 }
-                --pendingLoads;
+                decrementPending();
                 checkAllLoaded(adTypeId, requestId);
             }
 
             @Override
             public void onFailed() {
-                --pendingLoads;
+                decrementPending();
                 checkAllLoaded(adTypeId, requestId);
             }
         }, url));
     }
 
     @VisibleForTesting
-    void checkAllLoaded(int adTypeId, int requestId) {
+    synchronized void checkAllLoaded(int adTypeId, int requestId) {
         if (pendingLoads == 0) {
             finishIfReady(adTypeId, requestId);
         }
+    }
+
+    private synchronized void decrementPending() {
+        --pendingLoads;
     }
 
     /**
@@ -214,6 +230,7 @@ public abstract class NativeAdProcessor extends AdUnit {
      */
     synchronized void finishIfReady(int adTypeId, int requestId) {
         if (allRequested) {
+            allRequested = false;
             Iterator<NativeAd> iterator = nativeAds.iterator();
             int size = nativeAds.size();
             {
@@ -268,9 +285,13 @@ public abstract class NativeAdProcessor extends AdUnit {
                     ((NativeAdImpl) ad).getVideoUri() != null &&
                     new File(((NativeAdImpl) ad).getVideoUri().getPath()).exists()) {
                 MediaMetadataRetriever m = new MediaMetadataRetriever();
-                m.setDataSource(Appodeal.context, ((NativeAdImpl) ad).getVideoUri());
-                if (Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) > Native.maxVideoDuration) {
-                    return false;
+                try {
+                    m.setDataSource(Appodeal.context, ((NativeAdImpl) ad).getVideoUri());
+                    if (Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) > Native.maxVideoDuration) {
+                        return false;
+                    }
+                } finally {
+                    m.release();
                 }
             }
             return true;
