@@ -146,7 +146,7 @@ public class NativeLoadManager {
                     Appodeal.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (Native.listener != null) {
+                            if (Native.listener != null && Native.callbacks != null) {
                                 Native.callbacks.onLoaded(processor.getAds(), request.isDebug());
                             }
                         }
