@@ -36,10 +36,11 @@ public class AdColonyNetwork extends BaseAdNetwork {
     private static boolean initialized = false;
 
     /**
-     * A single flag backs both the video and the rewarded-video shown state, so setting either one
-     * changes what both getters return.
+     * Separate flags back the video and the rewarded-video shown state, so setting one does not
+     * change what the other getter returns.
      */
     private static boolean consent = false;
+    private static boolean rewardedVideoShown = false;
 
     public AdColonyNetwork(AdNetworkInfo network) {
         super(network);
@@ -81,12 +82,12 @@ public class AdColonyNetwork extends BaseAdNetwork {
 
     @Override
     public void setRewardedVideoShown(boolean enabled) {
-        consent = enabled;
+        rewardedVideoShown = enabled;
     }
 
     @Override
     public boolean isRewardedVideoShown() {
-        return consent;
+        return rewardedVideoShown;
     }
 
     /**
