@@ -677,7 +677,7 @@ public abstract class AdRequest<AdObjectType extends Ad> {
     }
 
     boolean canRequest() {
-        return !isValidPlacement() && (!ready && !isWithinTimeout() || disabled);
+        return isValidPlacement() && (!ready && !isWithinTimeout() || disabled);
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
