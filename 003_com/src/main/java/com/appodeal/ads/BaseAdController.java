@@ -83,7 +83,7 @@ public abstract class BaseAdController<AdObjectType extends AdObject, AdRequestT
             // The winner replaces the cache when it is supplementary, nothing is cached yet, it is
             // already the cached ad, or the cached eCPM is strictly lower. For example, a cached
             // ad at 1.20 is replaced by a winner at 1.50 but kept against another at 1.20.
-            if (winner.isSupplementary() || adRequest.getCachedAd() == null || adRequest.getCachedAd() == ad || adRequest.getCachedAd().getEcpm() < winner.getEcpm()) {
+            if (winner.isSupplementary() || adRequest.getCachedAd() == null || adRequest.getCachedAd() == winner || adRequest.getCachedAd().getEcpm() < winner.getEcpm()) {
                 setEcpm(adRequest, winner);
                 cacheLoadedAd(adRequest, winner);
             }
@@ -147,7 +147,9 @@ public abstract class BaseAdController<AdObjectType extends AdObject, AdRequestT
 
             // The old cached ad's timer is cancelled before replacement, so it cannot fire
             // onExpired against a request that now holds the winner.
-            AdCacheUtils.cancelExpiration(adRequest.getCachedAd());
+            if (adRequest.getCachedAd() != winner) {
+                AdCacheUtils.cancelExpiration(adRequest.getCachedAd());
+            }
 
             AdObject previousCachedAd = adRequest.getCachedAd();
             // The previous ad is destroyed unless it is the winner itself or supplementary, since
