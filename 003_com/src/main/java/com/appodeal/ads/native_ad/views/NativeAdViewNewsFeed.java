@@ -225,6 +225,7 @@ public class NativeAdViewNewsFeed extends NativeAdView {
                 descriptionView.setVisibility(GONE);
             } else {
                 ((TextView) descriptionView).setText(nativeAd.getDescription());
+                descriptionView.setVisibility(VISIBLE);
                 ratingBar.setVisibility(GONE);
             }
 
@@ -248,6 +249,7 @@ public class NativeAdViewNewsFeed extends NativeAdView {
                 providerContainer.removeAllViews();
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 providerContainer.addView(providerView, layoutParams);
+                providerContainer.setVisibility(VISIBLE);
             } else {
                 if (providerContainer != null) {
                     providerContainer.setVisibility(GONE);
