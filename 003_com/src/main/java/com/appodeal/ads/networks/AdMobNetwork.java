@@ -113,8 +113,8 @@ public class AdMobNetwork extends AdNetwork<AdMobNetwork.AdMobLoadParams> {
     }
 
     /**
-     * Returns the MD5 of ANDROID_ID as upper-case hex. BigInteger drops leading zeros, so a digest
-     * starting with byte 0x0F gives 31 characters instead of 32.
+     * Returns the MD5 of ANDROID_ID as upper-case hex. Leading zeros are kept, so the result is
+     * always 32 characters.
      */
     private String getHashedAndroidId(Context context) {
         String deviceId;
@@ -126,7 +126,7 @@ public class AdMobNetwork extends AdNetwork<AdMobNetwork.AdMobLoadParams> {
             byte[] textBytes = androidId.getBytes("UTF-8");
             digest.update(textBytes, 0, textBytes.length);
             byte[] md5 = digest.digest();
-            deviceId = new BigInteger(1, md5).toString(16).toUpperCase(Locale.ENGLISH);
+            deviceId = String.format(Locale.ENGLISH, "%032X", new BigInteger(1, md5));
         } catch (Exception exception) {
             Appodeal.logException(exception);
             deviceId = "B3EEABB8EE11C2BE770B684D95219ECB";
