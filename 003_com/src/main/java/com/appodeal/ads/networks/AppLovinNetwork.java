@@ -96,7 +96,7 @@ public class AppLovinNetwork extends AdNetwork<AppLovinNetwork.AppLovinLoadParam
         if (adRequest instanceof AdNativeRequestInfo) {
             callback.onInitialized(new AppLovinLoadParams());
         } else {
-            String sdkKey = adData.getJsonData().getString("applovin_key");
+            String sdkKey = adData.getJsonData().optString("applovin_key");
             // optString returns "" rather than null when "zone_id" is missing.
             String zoneId = adData.getJsonData().optString("zone_id");
             AppLovinSdk sdk = AppLovinSdk.getInstance(sdkKey, new AppLovinSdkSettings(), activity);
@@ -104,7 +104,7 @@ public class AppLovinNetwork extends AdNetwork<AppLovinNetwork.AppLovinLoadParam
             // Consent and the mediation provider are applied after initializeSdk, on every
             // non-native initialize.
             applyUserConsent(activity);
-            applyMediationProvider(activity, adData.getSessionId());
+            applyMediationProvider(sdk, adData.getSessionId());
             // Set on every call, so it tracks the current child-directed flag in both directions.
             AppLovinPrivacySettings.setIsAgeRestrictedUser(AdCoppaSettings.childDirected, activity);
             if (AdTestSettings.testMode) {
@@ -125,9 +125,9 @@ public class AppLovinNetwork extends AdNetwork<AppLovinNetwork.AppLovinLoadParam
     /**
      * A null or empty session id leaves the mediation provider unchanged.
      */
-    private void applyMediationProvider(Context context, @Nullable String sessionId) {
+    private void applyMediationProvider(@NonNull AppLovinSdk sdk, @Nullable String sessionId) {
         if (!TextUtils.isEmpty(sessionId)) {
-            AppLovinSdk.getInstance(context).setMediationProvider(sessionId);
+            sdk.setMediationProvider(sessionId);
         }
     }
 
