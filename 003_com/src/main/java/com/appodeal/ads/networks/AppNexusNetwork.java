@@ -13,6 +13,8 @@ import com.appodeal.ads.AdRequestCallback;
 import com.appodeal.ads.AdRequestInfo;
 import com.appodeal.ads.utils.ActivityInfo;
 
+import org.json.JSONException;
+
 /**
  * AppNexus adapter. It supports only interstitial and rewarded ads, and initialize just passes
  * URLs through.
@@ -43,7 +45,12 @@ public class AppNexusNetwork extends AdNetwork<AppNexusNetwork.AppNexusLoadParam
         // "base_url" is optional and is null when missing, because of the explicit null default.
         String baseUrl = adData.getJsonData().optString("base_url", null);
         // "url" is required.
-        String url = adData.getJsonData().getString("url");
+        String url;
+        try {
+            url = adData.getJsonData().getString("url");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         callback.onInitialized(new AppNexusLoadParams(baseUrl, url));
     }
 
