@@ -41,6 +41,8 @@ import org.json.JSONObject;
 public class InMobiNetwork extends AdNetwork<InMobiNetwork.Params> {
 
     private boolean enabled = false;
+    private boolean consent = false;
+    private boolean ccpaConsent = false;
 
     public InMobiNetwork(AdNetworkBuilder networkBuilder) {
         super(networkBuilder);
@@ -111,22 +113,22 @@ public class InMobiNetwork extends AdNetwork<InMobiNetwork.Params> {
 
     @Override
     public void setConsent(boolean consent) {
-        this.enabled = consent;
+        this.consent = consent;
     }
 
     @Override
     public boolean isConsent() {
-        return enabled;
+        return consent;
     }
 
     @Override
     public void setCcpaConsent(boolean ccpaConsent) {
-        this.enabled = ccpaConsent;
+        this.ccpaConsent = ccpaConsent;
     }
 
     @Override
     public boolean isCcpaConsent() {
-        return enabled;
+        return ccpaConsent;
     }
 
     /**
