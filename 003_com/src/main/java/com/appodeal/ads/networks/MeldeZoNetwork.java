@@ -87,7 +87,7 @@ public class MeldeZoNetwork extends AdNetwork<MeldeZoNetwork.MeldeZoLoadParams> 
             @NonNull AdRequestInfo adRequest,
             @NonNull AdData adData,
             @NonNull AdRequestCallback<MeldeZoLoadParams> callback) {
-        String url = adData.getJsonData().getString("url");
+        String url = adData.getJsonData().optString("url");
         // An empty url fails as IncorrectAdunit before any rewriting.
         if (TextUtils.isEmpty(url)) {
             callback.onInitializationFailed(AdErrorType.IncorrectAdunit);
