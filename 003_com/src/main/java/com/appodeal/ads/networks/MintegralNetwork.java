@@ -93,9 +93,9 @@ public class MintegralNetwork extends AdNetwork<MintegralNetwork.InitData> {
     protected void initialize(@NonNull Activity activity, @NonNull AdRequest2 adRequest, @NonNull AdData data, @NonNull AdRequestCallback<InitData> callback) {
         // The value stored as appId comes from "unit_id" and is carried on in InitData. "app_id"
         // and "api_key" feed the SDK configuration map.
-        String appId = data.getJsonData().getString("unit_id");
-        String appKey = data.getJsonData().getString("app_id");
-        String apiKey = data.getJsonData().getString("api_key");
+        String appId = data.getJsonData().optString("unit_id");
+        String appKey = data.getJsonData().optString("app_id");
+        String apiKey = data.getJsonData().optString("api_key");
 
         // Set before sdk.init runs, so the flag is already in place when the SDK starts.
         MIntegralConstans.INIT_UA_IN = false;
