@@ -60,8 +60,8 @@ public class TapjoyNetwork extends AdNetwork<TapjoyNetwork.ConnectParams> {
 
     @Override
     protected void loadAd(@NonNull Activity activity, @NonNull AdUnitRequest adRequest, @NonNull AdData adData, @NonNull final AdRequestCallback<ConnectParams> callback) {
-        final String tapjoySdkKey = adData.getJsonData().getString("sdk_key");
-        final String placement = adData.getJsonData().getString("placement");
+        final String tapjoySdkKey = adData.getJsonData().optString("sdk_key");
+        final String placement = adData.getJsonData().optString("placement");
         // Both sdk_key and placement are required. If either is null or empty, the load fails as
         // IncorrectAdunit and no connect is attempted.
         if (TextUtils.isEmpty(tapjoySdkKey) || TextUtils.isEmpty(placement)) {
@@ -93,7 +93,11 @@ public class TapjoyNetwork extends AdNetwork<TapjoyNetwork.ConnectParams> {
                 }
             });
         } else {
-            callback.onInitialized(new ConnectParams(placement));
+            try {
+                callback.onInitialized(new ConnectParams(placement));
+            } catch (JSONException exception) {
+                callback.onInitializationFailed(AdErrorType.InternalError);
+            }
         }
     }
 
