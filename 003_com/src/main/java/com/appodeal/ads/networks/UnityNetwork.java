@@ -123,6 +123,7 @@ public class UnityNetwork extends AdNetwork<UnityNetwork.UnityNetworkParams> {
             UnityAds.initialize(activity, gameId, new UnityListenerProxy(), AdTestSettings.testMode);
             // Seeds the missed-impression ordinal with the current impression count.
             commitMissedImpressions(activity, 0);
+            final Context appContext = activity.getApplicationContext();
             // Impressions shown by other networks count as missed for Unity Ads
             EventsTracker.getInstance().addListener(getName(), new EventsTracker.EventsListener() {
                 @Override
@@ -139,7 +140,7 @@ public class UnityNetwork extends AdNetwork<UnityNetwork.UnityNetworkParams> {
                             case "rewarded_video":
                                 // Only these three type names refresh the ordinal. Other names,
                                 // and ids with no name, are ignored.
-                                commitMissedImpressions(activity, 0);
+                                commitMissedImpressions(appContext, 0);
                                 break;
                             default:
                                 break;
