@@ -424,8 +424,8 @@ abstract class GoogleNextGenMediationAdapterBase(sdk: AppLovinSdk) : MediationAd
         // Long) gives TOP_RIGHT.
         return when (parameters.getLocalExtraParameters()["admob_ad_choices_placement"] as? Int) {
             0 -> AdChoicesPlacement.TOP_LEFT
-            2 -> AdChoicesPlacement.BOTTOM_LEFT
-            3 -> AdChoicesPlacement.BOTTOM_RIGHT
+            2 -> AdChoicesPlacement.BOTTOM_RIGHT
+            3 -> AdChoicesPlacement.BOTTOM_LEFT
             else -> AdChoicesPlacement.TOP_RIGHT
         }
     }
