@@ -36,10 +36,12 @@ public class AdActivity extends Activity {
             }
             if (!activityStarted) {
                 Appodeal.getManager().dispatcher.notifyAdFailed();
+                finish();
             }
         } catch (Exception e) {
             Appodeal.getManager().dispatcher.notifyAdFailed();
             Appodeal.logException(e);
+            finish();
         }
     }
 
