@@ -68,6 +68,7 @@ class AdRequest extends AsyncTask<Void, Void, String> {
         try {
             BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
+            HttpConnectionParams.setSoTimeout(httpParams, 20000);
             HttpPost post = new HttpPost(url);
             post.setHeader("Content-Type", "application/json");
             post.setEntity(new StringEntity(body, "UTF-8"));
