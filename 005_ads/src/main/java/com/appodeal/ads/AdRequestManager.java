@@ -96,11 +96,13 @@ class AdRequestManager implements AdLoadCallback {
 				}
 			}
 			// "debug" ignores the list and always loads through DebugNetwork. Otherwise an empty
-			// list starts nothing and reports nothing.
+			// list is reported as a failure.
 			if (debugType != null && debugType.equals("debug")) {
 				DebugNetwork.getInstance().load(activity, this);
 			} else if (!pendingAds.isEmpty()) {
 				processNextAd();
+			} else {
+				dispatcher.notifyAdFailed();
 			}
 		} catch (Exception e) {
 			Appodeal.logException(e);
@@ -181,7 +183,7 @@ class AdRequestManager implements AdLoadCallback {
 						break;
 					}
 				}
-			} else if (debugType == null || debugType.equals("banner") && (!loading || System.currentTimeMillis() - Appodeal.getManager().lastRequestTime > 60000L)) {
+			} else if ((debugType == null || debugType.equals("banner")) && (!loading || System.currentTimeMillis() - Appodeal.getManager().lastRequestTime > 60000L)) {
 				Appodeal.cacheBanner(activity);
 			}
 		} catch (Exception e) {
