@@ -185,14 +185,20 @@ class AdUtils {
 
     // Reads a digit flag at the given position from the debug file on external storage, caching the result
     static int getDebugFlag(int index) {
-        if (Appodeal.getCounts().indexOfKey(index) > 0) {
+        if (Appodeal.getCounts().indexOfKey(index) >= 0) {
             return Appodeal.getCounts().get(index);
         }
         int flag = 0;
         File file = new File(Environment.getExternalStorageDirectory(), "appodeal.txt");
         if (file.exists()) {
             try {
-                String line = new BufferedReader(new FileReader(file)).readLine();
+                BufferedReader reader = new BufferedReader(new FileReader(file));
+                String line;
+                try {
+                    line = reader.readLine();
+                } finally {
+                    reader.close();
+                }
                 if (line != null) {
                     // Uses the character at index on the first line. An index past the line end
                     // throws and falls through to 0; letters give 10 to 35, and other non-digits
