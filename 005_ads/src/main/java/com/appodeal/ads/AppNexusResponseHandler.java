@@ -34,7 +34,7 @@ class AppNexusResponseHandler implements ResponseCallback2 {
 				return;
 			}
 			JSONObject jsonObject = new JSONObject(response);
-			// If "status" or "ads" is missing, neither a load nor a failure is reported.
+			// If "status" or "ads" is missing, a failure is reported.
 			if (jsonObject.has("status") && jsonObject.has("ads")) {
 				String status = jsonObject.getString("status");
 				JSONArray ads = jsonObject.getJSONArray("ads");
@@ -49,6 +49,8 @@ class AppNexusResponseHandler implements ResponseCallback2 {
 				} else {
 					Appodeal.getManager().dispatcher.notifyAdFailedToLoad(network);
 				}
+			} else {
+				Appodeal.getManager().dispatcher.notifyAdFailedToLoad(network);
 			}
 		} catch (JSONException e) {
 			Appodeal.logException(e);
