@@ -62,7 +62,7 @@ class BannerAdNetwork extends AdNetwork implements AdLoadCallback {
 			return;
 		}
 		try {
-			// "img" takes precedence over "html". With neither key, nothing is loaded or reported.
+			// "img" takes precedence over "html". With neither key, the load is reported as failed.
 			if (manager.currentAd.has("img")) {
 				String url = manager.currentAd.getString("img");
 				imageLoader = new ImageLoader(new ImageResultHandler(this), url);
@@ -72,6 +72,8 @@ class BannerAdNetwork extends AdNetwork implements AdLoadCallback {
 				int width = Integer.parseInt(manager.currentAd.getString("width"));
 				int height = Integer.parseInt(manager.currentAd.getString("height"));
 				new MRAIDInterstitial(Appodeal.getManager().activity, null, html, null, width, height, new MraidListener(this), new MraidListener(this));
+			} else {
+				manager.dispatcher.notifyAdFailedToLoad(this);
 			}
 		} catch (JSONException e) {
 			Appodeal.logException(e);
