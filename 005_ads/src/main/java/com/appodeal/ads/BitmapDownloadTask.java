@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import java.io.InputStream;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -19,10 +21,11 @@ class BitmapDownloadTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     protected Bitmap downloadBitmap(Void... params) {
+        DefaultHttpClient client = null;
         try {
             BasicHttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
-            DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+            client = new DefaultHttpClient(httpParameters);
 
             if (this.loader.url == null) {
                 return null;
@@ -38,11 +41,20 @@ class BitmapDownloadTask extends AsyncTask<Void, Void, Bitmap> {
                 return null;
             }
             HttpEntity entity = response.getEntity();
-            Bitmap bitmap = BitmapFactory.decodeStream(entity.getContent());
-            return bitmap;
+            InputStream content = entity.getContent();
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(content);
+                return bitmap;
+            } finally {
+                content.close();
+            }
         } catch (Exception e) {
             Appodeal.logException(e);
             return null;
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
