@@ -60,8 +60,11 @@ class MoPubAdapter extends AdNetwork {
         try {
             JSONObject ad = manager.currentAd;
             String key = ad.getString("mopub_key");
-            // Each load creates a new interstitial and replaces the field. The listener destroys
-            // an interstitial only when it is dismissed.
+            // Each load creates a new interstitial and replaces the field, destroying a loaded one
+            // that was never shown. The listener destroys a shown one when it is dismissed.
+            if (interstitial != null && interstitial.isReady()) {
+                interstitial.destroy();
+            }
             interstitial = new MoPubInterstitial(activity, key);
             interstitial.setInterstitialAdListener(new MoPubListener());
             interstitial.load();
