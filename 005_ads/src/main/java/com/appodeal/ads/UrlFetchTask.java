@@ -21,10 +21,11 @@ class UrlFetchTask extends AsyncTask {
      * see a single error path.
      */
     protected String fetchBody(Void... params) {
+        DefaultHttpClient httpClient = null;
         try {
             BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
             if (this.loader.url == null) {
                 return null;
             }
@@ -41,6 +42,10 @@ class UrlFetchTask extends AsyncTask {
         } catch (Exception e) {
             Appodeal.logException(e);
             return null;
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 
