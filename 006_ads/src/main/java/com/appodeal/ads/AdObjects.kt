@@ -100,7 +100,7 @@ class BannerAdObject(request: AdRequest, network: AdNetwork<*, *>, data: AdObjec
     TypedAdObject<UnifiedBanner<*>>(request, network, data) {
     override fun createUnifiedAd(adNetwork: AdNetwork<*, *>) = adNetwork.createBanner()
     override fun show(activity: Activity) {
-        val height = (viewHeight * activity.resources.displayMetrics.density).toInt()
+        val height = if (viewHeight == WRAP_CONTENT) WRAP_CONTENT else (viewHeight * activity.resources.displayMetrics.density).toInt()
         attach(activity, view!!, height, Gravity.BOTTOM)
     }
 }
