@@ -206,6 +206,11 @@ class ApiRequest<RequestDataType, RequestResultType> extends BaseRequest<Request
             return this;
         }
 
+        public ApiRequestBuilder<RequestDataType, RequestResultType> setCallback(ApiCallback<RequestResultType> callback) {
+            this.callback = callback;
+            return this;
+        }
+
         public ApiRequestBuilder<RequestDataType, RequestResultType> setListener(RequestListener listener) {
             this.listener = listener;
             return this;
