@@ -180,6 +180,8 @@ object Appodeal {
     private fun request(address: String, body: JSONObject?): JSONObject? = try {
         val url = URL(address)
         val connection = url.openConnection() as HttpURLConnection
+        connection.connectTimeout = 10_000
+        connection.readTimeout = 10_000
         try {
             body?.let {
                 connection.doOutput = true
