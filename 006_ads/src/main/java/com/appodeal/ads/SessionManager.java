@@ -78,9 +78,9 @@ public class SessionManager {
         SharedPreferences prefs = storage.getPreferences();
         SharedPreferences.Editor editor = prefs.edit();
 
-        // A new install, or no legacy session_id, counts as first launch. Otherwise the stored
+        // No stored session id (current or legacy) counts as first launch. Otherwise the stored
         // time is reused, and firstLaunchTime stays null if none was stored.
-        if (!SdkUtils.isExistingInstall(context) || prefs.getLong("session_id", 0) == 0L) {
+        if (prefs.getLong("session_id_active", prefs.getLong("session_id", 0)) == 0L) {
             firstLaunchTime = SystemClock.elapsedRealtime();
             editor.putLong("first_launch_time", firstLaunchTime);
         } else if (storage.getPreferences().contains("first_launch_time")) {
@@ -122,7 +122,9 @@ public class SessionManager {
      * quick pause and resume between activities writes nothing.
      */
     void onPaused() {
-        totalUptime += (SystemClock.elapsedRealtime() - resumedAt);
+        if (resumedAt > 0L) {
+            totalUptime += (SystemClock.elapsedRealtime() - resumedAt);
+        }
         resumedAt = 0;
         handler.sendMessageDelayed(Message.obtain(handler, 1), ONE_SECOND_MS);
     }
