@@ -131,15 +131,14 @@ public class AdmobNetwork extends AdNetwork<AdmobNetwork.RequestParams> {
     }
 
     /**
-     * Returns the uppercase hex MD5 of ANDROID_ID. BigInteger drops leading zeros, so a digest
-     * starting 0x0A gives 31 characters, not 32. A null ANDROID_ID or a digest failure falls back
-     * to the fixed id below.
+     * Returns the uppercase hex MD5 of ANDROID_ID, zero-padded to 32 characters. A null ANDROID_ID
+     * or a digest failure falls back to the fixed id below.
      */
     private String getTestDeviceId(Context context) {
         try {
             String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             byte[] bytes = MessageDigest.getInstance("MD5").digest(id.getBytes("UTF-8"));
-            return new BigInteger(1, bytes).toString(16).toUpperCase(Locale.ENGLISH);
+            return String.format(Locale.ENGLISH, "%032X", new BigInteger(1, bytes));
         } catch (Exception e) {
             Log.log(e);
             return "B3EEABB8EE11C2BE770B684D95219ECB";
@@ -167,24 +166,22 @@ public class AdmobNetwork extends AdNetwork<AdmobNetwork.RequestParams> {
 
     @VisibleForTesting
     public void updateConsent(AdRequest.Builder builder, RestrictedData restrictedData) {
+        Bundle bundle = new Bundle();
         // GDPR-protected users get the "npa" extra set to "1".
         if (restrictedData.isUserGdprProtected()) {
-            Bundle bundle = new Bundle();
             bundle.putString("npa", "1");
-            builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
         }
         if (restrictedData.isUserCcpaProtected()) {
             // A CCPA-protected user with no US privacy string gets "rdp" set to "1". Otherwise the
             // string is passed under "IABUSPrivacy_String".
             if (TextUtils.isEmpty(restrictedData.getUSPrivacyString())) {
-                Bundle bundle = new Bundle();
                 bundle.putString("rdp", "1");
-                builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
             } else {
-                Bundle bundle = new Bundle();
                 bundle.putString("IABUSPrivacy_String", restrictedData.getUSPrivacyString());
-                builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
             }
+        }
+        if (!bundle.isEmpty()) {
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
         }
     }
 
