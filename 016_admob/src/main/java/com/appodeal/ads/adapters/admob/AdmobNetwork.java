@@ -40,6 +40,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -67,7 +68,14 @@ public class AdmobNetwork extends AdNetwork<AdmobNetwork.RequestParams> {
                 if (l != null) {
                     // A missing resource makes load throw; the catch below then leaves the version
                     // null so the fallback runs.
-                    p.load(l.getResourceAsStream("play-services-ads.properties"));
+                    InputStream in = l.getResourceAsStream("play-services-ads.properties");
+                    try {
+                        p.load(in);
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                    }
                     cachedVersion = p.getProperty("play-services-ads_client");
                     if (cachedVersion == null) {
                         cachedVersion = p.getProperty("version");
@@ -176,7 +184,7 @@ public class AdmobNetwork extends AdNetwork<AdmobNetwork.RequestParams> {
             byte[] hashMd5 = digest.digest(deviceId.getBytes("UTF-8"));
             // Signum 1 keeps the digest positive, so the hex has no minus sign.
             BigInteger hash = new BigInteger(1, hashMd5);
-            String hashText = hash.toString(16);
+            String hashText = String.format("%032x", hash);
             return hashText.toUpperCase(Locale.ENGLISH);
 
         } catch (Exception e) {
@@ -215,8 +223,8 @@ public class AdmobNetwork extends AdNetwork<AdmobNetwork.RequestParams> {
     @VisibleForTesting
     public void updateConsent(AdRequest.Builder adRequestBuilder, RestrictedData restrictedData) {
         // GDPR-protected users get the "npa" extra with value "1".
+        Bundle extras = new Bundle();
         if (restrictedData.isUserGdprProtected()) {
-            Bundle extras = new Bundle();
             extras.putString("npa", "1");
             adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
@@ -225,11 +233,9 @@ public class AdmobNetwork extends AdNetwork<AdmobNetwork.RequestParams> {
             // For CCPA users, "rdp" is sent only when there is no US privacy string; otherwise the
             // string itself is passed.
             if (TextUtils.isEmpty(restrictedData.getUSPrivacyString())) {
-                Bundle extras = new Bundle();
                 extras.putString("rdp", "1");
                 adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             } else {
-                Bundle extras = new Bundle();
                 extras.putString("IABUSPrivacy_String", restrictedData.getUSPrivacyString());
                 adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             }
