@@ -237,7 +237,7 @@ public class ApplovinTask extends S2SAdTask<JSONArray, List<ApplovinNative.Applo
                                                 } else if (assetType.equalsIgnoreCase("rating")) {
                                                     // Float.valueOf throws on non-numeric text, which
                                                     // aborts the whole parse and returns null.
-                                                    nativeAd.put("rating", Float.valueOf(assetStr));
+                                                    nativeAd.put("star_rating", Float.valueOf(assetStr));
                                                 }
 
                                             } else if (assetNode.getNodeName().equalsIgnoreCase("Video")) {
