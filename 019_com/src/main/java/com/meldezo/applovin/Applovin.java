@@ -260,9 +260,9 @@ public class Applovin extends InternalAdapterInterface {
 
         private static ConcurrentHashMap<String, ApplovinSdkState> states = new ConcurrentHashMap<>();
         private final String applovinKey;
-        private ConcurrentLinkedQueue<ApplovinSdkStateListener> externalListeners;
-        private boolean isInitialized;
-        private AppLovinSdk appLovinSdk;
+        private ConcurrentLinkedQueue<ApplovinSdkStateListener> externalListeners = new ConcurrentLinkedQueue<>();
+        private volatile boolean isInitialized;
+        private volatile AppLovinSdk appLovinSdk;
 
         @NonNull
         static ApplovinSdkState get(String applovinKey) {
@@ -298,6 +298,9 @@ public class Applovin extends InternalAdapterInterface {
                         externalListeners = new ConcurrentLinkedQueue<>();
                     }
                     externalListeners.add(listener);
+                    if (isInitialized) {
+                        notifyQueuedListeners();
+                    }
                 }
                 AppLovinSdkSettings settings = new AppLovinSdkSettings(activity);
                 appLovinSdk = AppLovinSdk.getInstance(applovinKey, settings, activity);
@@ -308,14 +311,18 @@ public class Applovin extends InternalAdapterInterface {
         @Override
         public void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
             // This flag is set before notifying, so an initialize call made from inside a listener
-            // is answered at once instead of queued. Queued listeners are called once and then
-            // cleared.
+            // is answered at once instead of queued. Each queued listener is removed as it is
+            // called, so it runs once.
             isInitialized = true;
             if (externalListeners != null) {
-                for (ApplovinSdkStateListener listener : externalListeners) {
-                    listener.onInitialized(appLovinSdk);
-                }
-                externalListeners.clear();
+                notifyQueuedListeners();
+            }
+        }
+
+        private void notifyQueuedListeners() {
+            ApplovinSdkStateListener listener;
+            while ((listener = externalListeners.poll()) != null) {
+                listener.onInitialized(appLovinSdk);
             }
         }
 
