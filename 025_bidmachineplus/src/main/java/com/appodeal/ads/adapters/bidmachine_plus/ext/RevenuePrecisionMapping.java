@@ -18,7 +18,7 @@ public abstract class RevenuePrecisionMapping {
             mapping[RevenuePrecision.Estimated.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[RevenuePrecision.Unknown.ordinal()] = 3;
+            mapping[RevenuePrecision.Undefined.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = mapping;
     }
