@@ -57,6 +57,15 @@ public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams
                 case Resumed:
                     Chartboost.onResume(activity);
                     break;
+                case Paused:
+                    Chartboost.onPause(activity);
+                    break;
+                case Stopped:
+                    Chartboost.onStop(activity);
+                    break;
+                case Destroyed:
+                    Chartboost.onDestroy(activity);
+                    break;
                 // Other states are not forwarded.
                 default:
                     break;
@@ -148,11 +157,11 @@ public class ChartboostNetwork extends AdNetwork<ChartboostNetwork.RequestParams
         // later consent change both reach the SDK.
         updateConsent(activity, mediationParams.getRestrictedData());
         if (!isInitialized()) {
-            // Set before the keys are read. If a lookup throws, the flag stays true and later
-            // calls do not retry the start.
-            initialized = true;
+            // Set after the keys are read. If a lookup throws, the flag stays false and a later
+            // call retries the start.
             String chartboostKey = adUnit.getJsonData().getString("chartboost_id");
             String chartboostSignature = adUnit.getJsonData().getString("chartboost_signature");
+            initialized = true;
             Chartboost.startWithAppId(activity, chartboostKey, chartboostSignature);
             Chartboost.setLoggingLevel(loggingLevel);
             // Ads are cached only when an adapter requests them, not automatically after a show.
