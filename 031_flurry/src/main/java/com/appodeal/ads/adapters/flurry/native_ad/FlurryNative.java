@@ -60,6 +60,7 @@ public class FlurryNative extends UnifiedNative<FlurryNetwork.RequestParams> {
             try {
                 callback.onAdLoaded(getFlurryAdsAdapter(flurryAdNative));
             } catch (Exception e) {
+                flurryAdNative.destroy();
                 callback.onAdLoadFailed(LoadingError.InternalError);
             }
         }
@@ -101,6 +102,9 @@ public class FlurryNative extends UnifiedNative<FlurryNetwork.RequestParams> {
 
         @Override
         public void onError(FlurryAdNative flurryAdNative, FlurryAdErrorType flurryAdErrorType, int errorCode) {
+            if (flurryAdErrorType == null || flurryAdErrorType == FlurryAdErrorType.FETCH) {
+                flurryAdNative.destroy();
+            }
             FlurryNetwork.processFlurryAdErrorType(callback, flurryAdErrorType, errorCode);
         }
 
