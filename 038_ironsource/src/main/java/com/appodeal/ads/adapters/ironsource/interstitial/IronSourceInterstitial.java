@@ -59,6 +59,7 @@ public final class IronSourceInterstitial extends UnifiedInterstitial<IronSource
             if (activity != null) {
                 IronSource.loadISDemandOnlyInterstitial(activity, instanceId);
             } else {
+                IronSourceNetwork.setInProgressInstance(false);
                 callback.onAdLoadFailed(LoadingError.InternalError);
             }
         } else if (IronSourceNetwork.isInstanceInProgress()) {
