@@ -38,6 +38,8 @@ internal class InterstitialListener(
                 callback.onAdExpired()
             }
         } else {
+            IronSourceNetwork.adRevenueListener.interstitialCallbacks.clear()
+            IronSourceNetwork.adRevenueListener.interstitialCallbacks[instanceId] = callback
             callback.onAdLoaded()
         }
     }
@@ -82,7 +84,7 @@ internal class InterstitialListener(
             callback.printError(errorMessage, errorCode)
         }
         callback.onAdShowFailed(
-            ShowError.NetworkShowError.ErrorOnCallback(error!!.errorMessage, error.errorCode)
+            ShowError.NetworkShowError.ErrorOnCallback(error?.errorMessage, error?.errorCode)
         )
     }
 
