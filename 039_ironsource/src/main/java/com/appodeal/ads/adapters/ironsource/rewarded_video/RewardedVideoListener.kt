@@ -90,7 +90,7 @@ internal class RewardedVideoListener(
             callback.printError(errorMessage, errorCode)
         }
         callback.onAdShowFailed(
-            ShowError.NetworkShowError.ErrorOnCallback(error!!.errorMessage, error.errorCode)
+            ShowError.NetworkShowError.ErrorOnCallback(error?.errorMessage, error?.errorCode)
         )
     }
 
