@@ -23,6 +23,7 @@ public final class MetaInitializer {
     public boolean initialized = false;
 
     public void initialize(Context context, String mediationService, InitRequest request) {
+        boolean startInit;
         synchronized (MetaInitializer.class) {
             // Already initialized: answer at once. A throwing listener is reported to that same
             // listener as InternalError.
@@ -32,18 +33,21 @@ public final class MetaInitializer {
                 } catch (Exception exception) {
                     request.listener.onInitializationFailed(LoadingError.InternalError);
                 }
+                return;
             } else {
                 if (pendingRequests == null) {
                     pendingRequests = new ArrayList<>();
                 }
                 pendingRequests.add(request);
             }
+
+            // After any result this flag is reset, so a later call after a failure starts a new
+            // attempt.
+            startInit = !initializing;
+            initializing = true;
         }
 
-        // After any result this flag is reset, so a later call after a failure starts a new
-        // attempt.
-        if (!initializing) {
-            initializing = true;
+        if (startInit) {
             AudienceNetworkAds.InitSettingsBuilder initSettingsBuilder
                     = AudienceNetworkAds.buildInitSettings(context);
             // A null or empty mediation service is left unset.
@@ -59,16 +63,15 @@ public final class MetaInitializer {
         Log.log("Network", "Log", String.format("Meta %s", result.getMessage()));
         // A failed result leaves initialized false, so later calls queue again rather than
         // answering immediately.
-        this.initialized = result.isSuccess();
-        this.initializing = false;
-        if (this.pendingRequests != null) {
-            ArrayList<PendingRequest> requests;
-            synchronized (MetaInitializer.class) {
-                // Snapshot taken under the lock. Requests added after this stay queued and are not
-                // answered by this result.
-                requests = new ArrayList<>(this.pendingRequests);
-            }
-
+        ArrayList<PendingRequest> requests;
+        synchronized (MetaInitializer.class) {
+            this.initialized = result.isSuccess();
+            this.initializing = false;
+            // Snapshot taken under the lock. Requests added after this stay queued and are not
+            // answered by this result.
+            requests = this.pendingRequests != null ? new ArrayList<>(this.pendingRequests) : null;
+        }
+        if (requests != null) {
             // Listeners are invoked on the main thread.
             Handler handler = new Handler(context.getMainLooper());
             handler.post(() -> dispatchResults(requests, result));
