@@ -30,18 +30,19 @@ public final class MetaInitializer {
         synchronized (MetaInitializer.class) {
             if (initialized) {
                 callback.onSuccess();
+                return;
             } else {
                 if (callbacks == null) {
                     callbacks = new ArrayList<>();
                 }
                 callbacks.add(callback);
             }
+            // While a start is in flight, later callers only wait in the queue for handleInitResult.
+            if (initializing) {
+                return;
+            }
+            initializing = true;
         }
-        // While a start is in flight, later callers only wait in the queue for handleInitResult.
-        if (initializing) {
-            return;
-        }
-        initializing = true;
 
         final AudienceNetworkAds.InitSettingsBuilder initSettings =
           AudienceNetworkAds.buildInitSettings(context);
@@ -58,8 +59,10 @@ public final class MetaInitializer {
         Log.log("Network", "Log", String.format("Meta %s", result.getMessage()));
         // On failure, initialized stays false and initializing is cleared, so the next initialize
         // call starts the SDK again.
-        initialized = result.isSuccess();
-        initializing = false;
+        synchronized (MetaInitializer.class) {
+            initialized = result.isSuccess();
+            initializing = false;
+        }
         if (callbacks != null) {
             // Assigns all callbacks to temporary list to where we won't be able to add any new
             // callbacks to avoid potential crashes of `ConcurrentModificationException`
