@@ -30,7 +30,7 @@ class MintegralNativeAd : UnifiedNative<MintegralAdapter>() {
         callback: UnifiedNativeCallback
     ) {
         // MBNativeHandler is built on a resumed activity. Without one, nothing is requested.
-        val activity = contextProvider.resumedActivity ?: return
+        val activity = contextProvider.resumedActivity ?: return callback.onAdLoadFailed(LoadingError.InternalError)
 
         val properties = MBNativeHandler.getNativeProperties(adUnitParams.placementId, adUnitParams.unitId)
         // Video is enabled for any content type except NoVideo. The 1200x627 size is about 1.91:1.
