@@ -205,6 +205,10 @@ public class MopubNetwork extends AdNetwork<MopubNetwork.RequestParams, MopubNet
     /** Shows MoPub's consent dialog; the listener hears when the user has answered or it could not show. */
     public static void showConsentDialog(@NonNull Activity activity, @NonNull final ConsentListener listener) {
         final PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
+        if (personalInfoManager == null) {
+            listener.onConsentDialogClosed();
+            return;
+        }
         personalInfoManager.loadConsentDialog(new ConsentDialogListener() {
             @Override
             public void onConsentDialogLoaded() {
