@@ -92,6 +92,8 @@ public class UnityadsNetwork extends AdNetwork<UnityadsNetwork.RequestParams> {
     @VisibleForTesting
     public static final Map<UnifiedAd<?, ?, ?>, ExternalUnityAdsListener> adsEventListeners = new ConcurrentHashMap<>();
 
+    private static boolean isGlobalListenerAdded = false;
+
     public UnityadsNetwork(AdNetworkBuilder builder) {
         super(builder);
     }
@@ -218,7 +220,10 @@ public class UnityadsNetwork extends AdNetwork<UnityadsNetwork.RequestParams> {
             };
 
             // Registered before initialize so events from the first load onward are forwarded.
-            UnityAds.addListener(new GlobalUnityAdsListener());
+            if (!isGlobalListenerAdded) {
+                isGlobalListenerAdded = true;
+                UnityAds.addListener(new GlobalUnityAdsListener());
+            }
             UnityAds.initialize(applicationContext, appId, adNetworkMediationParams.isTestMode(), initListener);
 
         } else {
