@@ -18,6 +18,8 @@ import com.appodeal.ads.unified.UnifiedVideo;
 import com.appodeal.ads.utils.ActivityRule;
 import com.vungle.warren.Vungle;
 
+import org.json.JSONException;
+
 /**
  * Adapter that maps the mediation ad types onto Vungle objects. Each create method returns a fresh
  * instance per call, so no ad state is shared between requests.
@@ -66,7 +68,7 @@ public class VungleNetwork extends AdNetwork<VungleNetwork.RequestParams> {
 
     @Override
     public void initialize(@NonNull ContextProvider contextProvider, @NonNull AdUnit adUnit, @NonNull AdNetworkMediationParams mediationParams, @NonNull NetworkInitializationListener<RequestParams> listener) {
-        String placementId = adUnit.getJsonData().getString("placement_id");
+        String placementId = readString(adUnit, "placement_id");
         // Consent is pushed on every initialize, before the SDK check, so changes also reach an
         // SDK that is already initialized.
         updateConsent(mediationParams.getRestrictedData());
@@ -80,7 +82,15 @@ public class VungleNetwork extends AdNetwork<VungleNetwork.RequestParams> {
         } else {
             // app_id is read only when the SDK still needs init. The callback gets the placement
             // and mute flag so it can report the same params as the path above.
-            Vungle.init(adUnit.getJsonData().getString("app_id"), contextProvider.getApplicationContext(), new VungleInitCallback(listener, placementId, isMuted));
+            Vungle.init(readString(adUnit, "app_id"), contextProvider.getApplicationContext(), new VungleInitCallback(listener, placementId, isMuted));
+        }
+    }
+
+    private static String readString(AdUnit adUnit, String key) {
+        try {
+            return adUnit.getJsonData().getString(key);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 
