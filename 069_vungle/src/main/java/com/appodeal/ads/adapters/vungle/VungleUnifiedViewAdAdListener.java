@@ -43,11 +43,9 @@ public abstract class VungleUnifiedViewAdAdListener<UnifiedViewAdCallbackType ex
                     callback.onAdLoadFailed(LoadingError.NoFill);
                 }
             } else {
+                callback.printError(String.format("Placement can't be played (Vungle.canPlayAd(%s) is false).", placementId), null);
                 callback.onAdLoadFailed(LoadingError.NoFill);
             }
-        } else {
-            callback.printError(String.format("Placement can't be played (Vungle.canPlayAd(%s) is false).", placementId), null);
-            callback.onAdLoadFailed(LoadingError.NoFill);
         }
     }
 
