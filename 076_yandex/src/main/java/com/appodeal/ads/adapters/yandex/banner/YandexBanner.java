@@ -22,9 +22,10 @@ public class YandexBanner extends UnifiedBanner<YandexNetwork.RequestParams> {
 
     @Override
     public void load(@NonNull Activity activity, @NonNull UnifiedBannerParams unifiedBannerParams, @NonNull YandexNetwork.RequestParams networkRequestParams, @NonNull UnifiedBannerCallback unifiedBannerCallback) throws Exception {
-        // Size comes from the ad unit JSON and defaults to 728x90 when absent.
-        int bannerWidth = networkRequestParams.jsonData.optInt("width", 728);
-        int bannerHeight = networkRequestParams.jsonData.optInt("height", 90);
+        // Size comes from the ad unit JSON and, when absent, defaults to 728x90 if a leaderboard
+        // is needed, else 320x50.
+        int bannerWidth = networkRequestParams.jsonData.optInt("width", unifiedBannerParams.needLeaderBoard(activity) ? 728 : 320);
+        int bannerHeight = networkRequestParams.jsonData.optInt("height", unifiedBannerParams.needLeaderBoard(activity) ? 90 : 50);
         // A size larger than the space available fails as IncorrectAdunit before any view is
         // created.
         if (bannerWidth > unifiedBannerParams.getMaxWidth(activity) || bannerHeight > unifiedBannerParams.getMaxHeight(activity)) {
