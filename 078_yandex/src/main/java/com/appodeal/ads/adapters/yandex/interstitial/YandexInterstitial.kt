@@ -16,7 +16,7 @@ import com.yandex.mobile.ads.interstitial.InterstitialAd
  */
 internal class YandexInterstitial :
     UnifiedInterstitial<YandexAdUnitParams>(),
-    YandexAdLoader by YandexHelpers.lazyHelper.getValue() {
+    YandexAdLoader by (YandexHelpers.lazyHelper.getValue() as YandexAdLoader) {
 
     /**
      * Set by InterstitialLoadListener on a successful load. It is null before that and after
