@@ -33,6 +33,7 @@ import com.yandex.mobile.ads.common.MobileAds;
 
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -217,8 +218,15 @@ public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams> {
 
         // getString throws when a key is absent, and both keys are read before Metrica is
         // activated.
-        final String metrica_id = adUnit.getJsonData().getString("metrica_id");
-        final String block_id = adUnit.getJsonData().getString("block_id");
+        final String metrica_id;
+        final String block_id;
+        try {
+            metrica_id = adUnit.getJsonData().getString("metrica_id");
+            block_id = adUnit.getJsonData().getString("block_id");
+        } catch (JSONException e) {
+            initializationListener.onInitializationFailed(LoadingError.IncorrectAdunit);
+            return;
+        }
 
         //initializing yandex sdk
         YandexMetrica.activate(activity, YandexMetricaConfig.newConfigBuilder(metrica_id).build());
