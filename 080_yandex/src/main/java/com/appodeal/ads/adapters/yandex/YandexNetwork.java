@@ -27,6 +27,7 @@ import com.yandex.mobile.ads.common.AdRequest;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.MobileAds;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams> {
@@ -167,8 +168,15 @@ public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams> {
             return;
         }
 
-        String metricaKey = adUnit.getJsonData().getString("metrica_id");
-        String blockId = adUnit.getJsonData().getString("block_id");
+        String metricaKey;
+        String blockId;
+        try {
+            metricaKey = adUnit.getJsonData().getString("metrica_id");
+            blockId = adUnit.getJsonData().getString("block_id");
+        } catch (JSONException e) {
+            listener.onInitializationFailed(LoadingError.IncorrectAdunit);
+            return;
+        }
         // Metrica is activated before the ad request is built and before the listener is told
         // initialization finished.
         YandexMetrica.activate(context, YandexMetricaConfig.newConfigBuilder(metricaKey).build());
