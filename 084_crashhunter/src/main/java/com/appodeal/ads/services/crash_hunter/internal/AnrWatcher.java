@@ -38,7 +38,7 @@ final class AnrWatcher extends Thread {
         public void run() {
             // Runs on the main thread: zeroing tick tells the watcher the UI thread is responsive,
             // and clearing reported lets the next hang be reported.
-            tick = new AtomicLong(0);
+            tick.set(0);
             reported.set(false);
         }
     };
