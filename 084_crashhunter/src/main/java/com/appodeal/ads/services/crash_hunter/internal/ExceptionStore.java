@@ -196,7 +196,7 @@ final class ExceptionStore {
         long retryAfter = 0;
         Date dateAfter = null;
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss z", Locale.ENGLISH);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
             dateAfter = simpleDateFormat.parse(retryAfterString);
             if (dateAfter != null) {
                 retryAfter = dateAfter.getTime();
