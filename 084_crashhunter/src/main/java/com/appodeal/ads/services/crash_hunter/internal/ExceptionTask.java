@@ -75,7 +75,10 @@ final class ExceptionTask implements Runnable {
                 ApdCrashHunterLogger.log(t);
             } finally {
                 if (urlConnection != null) {
-                    urlConnection.getInputStream().close();
+                    try {
+                        urlConnection.getInputStream().close();
+                    } catch (Throwable ignored) {
+                    }
                     urlConnection.disconnect();
                 }
             }
