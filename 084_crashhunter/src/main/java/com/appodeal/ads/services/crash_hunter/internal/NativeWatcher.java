@@ -13,10 +13,14 @@ public class NativeWatcher implements OnSignalReceivedListener {
      */
     private NativeWatcherListener listener;
 
+    private boolean isNativeLibLoaded;
+
     public NativeWatcher(boolean isNativeReportsEnabled, @NonNull NativeWatcherListener listener) {
         if (isNativeReportsEnabled) {
             loadNativeLib();
-            nativeInitialize(this);
+            if (isNativeLibLoaded) {
+                nativeInitialize(this);
+            }
             this.listener = listener;
         }
     }
@@ -25,6 +29,7 @@ public class NativeWatcher implements OnSignalReceivedListener {
         try {
             // A load failure is only logged here.
             System.loadLibrary("apd_native_watcher");
+            isNativeLibLoaded = true;
         } catch (Throwable t) {
             ApdCrashHunterLogger.log(t);
         }
