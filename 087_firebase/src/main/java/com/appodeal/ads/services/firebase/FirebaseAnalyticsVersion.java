@@ -1,5 +1,6 @@
 package com.appodeal.ads.services.firebase;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import kotlin.Unit;
@@ -24,7 +25,9 @@ public final class FirebaseAnalyticsVersion {
             if (classLoader == null) {
                 throw new IllegalArgumentException("Required value was null.".toString());
             }
-            properties.load(classLoader.getResourceAsStream("firebase-analytics.properties"));
+            try (InputStream stream = classLoader.getResourceAsStream("firebase-analytics.properties")) {
+                properties.load(stream);
+            }
             String property = properties.getProperty("firebase-analytics_client");
             // The "firebase-analytics_client" key takes precedence over "version" when both exist.
             if (property == null) {
