@@ -100,8 +100,10 @@ class MdsEventHandler(
             }
             job.onFailure {
                 // After a failed send, waits 120 seconds before calling trySend again.
-                delay(120.seconds.inWholeMilliseconds)
-                trySend()
+                scope.launch {
+                    delay(120.seconds.inWholeMilliseconds)
+                    trySend()
+                }
             }
         }
     }
