@@ -1,6 +1,7 @@
 package com.appodeal.ads.services.sentry_analytics
 
 import android.content.Context
+import android.os.Build
 
 import com.appodeal.ads.ext.asFailure
 import com.appodeal.ads.ext.asSuccess
@@ -229,7 +230,7 @@ class SentryAnalyticsService : Service<ServiceOptions.SentryAnalytics>, CrashRep
                     "package_code" to application.getVersionCode(context).toString(),
                     "brand" to device.getBrandName(),
                     "language" to device.deviceLanguage,
-                    "manufacturer" to device.getBrandName(),
+                    "manufacturer" to Build.MANUFACTURER,
                     "model" to device.getModelName(),
                     "rooted" to device.isDeviceRooted.toString(),
                     "device_name" to device.getDeviceName(context),
