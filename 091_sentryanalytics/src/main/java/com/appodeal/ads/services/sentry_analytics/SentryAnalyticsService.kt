@@ -161,7 +161,7 @@ class SentryAnalyticsService :
             breadcrumb: Breadcrumb,
             hint: Hint,
         ): Breadcrumb? =
-            if (breadcrumb.category == "ui.lifecycle" && service.breadcrumbsEnabled) {
+            if (breadcrumb.category == "ui.lifecycle" && !service.breadcrumbsEnabled) {
                 null
             } else {
                 breadcrumb
