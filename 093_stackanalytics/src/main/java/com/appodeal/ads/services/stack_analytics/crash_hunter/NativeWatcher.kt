@@ -27,6 +27,9 @@ class NativeWatcher(private val enabled: Boolean, private val listener: OnSignal
     }
 
     fun stop() {
-        if (enabled && initialized) nativeTerminate()
+        if (enabled && initialized) {
+            nativeTerminate()
+            initialized = false
+        }
     }
 }
