@@ -9,6 +9,7 @@ import com.appodeal.ads.services.stack_analytics.StackAnalyticsService
 
 import java.util.concurrent.atomic.AtomicBoolean
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -101,6 +102,10 @@ internal class EventReporter(
                             Log.d("StackAnalytics", "Event [request] $message")
                         }
                         reporting.compareAndSet(true, false)
+                    }
+                }.also { job ->
+                    job.invokeOnCompletion { cause ->
+                        if (cause is CancellationException) reporting.compareAndSet(true, false)
                     }
                 }
                 if (StackAnalyticsService.logging.isEnabled) {
