@@ -182,6 +182,7 @@ internal class SQLiteEventStore(context: Context) : EventStorage {
                 }
             } catch (t: Throwable) {
                 Log.d("StackAnalytics", "Exception", t)
+                cursor?.close()
             }
             // Rows read before an exception are still turned into events.
             for (map: Map<String, Any?> in maps) {
