@@ -53,6 +53,7 @@ public class HttpTools {
                 HttpURLConnection.setFollowRedirects(true);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(HTTP_REQUEST_TIMEOUT_MSEC);
+                connection.setReadTimeout(HTTP_REQUEST_TIMEOUT_MSEC);
                 connection.setRequestProperty("Connection", "close");
                 connection.setRequestMethod("GET");
                 int responseCode = connection.getResponseCode();
