@@ -34,6 +34,8 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Locale;
 
+import org.json.JSONException;
+
 /**
  * AdMob adapter. Each initialize call builds a new AdRequest that carries the consent extras,
  * session id, targeting and test devices, so settings changed in between apply to the next
@@ -102,7 +104,12 @@ public class AdMobNetwork extends AdNetwork<AdMobNetwork.AdMobLoadParams> {
             @NonNull AdRequestCallback<AdMobLoadParams> callback) {
         // Read before the SDK is touched, so a missing "admob_key" fails here without initializing
         // MobileAds.
-        String key = adData.getJsonData().getString("admob_key");
+        String key;
+        try {
+            key = adData.getJsonData().getString("admob_key");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         // The flag is set before the call, so MobileAds.initialize is not retried even if this
         // first call throws.
         if (!sdkInitialized) {

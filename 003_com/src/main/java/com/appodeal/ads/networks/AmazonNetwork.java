@@ -29,6 +29,8 @@ import com.appodeal.ads.utils.ActivityInfo;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONException;
+
 /**
  * Amazon adapter. It supports only interstitial, video and rewarded ads.
  */
@@ -62,7 +64,12 @@ public class AmazonNetwork extends AdNetwork<AmazonNetwork.AmazonLoadParams> {
             @NonNull AdData adData,
             @NonNull AdRequestCallback<AmazonLoadParams> callback) {
         // "amazon_key" is required. "consent_string" is optional.
-        String appKey = adData.getJsonData().getString("amazon_key");
+        String appKey;
+        try {
+            appKey = adData.getJsonData().getString("amazon_key");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         String consentString = CommonUtils.optString(adData.getJsonData(), "consent_string");
         // AdRegistration is global, so every initialize call overwrites the app key for the whole
         // process.

@@ -140,7 +140,7 @@ public class MoPubNetwork extends AdNetwork<MoPubNetwork.MoPubInitData> {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             callback.onFailure(AdErrorType.InternalError);
         } else {
-            final String apiKey = data.getJsonData().getString("mopub_key");
+            final String apiKey = data.getJsonData().optString("mopub_key");
 
             // A null or empty key fails with IncorrectAdunit before any SDK call.
             if (TextUtils.isEmpty(apiKey)) {
@@ -204,7 +204,11 @@ public class MoPubNetwork extends AdNetwork<MoPubNetwork.MoPubInitData> {
                 }
             } else {
                 // With the SDK already up, this request succeeds at once.
-                callback.onSuccess(new MoPubInitData(apiKey));
+                try {
+                    callback.onSuccess(new MoPubInitData(apiKey));
+                } catch (JSONException j) {
+                    callback.onFailure(AdErrorType.InternalError);
+                }
             }
         }
     }
