@@ -65,6 +65,7 @@ class AdRequest extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
+        DefaultHttpClient client = null;
         try {
             BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
@@ -72,7 +73,8 @@ class AdRequest extends AsyncTask<Void, Void, String> {
             HttpPost post = new HttpPost(url);
             post.setHeader("Content-Type", "application/json");
             post.setEntity(new StringEntity(body, "UTF-8"));
-            HttpResponse response = new DefaultHttpClient(httpParams).execute(post);
+            client = new DefaultHttpClient(httpParams);
+            HttpResponse response = client.execute(post);
             int status = response.getStatusLine().getStatusCode();
             if (status < 200 || status >= 300) {
                 return null;
@@ -81,6 +83,10 @@ class AdRequest extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             Appodeal.logException(e);
             return null;
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 

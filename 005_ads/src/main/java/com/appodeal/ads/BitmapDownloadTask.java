@@ -25,6 +25,7 @@ class BitmapDownloadTask extends AsyncTask<Void, Void, Bitmap> {
         try {
             BasicHttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
+            HttpConnectionParams.setSoTimeout(httpParameters, 20000);
             client = new DefaultHttpClient(httpParameters);
 
             if (this.loader.url == null) {

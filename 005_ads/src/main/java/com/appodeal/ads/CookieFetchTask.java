@@ -27,13 +27,15 @@ class CookieFetchTask extends AsyncTask {
      * these becomes onFailure.
      */
     protected Pair<String, String> fetch(Void... params) {
+        DefaultHttpClient httpClient = null;
         try {
             if (this.fetcher.url == null) {
                 return null;
             }
             BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+            HttpConnectionParams.setSoTimeout(httpParams, 20000);
+            httpClient = new DefaultHttpClient(httpParams);
             // The lenient spec is registered on this client only and then selected by the same
             // name, so the two strings must match.
             httpClient.getCookieSpecs().register("lenient", new LenientCookieSpecFactory(this));
@@ -61,6 +63,10 @@ class CookieFetchTask extends AsyncTask {
         } catch (Exception e) {
             Appodeal.logException(e);
             return null;
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 

@@ -23,11 +23,13 @@ class HttpFetchTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String fetch(Void... voids) {
+        DefaultHttpClient client = null;
         try {
             HttpParams httpParams = new BasicHttpParams();
-            // 20000 ms applies to connecting only. No read timeout is set.
+            // 20000 ms applies to connecting and to each read.
             HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
-            DefaultHttpClient client = new DefaultHttpClient(httpParams);
+            HttpConnectionParams.setSoTimeout(httpParams, 20000);
+            client = new DefaultHttpClient(httpParams);
             if (request.url == null) {
                 return null;
             }
@@ -50,6 +52,10 @@ class HttpFetchTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             // Any exception is logged and reported as null, which becomes onFailed.
             Appodeal.logException(e);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return null;

@@ -21,11 +21,13 @@ class HttpGetTask extends AsyncTask<Void, Void, String> {
 	}
 	
 	protected String fetchUrl(Void... params) {
+		DefaultHttpClient client = null;
 		try {
 			BasicHttpParams httpParams = new BasicHttpParams();
-			// Only the connect timeout is set here: 20000 ms, or 20 s.
+			// The connect and read timeouts are set here: 20000 ms, or 20 s.
 			HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
-			DefaultHttpClient client = new DefaultHttpClient(httpParams);
+			HttpConnectionParams.setSoTimeout(httpParams, 20000);
+			client = new DefaultHttpClient(httpParams);
 			if (request.url != null) {
 				HttpResponse response = client.execute(new HttpGet(request.url));
 				if (response != null) {
@@ -41,6 +43,10 @@ class HttpGetTask extends AsyncTask<Void, Void, String> {
 			}
 		} catch (Exception e) {
 			Appodeal.logException(e);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}

@@ -25,6 +25,7 @@ class UrlFetchTask extends AsyncTask {
         try {
             BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
+            HttpConnectionParams.setSoTimeout(httpParams, 20000);
             httpClient = new DefaultHttpClient(httpParams);
             if (this.loader.url == null) {
                 return null;
