@@ -163,7 +163,11 @@ public class LegacySdkTest {
             assertEquals(name, List.of("onAdLoaded", "onAdShown", "onAdClicked", "onAdClosed"), logged().stream()
                     .filter(line -> line.startsWith(network)).map(line -> line.substring(network.length())).distinct().collect(Collectors.toList()));
         }
-        assertEquals(logged().stream().map(line -> line.substring(line.indexOf(' ') + 1)).collect(Collectors.toList()), events);
+        // The last answer lists no ads: the load after the last show fails.
+        waitFor(() -> events.contains("onAdFailedToLoad"));
+        List<String> expected = logged().stream().map(line -> line.substring(line.indexOf(' ') + 1)).collect(Collectors.toList());
+        expected.add("onAdFailedToLoad");
+        assertEquals(expected, events);
         assertEquals("app-key", new JSONObject(server.requests().get(0).body).getString("app_key"));
         assertEquals("{\"requests\":[\"m0\",\"" + names.get(0) + "\"],\"success\":true}", data("/stats").get(0));
         assertEquals(names, data("/show"));
@@ -179,6 +183,15 @@ public class LegacySdkTest {
         assertEquals(1, count("/banner"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> count("/banner") == 2);
+    }
+
+    @Test
+    public void anAdScreenNamingNoKnownNetworkFailsTheLoadAndFinishes() throws Exception {
+        start("{}");
+        AdRequestManager.init(activity);
+        Intent intent = new Intent(activity, AdActivity.class).putExtra("bannerClass", "nosuchnetwork");
+        assertTrue(Robolectric.buildActivity(AdActivity.class, intent).setup().get().isFinishing());
+        assertEquals(List.of("onAdFailedToLoad"), events);
     }
 
     @Test
