@@ -2,6 +2,8 @@ package com.appodeal.ads
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import com.appodeal.ads.context.ContextHolder
 import com.appodeal.ads.modules.common.internal.adunit.ImpressionLevelData
 import com.appodeal.ads.modules.common.internal.context.ContextProvider
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,6 +120,26 @@ class AdObjectTest {
         val plain = load("""{"id": "unit", "ecpm": 1.5}""")
         plain.setImpressionLevelData(ImpressionLevelData(id = "impression", ecpm = 2.5, demandSource = "bidder"))
         assertEquals(listOf("unit", 1.5, "test"), listOf(plain.id, plain.ecpm, plain.demandSource))
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun aBannerLoadedWithoutAHeightWrapsItsContent() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val banner = BannerAdObject(AdRequest(AdType.Banner, emptyList(), callbacks), network, AdObjectData(JSONObject()))
+        banner.view = View(activity)
+        banner.show(activity)
+        assertEquals(WRAP_CONTENT, banner.view!!.layoutParams.height)
+    }
+
+    @Test
+    fun aSecondPauseAddsNoSessionUptime() {
+        val session = SessionManager()
+        session.onResumed()
+        session.onPaused()
+        val uptime = session.sessionUptime
+        session.onPaused()
+        assertEquals(uptime, session.sessionUptime)
     }
 
     @Test
