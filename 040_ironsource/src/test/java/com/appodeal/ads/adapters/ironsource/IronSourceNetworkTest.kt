@@ -1,8 +1,12 @@
 package com.appodeal.ads.adapters.ironsource
 
 import com.appodeal.ads.AdType
+import com.appodeal.ads.adapters.ironsource.interstitial.DemandOnlyInterstitial
+import com.appodeal.ads.modules.common.internal.context.ContextProvider
 import com.appodeal.ads.networking.LoadingError
 import com.appodeal.ads.testing.SdkTestHarness
+import com.appodeal.ads.unified.UnifiedInterstitialCallback
+import com.appodeal.ads.unified.UnifiedInterstitialParams
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.logger.IronSourceError
 import org.junit.Assert.assertEquals
@@ -37,5 +41,19 @@ class IronSourceNetworkTest {
             listOf(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, IronSourceError.ERROR_CODE_LOAD_TIMEOUT, IronSourceError.ERROR_CODE_GENERIC)
                 .map(IronSourceNetwork::mapError),
         )
+    }
+
+    @Test
+    fun anInterstitialLoadWithoutAResumedActivityDoesNotBlockTheNextLoad() {
+        val noActivity = object : ContextProvider {
+            override val applicationContext get() = sdk.activity.applicationContext
+            override val resumedActivity = null
+        }
+        IronSourceNetwork.setInProgressInstance(false) // an earlier test's cached interstitial may hold it
+        repeat(2) {
+            DemandOnlyInterstitial().load(noActivity, sdk.recorder(UnifiedInterstitialParams::class.java),
+                IronsourceAdUnitParams("no-activity", null), sdk.recorder(UnifiedInterstitialCallback::class.java))
+        }
+        assertEquals(listOf("onAdLoadFailed InternalError", "onAdLoadFailed InternalError"), sdk.events)
     }
 }

@@ -45,6 +45,7 @@ public final class IronSourceInterstitial extends UnifiedInterstitial<Ironsource
                 if (resumedActivity != null) {
                     IronSource.loadISDemandOnlyInterstitial(resumedActivity, instanceId);
                 } else {
+                    IronSourceNetwork.setInProgressInstance(false);
                     callback.onAdLoadFailed(LoadingError.InternalError);
                 }
             }

@@ -73,6 +73,7 @@ public final class DemandOnlyInterstitial extends UnifiedInterstitial<Ironsource
             if (activity != null) {
                 IronSource.loadISDemandOnlyInterstitial(activity, instanceId);
             } else {
+                IronSourceNetwork.setInProgressInstance(false);
                 callback.onAdLoadFailed(LoadingError.InternalError);
             }
         } else {
