@@ -1,7 +1,11 @@
 package com.appodeal.ads.adapters.mintegral
 
 import com.appodeal.ads.AdType
+import com.appodeal.ads.adapters.mintegral.native_ad.MintegralNativeAd
+import com.appodeal.ads.modules.common.internal.context.ContextProvider
 import com.appodeal.ads.testing.SdkTestHarness
+import com.appodeal.ads.unified.UnifiedNativeCallback
+import com.appodeal.ads.unified.UnifiedNativeParams
 import com.mbridge.msdk.out.FullscreenHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,5 +32,16 @@ class MintegralNetworkTest {
         sdk.start(mapOf(AdType.Interstitial to """{"app_id": "app", "app_key": "key", "placement_id": "p"}""",
             AdType.Rewarded to """{"app_id": "app", "app_key": "key", "placement_id": "p", "unit_id": "invalid"}"""))
         assertEquals(setOf("onAdFailedToLoad Interstitial IncorrectAdunit", "onAdFailedToLoad Rewarded NoFill"), sdk.events.toSet())
+    }
+
+    @Test
+    fun aNativeLoadWithoutAResumedActivityFails() {
+        val noActivity = object : ContextProvider {
+            override val applicationContext get() = sdk.activity.applicationContext
+            override val resumedActivity = null
+        }
+        MintegralNativeAd().load(noActivity, sdk.recorder(UnifiedNativeParams::class.java),
+            MintegralAdapter("p", "u", true), sdk.recorder(UnifiedNativeCallback::class.java))
+        assertEquals(listOf("onAdLoadFailed InternalError"), sdk.events)
     }
 }
