@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.appodeal.ads.adapters.unityads.UnityadsAdapter;
 import com.appodeal.ads.adapters.unityads.UnityadsNetwork;
-import com.appodeal.ads.adapters.unityads.FullscreenLoadListener;
-import com.appodeal.ads.adapters.unityads.FullscreenShowListener;
+import com.appodeal.ads.adapters.unityads.UnityAdsErrors.FullscreenLoadListener;
+import com.appodeal.ads.adapters.unityads.UnityAdsErrors.FullscreenShowListener;
 import com.appodeal.ads.modules.common.internal.context.ContextProvider;
 import com.appodeal.ads.unified.UnifiedFullscreenAdCallback;
 import com.appodeal.ads.unified.UnifiedRewarded;

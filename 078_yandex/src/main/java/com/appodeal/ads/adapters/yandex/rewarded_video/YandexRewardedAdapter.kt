@@ -21,7 +21,7 @@ class YandexRewardedAdapter: UnifiedRewarded<YandexAdUnitParams>(), YandexAdLoad
      * Loading goes through the shared loader from YandexHelpers. The load methods below only
      * delegate to it.
      */
-    private val yandexAdapter: YandexAdLoader = YandexHelpers.lazyHelper.value
+    private val yandexAdapter: YandexAdLoader = YandexHelpers.lazyHelper.value as YandexAdLoader
     /**
      * This stays null until a load succeeds and is reset to null in onDestroy.
      */
