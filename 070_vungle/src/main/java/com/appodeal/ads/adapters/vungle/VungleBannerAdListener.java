@@ -48,9 +48,6 @@ public abstract class VungleBannerAdListener<UnifiedViewAdCallbackType extends U
             // Reached when the ad cannot play at this size or getBanner returns null. Both cases
             // report NoFill.
             callback.onAdLoadFailed(LoadingError.NoFill);
-        } else {
-            callback.printError(String.format("Placement can't be played (Vungle.canPlayAd(%s) is false).", this.placementId), null);
-            callback.onAdLoadFailed(LoadingError.NoFill);
         }
     }
 

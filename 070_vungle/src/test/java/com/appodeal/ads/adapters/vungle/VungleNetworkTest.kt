@@ -3,8 +3,12 @@ package com.appodeal.ads.adapters.vungle
 import com.appodeal.ads.AdType
 import com.appodeal.ads.RestrictedData
 import com.appodeal.ads.testing.SdkTestHarness
+import com.appodeal.ads.unified.UnifiedBannerCallback
 import com.appodeal.ads.unified.UnifiedInterstitialCallback
+import com.vungle.warren.AdConfig
+import com.vungle.warren.BannerAdConfig
 import com.vungle.warren.Vungle
+import com.vungle.warren.VungleBanner
 import com.vungle.warren.error.VungleException
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -41,6 +45,15 @@ class VungleNetworkTest {
             listOf("ConnectionError", "ShowFailed", "InternalError").map { "onAdLoadFailed $it" } + "onAdExpired",
             sdk.events.filterNot { it.startsWith("printError") },
         )
+    }
+
+    @Test
+    fun bannerListenerIgnoresTheLoadOfAnotherPlacement() {
+        val listener = object : VungleBannerAdListener<UnifiedBannerCallback>(sdk.recorder(UnifiedBannerCallback::class.java), "p", BannerAdConfig()) {
+            override fun onBannerReady(banner: VungleBanner, adSize: AdConfig.AdSize) {}
+        }
+        listener.onAdLoad("other")
+        assertEquals(emptyList<String>(), sdk.events)
     }
 
     @Test
