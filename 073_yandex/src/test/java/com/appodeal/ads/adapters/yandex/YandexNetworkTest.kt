@@ -32,6 +32,12 @@ class YandexNetworkTest {
     }
 
     @Test
+    fun bannerWithoutSizeLoadsAtTheDefaultSize() {
+        sdk.start("""{"metrica_id": "metrica", "block_id": "R-M-1"}""", AdType.Banner)
+        assertEquals(listOf("onAdLoaded Banner"), sdk.events)
+    }
+
+    @Test
     fun loadFailuresAndConsentAreMapped() {
         sdk.start(mapOf(AdType.Banner to """{"metrica_id": "metrica", "block_id": "R-M-1", "width": 300, "height": 250}""",
             AdType.Interstitial to """{"metrica_id": "metrica", "block_id": "invalid"}""", AdType.Rewarded to """{"metrica_id": "metrica", "id": "no-key"}"""))

@@ -39,11 +39,10 @@ public final class BannerAdapter extends UnifiedBanner<YandexNetwork.RequestPara
             @NonNull YandexNetwork.RequestParams params,
             @NonNull UnifiedBannerCallback callback
     ) {
-        // A missing size defaults to 728x90. If needLeaderBoard is false, that default is rejected
-        // rather than downsized, because only an explicit 320x50 gets the small banner.
-        int userBannerWidth = params.jsonData.optInt("width", 728);
-        int userBannerHeight = params.jsonData.optInt("height", 90);
+        // A missing size defaults to 728x90 if a leaderboard is needed, else 320x50.
         Context context = contextProvider.getApplicationContext();
+        int userBannerWidth = params.jsonData.optInt("width", adParams.needLeaderBoard(context) ? 728 : 320);
+        int userBannerHeight = params.jsonData.optInt("height", adParams.needLeaderBoard(context) ? 90 : 50);
 
         // The view is assigned before the size check, so on rejection it stays set until
         // onDestroy.
