@@ -1,6 +1,7 @@
 package com.appodeal.ads.services.sentry_analytics
 
 import android.content.Context
+import android.os.Build
 import com.appodeal.ads.modules.common.internal.data.ApplicationData
 import com.appodeal.ads.modules.common.internal.data.DeviceData
 import com.appodeal.ads.modules.common.internal.data.UserPersonalData
@@ -63,7 +64,7 @@ internal object SentryEventEnricher {
         tags["brand"] = deviceData.brandName
         tags["language"] = deviceData.deviceLanguage
 
-        tags["manufacturer"] = deviceData.brandName
+        tags["manufacturer"] = Build.MANUFACTURER
         tags["model"] = deviceData.modelName
         tags["rooted"] = deviceData.isDeviceRooted.toString()
         tags["device_name"] = deviceData.getDeviceName(context)

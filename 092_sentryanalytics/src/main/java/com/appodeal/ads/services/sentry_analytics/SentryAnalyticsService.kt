@@ -1,6 +1,7 @@
 package com.appodeal.ads.services.sentry_analytics
 
 import android.content.Context
+import android.os.Build
 import com.appodeal.ads.ext.asFailure
 import com.appodeal.ads.ext.asSuccess
 import com.appodeal.ads.ext.toMap
@@ -115,7 +116,7 @@ class SentryAnalyticsService : Service<ServiceOptions.SentryAnalytics> {
                     "package_code" to applicationData.getVersionCode(context).toString(),
                     "brand" to deviceData.brandName,
                     "language" to deviceData.deviceLanguage,
-                    "manufacturer" to deviceData.brandName,
+                    "manufacturer" to Build.MANUFACTURER,
                     "model" to deviceData.modelName,
                     "rooted" to deviceData.isDeviceRooted.toString(),
                     "device_name" to deviceData.getDeviceName(context),

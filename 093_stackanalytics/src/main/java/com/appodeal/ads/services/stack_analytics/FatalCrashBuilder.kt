@@ -1,6 +1,7 @@
 package com.appodeal.ads.services.stack_analytics
 
 import android.content.Context
+import android.os.Build
 import android.util.Log
 import com.appodeal.ads.modules.common.internal.ext.JsonObjectBuilder
 import com.appodeal.ads.modules.common.internal.ext.jsonObject
@@ -81,7 +82,7 @@ internal class FatalCrashBuilder(
                                 "low_memory",
                                 data.deviceData.getLowRamMemoryStatus(context)
                             )
-                            hasValue("manufacturer", data.deviceData.brandName)
+                            hasValue("manufacturer", Build.MANUFACTURER)
                             hasValue("memory_size", data.deviceData.getAppRamSize(context))
                             hasValue("model", data.deviceData.modelName)
                             hasValue("model_id", data.deviceData.modelId)
