@@ -123,14 +123,14 @@ class SentryAnalyticsService : Service<ServiceOptions.SentryAnalytics>, CrashRep
 
     private companion object {
         /**
-         * When breadcrumbs are enabled, "ui.lifecycle" breadcrumbs are discarded by returning
+         * When breadcrumbs are disabled, "ui.lifecycle" breadcrumbs are discarded by returning
          * null. Every other breadcrumb passes unchanged. The hint is unused.
          */
         private fun filterBreadcrumb(
             service: SentryAnalyticsService,
             breadcrumb: Breadcrumb,
             hint: Hint
-        ): Breadcrumb? = if (breadcrumb.category == "ui.lifecycle" && service.isBreadcrumbsEnabled()) {
+        ): Breadcrumb? = if (breadcrumb.category == "ui.lifecycle" && !service.isBreadcrumbsEnabled()) {
                 null
             } else {
                 breadcrumb
