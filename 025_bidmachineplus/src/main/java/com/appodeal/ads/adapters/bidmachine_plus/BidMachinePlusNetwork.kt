@@ -5,7 +5,7 @@ import com.appodeal.ads.AdNetworkBuilder
 import com.appodeal.ads.AdNetworkInitializationListener
 import com.appodeal.ads.AdNetworkMediationParams
 import com.appodeal.ads.AdUnit
-import com.appodeal.ads.adapters.bidmachine_plus.banner.BannerAd2
+import com.appodeal.ads.adapters.bidmachine_plus.banner.BidMachinePlusBanner
 import com.appodeal.ads.adapters.bidmachine_plus.interstitial.BidMachinePlusInterstitial
 import com.appodeal.ads.adapters.bidmachine_plus.mrec.BidMachinePlusMrec
 import com.appodeal.ads.adapters.bidmachine_plus.rewarded.BidMachinePlusRewarded
@@ -35,7 +35,7 @@ class BidMachinePlusNetwork private constructor(
         "0.1.1"
 
     override fun createBanner(): UnifiedBanner<BidMachinePlusAdUnitParams> =
-        BannerAd2()
+        BidMachinePlusBanner()
 
     override fun createMrec(): UnifiedMrec<BidMachinePlusAdUnitParams> =
         BidMachinePlusMrec()

@@ -10,7 +10,7 @@ import com.appodeal.ads.unified.UnifiedBannerParams
 import io.bidmachine.plus.BannerAd
 import io.bidmachine.plus.BannerAdSize
 
-class BannerAd2 : UnifiedBanner<BidMachinePlusAdUnitParams>() {
+class BidMachinePlusBanner : UnifiedBanner<BidMachinePlusAdUnitParams>() {
 
     private var ad: BannerAd? = null
 
