@@ -9,7 +9,7 @@ import org.nexage.sourcekit.mraid.MRAIDInterstitial;
  * Handles the fetched response. Only status "ok" with a non-empty "ads" array leads to an MRAID
  * interstitial.
  */
-class AppNexusResponseHandler implements ResponseCallback2 {
+class AppNexusResponseHandler implements UrlRequestCallback {
 	final AppNexusAdNetwork network;
 	
 	AppNexusResponseHandler(AppNexusAdNetwork adNetwork) {

@@ -5,11 +5,11 @@ package com.appodeal.ads;
  * HttpGetTask.
  */
 class UrlRequest {
-	final ResponseCallback2 listener;
+	final UrlRequestCallback listener;
 	final String url;
 	private final HttpGetTask task;
 	
-	UrlRequest(ResponseCallback2 listener, String url) {
+	UrlRequest(UrlRequestCallback listener, String url) {
 		this.listener = listener;
 		this.url = url;
 		task = new HttpGetTask(this);
