@@ -14,7 +14,7 @@ internal class NativeAdViewLoadCallback(
   private val format: MaxAdFormat,
   private val placementId: String?,
   private val listener: MaxAdViewAdapterListener,
-  private val adUnitId: String?,
+  private val templateName: String?,
   private val context: Context
 ) : NativeAdLoaderCallback {
 
@@ -26,10 +26,10 @@ internal class NativeAdViewLoadCallback(
     ad.adEventCallback = NativeAdViewEventForwarder(adapter, format, listener)
 
     val extraInfo = adapter.toExtraInfo(ad.responseInfo)
-    // adUnitId is unwrapped inside the main-thread block, so a null throws there, after the ad is
+    // templateName is unwrapped inside the main-thread block, so a null throws there, after the ad is
     // already stored. Rendering and the load report to the listener are left to
     // renderNativeAdView.
-    onMainThread { with(adapter) { ad.renderNativeAdView(format, adUnitId!!, context, extraInfo, listener) } }
+    onMainThread { with(adapter) { ad.renderNativeAdView(format, templateName!!, context, extraInfo, listener) } }
   }
 
   override fun onAdFailedToLoad(error: LoadAdError) {

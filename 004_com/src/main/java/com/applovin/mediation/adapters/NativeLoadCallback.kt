@@ -16,16 +16,16 @@ import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdLoaderCallba
 internal class NativeLoadCallback(
   private val adapter: GoogleNextGenMediationAdapterBase,
   private val placementId: String?,
-  private val adUnitId: String?,
+  private val templateName: String?,
   private val listener: MaxNativeAdAdapterListener,
   private val context: Context
 ) : NativeAdLoaderCallback {
 
   override fun onNativeAdLoaded(ad: NativeAd) {
     adapter.log("Native ad loaded: $placementId")
-    // adUnitId must not be null, or this throws. The headline check applies only to a non-empty
-    // adUnitId; an empty one accepts a missing headline.
-    if (adUnitId!!.isNotEmpty() && ad.headline.isNullOrEmpty()) {
+    // templateName must not be null, or this throws. The headline check applies only to a non-empty
+    // templateName; an empty one accepts a missing headline.
+    if (templateName!!.isNotEmpty() && ad.headline.isNullOrEmpty()) {
       adapter.e("Native ad (${ad}) does not have required assets.")
       onMainThread { listener.onNativeAdLoadFailed(MaxAdapterError.MISSING_REQUIRED_NATIVE_AD_ASSETS) }
       // On failure the ad is neither stored nor given an event callback.
