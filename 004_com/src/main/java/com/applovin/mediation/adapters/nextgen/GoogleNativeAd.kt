@@ -2,6 +2,7 @@ package com.applovin.mediation.adapters.nextgen
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.applovin.mediation.nativeAds.MaxNativeAd
@@ -79,12 +80,12 @@ class GoogleNativeAd(
 
             if (mediaViewCandidate != null) {
                 actualContainer.removeView(mediaViewCandidate)
-                nativeAdView.addView(mediaViewCandidate, ViewGroup.LayoutParams(-1, -1))
+                nativeAdView.addView(mediaViewCandidate, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
             } else {
                 // Without a media view, a blank MATCH_PARENT child stands in its place.
                 nativeAdView.addView(
                     View(actualContainer.context),
-                    ViewGroup.LayoutParams(-1, -1)
+                    ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                 )
             }
 
@@ -95,7 +96,7 @@ class GoogleNativeAd(
             // get it measured and laid out first to the host's current size, for example 320 by
             // 250 px.
             if (isLayoutWithCoordinates) {
-                actualContainer.addView(nativeAdView, ViewGroup.LayoutParams(-1, -1))
+                actualContainer.addView(nativeAdView, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
             } else {
                 nativeAdView.measure(
                     View.MeasureSpec.makeMeasureSpec(
