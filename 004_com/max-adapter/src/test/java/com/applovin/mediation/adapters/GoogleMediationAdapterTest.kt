@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.adapter.MaxAdapter
 import com.applovin.mediation.adapter.MaxAdapterError
-import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener
 import com.applovin.mediation.adapters.nextgen.toMaxAdapterError
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkSettings
@@ -67,7 +66,7 @@ class GoogleMediationAdapterTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val adapter = GoogleMediationAdapter(AppLovinSdk.getInstance("key", AppLovinSdkSettings(activity), activity))
         val prefs = activity.getSharedPreferences("${activity.packageName}_preferences", Context.MODE_PRIVATE)
-        val listener = PrintingListener() as MaxInterstitialAdapterListener
+        val listener = PrintingListener()
 
         adapter.loadInterstitialAd(MaxParams("unit", doNotSell = true), activity, listener)
         assertEquals(1, prefs.getInt("gad_rdp", 0))
