@@ -132,9 +132,9 @@ abstract class AdObject<AdRequestType : AdRequest, UnifiedAdType : UnifiedAd<*, 
                     }
                 }
 
-                it.demandSource?.let { adNetwork ->
-                    if (adNetwork.isNotEmpty()) {
-                        demandSource = adNetwork
+                it.demandSource?.let { source ->
+                    if (source.isNotEmpty()) {
+                        demandSource = source
                     }
                 }
 

@@ -168,8 +168,8 @@ class ApiRequest<RequestDataType, RequestResultType> extends BaseRequest<Request
                     Request.Builder builder = RequestBuilderFactory.create(Appodeal.context, SdkState.current, apiRequest.listener, apiRequest.params, apiRequest.weight);
                     fillRequest(builder, data);
                     return builder.build().toByteArray();
-                } catch (Exception jsonException) {
-                    throw new IllegalArgumentException("Unknown exception: " + jsonException.getMessage());
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Unknown exception: " + e.getMessage());
                 }
             } else {
                 throw new IllegalArgumentException("Unknown exception");

@@ -44,8 +44,8 @@ public class ThreadDumpError extends Error {
             StringBuilder sb = new StringBuilder();
             for (ThreadInfo info : threads) {
                 sb.append('\n').append(info.id).append(" | ").append(info.name).append(" | ").append(info.state).append("\n");
-                for (StackTraceElement anStack : info.stackTrace) {
-                    sb.append("\t").append(anStack).append('\n');
+                for (StackTraceElement frame : info.stackTrace) {
+                    sb.append("\t").append(frame).append('\n');
                 }
             }
             Log.v("Threads dump:\n", sb.toString());
@@ -62,8 +62,8 @@ public class ThreadDumpError extends Error {
         }
         if (threads != null && threads.size() > 0) {
             final JSONArray threadsJson = new JSONArray();
-            for (ThreadInfo anThread : threads) {
-                threadsJson.put(anThread.toJson());
+            for (ThreadInfo info : threads) {
+                threadsJson.put(info.toJson());
             }
             json.put("threads", threadsJson);
         }
@@ -89,7 +89,7 @@ public class ThreadDumpError extends Error {
      * Keeps threads whose name starts with the prefix, dropping those with no frames unless
      * keepEmpty is set. The main thread is always kept and sorted last.
      */
-    static List<ThreadInfo> collectThreads(final String jobThreadsPrefix, final boolean jobThreadsKeepEmpty) {
+    static List<ThreadInfo> collectThreads(final String prefix, final boolean keepEmpty) {
         final Thread mainThread = Looper.getMainLooper().getThread();
         Map<Thread, StackTraceElement[]> filtered =
                 new TreeMap<>(new Comparator<Thread>() {
@@ -106,8 +106,8 @@ public class ThreadDumpError extends Error {
 
         for (Map.Entry<Thread, StackTraceElement[]> threadsEntry : Thread.getAllStackTraces().entrySet()) {
             if (threadsEntry.getKey() == mainThread || (
-                    threadsEntry.getKey().getName().startsWith(jobThreadsPrefix) &&
-                            (jobThreadsKeepEmpty || threadsEntry.getValue().length > 0))) {
+                    threadsEntry.getKey().getName().startsWith(prefix) &&
+                            (keepEmpty || threadsEntry.getValue().length > 0))) {
                 filtered.put(threadsEntry.getKey(), threadsEntry.getValue());
             }
         }

@@ -190,8 +190,8 @@ open class AdmobNetwork(builder: AdNetworkBuilder) :
             PackageManager.GET_META_DATA
         ).metaData
             ?.getString(APPLICATION_ID_META_DATA)
-    } catch (throwable: Exception) {
-        Log.log(throwable)
+    } catch (e: Exception) {
+        Log.log(e)
         null
     }
 }
