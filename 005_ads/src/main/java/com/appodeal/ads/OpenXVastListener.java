@@ -14,7 +14,7 @@ class OpenXVastListener implements CookieCallback {
     }
 
     @Override
-    public void onSuccess(String xml, String baseUrl) {
+    public void onSuccess(String body, String cookie) {
         // With no pending request set by load(), fail instead of parsing.
         if (adapter.request == null) {
             Appodeal.getManager().dispatcher.notifyAdFailedToLoad(adapter);
@@ -23,8 +23,8 @@ class OpenXVastListener implements CookieCallback {
 
         try {
             // Stored now; onClose copies it for the later tracking requests.
-            adapter.baseUrl = baseUrl;
-            JSONObject obj = new JSONObject(xml);
+            adapter.cookie = cookie;
+            JSONObject obj = new JSONObject(body);
             JSONArray ads = obj.getJSONObject("ads").getJSONArray("ad");
             if (ads.length() == 0) {
                 Appodeal.getManager().dispatcher.notifyAdFailedToLoad(adapter);
