@@ -121,8 +121,8 @@ class AdRequestManager implements AdLoadCallback {
 			
 			status = currentAd.getString("status");
 			boolean found = false;
-			for (Object pendingAd : Appodeal.networks) {
-				AdNetwork network = (AdNetwork) pendingAd;
+			for (Object entry : Appodeal.networks) {
+				AdNetwork network = (AdNetwork) entry;
 				// The ad's "status" is matched against network names such as "appnexus". No match
 				// counts as a failure.
 				if (network.getName().equals(status)) {
@@ -151,8 +151,8 @@ class AdRequestManager implements AdLoadCallback {
 			
 			status = currentAd.getString("status");
 			boolean found = false;
-			for (Object pendingAd : Appodeal.networks) {
-				AdNetwork network = (AdNetwork) pendingAd;
+			for (Object entry : Appodeal.networks) {
+				AdNetwork network = (AdNetwork) entry;
 				if (network.getName().equals(status)) {
 					found = true;
 					activity.runOnUiThread(new LoadAdAtIndexRunnable(this, network));
@@ -176,8 +176,8 @@ class AdRequestManager implements AdLoadCallback {
 			if (loaded) {
 				// Shows through the network whose name matches the loaded ad's status. With no
 				// match nothing happens.
-				for (Object pendingAd : Appodeal.networks) {
-					AdNetwork network = (AdNetwork) pendingAd;
+				for (Object entry : Appodeal.networks) {
+					AdNetwork network = (AdNetwork) entry;
 					if (network.getName().equals(status)) {
 						activity.runOnUiThread(new ShowBannerRunnable(this, network, activity));
 						break;
