@@ -44,8 +44,7 @@ class BitmapDownloadTask extends AsyncTask<Void, Void, Bitmap> {
             HttpEntity entity = response.getEntity();
             InputStream content = entity.getContent();
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(content);
-                return bitmap;
+                return BitmapFactory.decodeStream(content);
             } finally {
                 content.close();
             }

@@ -82,7 +82,7 @@ class CookieFetchTask extends AsyncTask {
                     this.fetcher.callback.onFailure();
                     return;
                 }
-                this.fetcher.callback.onSuccess((String) pair.first, (String) pair.second);
+                this.fetcher.callback.onSuccess(pair.first, pair.second);
             }
         } catch (Exception e) {
             Appodeal.logException(e);

@@ -33,8 +33,7 @@ class DebugNetwork extends AdNetwork {
 
     @Override
     String[] getRequiredClasses() {
-        String[] strings = {};
-        return strings;
+        return new String[]{};
     }
 
     @Override

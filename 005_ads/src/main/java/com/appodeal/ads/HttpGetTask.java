@@ -31,13 +31,11 @@ class HttpGetTask extends AsyncTask<Void, Void, String> {
 			if (request.url != null) {
 				HttpResponse response = client.execute(new HttpGet(request.url));
 				if (response != null) {
-					String responseContent = null;
 					Integer statusCode = response.getStatusLine().getStatusCode();
 					// Any status outside 200–299, a null url or an exception returns null, which
 					// handleResult turns into onFailure.
 					if (statusCode >= 200 && statusCode < 300) {
-						responseContent = EntityUtils.toString(response.getEntity());
-						return responseContent;
+						return EntityUtils.toString(response.getEntity());
 					}
 				}
 			}
