@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -67,19 +68,19 @@ class AdUtils {
         int type = networkInfo.getType();
         // Known type codes map to names and any other connected type gives other; no connection
         // gives unknown.
-        if (type == 0) {
+        if (type == ConnectivityManager.TYPE_MOBILE) {
             return "mobile";
         }
-        if (type == 1) {
+        if (type == ConnectivityManager.TYPE_WIFI) {
             return "wifi";
         }
-        if (type == 6) {
+        if (type == ConnectivityManager.TYPE_WIMAX) {
             return "wimax";
         }
-        if (type == 7) {
+        if (type == ConnectivityManager.TYPE_BLUETOOTH) {
             return "bluetooth";
         }
-        if (type != 9) {
+        if (type != ConnectivityManager.TYPE_ETHERNET) {
             return "other";
         }
         return "ethernet";
@@ -135,7 +136,7 @@ class AdUtils {
         Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
         Point size = new Point();
         // API 13 and above use getSize; older versions fall back to the width and height getters.
-        if (VERSION.SDK_INT >= 13) {
+        if (VERSION.SDK_INT >= VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(size);
             return new Pair<>(Integer.valueOf(size.x), Integer.valueOf(size.y));
         }
@@ -151,7 +152,7 @@ class AdUtils {
 
     static void openUrl(Context context, String url) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -160,7 +161,7 @@ class AdUtils {
     static Pair<Integer, Integer> getFittedSize(Context context, int w, int h) {
         Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
         Point size = new Point();
-        if (VERSION.SDK_INT >= 13) {
+        if (VERSION.SDK_INT >= VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(size);
         } else {
             size.x = display.getWidth();
@@ -245,8 +246,8 @@ class AdUtils {
      */
     static void launchAdActivity(Activity context, AdRequestManager manager, AdNetwork ad) {
         Intent intent = new Intent(context, AdActivity.class);
-        intent.addFlags(268435456);
-        intent.addFlags(8388608);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("id", manager.adId);
         intent.putExtra("bannerClass", ad.getName());
         try {
@@ -269,10 +270,10 @@ class AdUtils {
             String message = "Missing permissions:\n";
             Iterator it = required.iterator();
             while (it.hasNext()) {
-                message = String.format("%s%s\n", new Object[]{message, (String) it.next()});
+                message = String.format("%s%s\n", new Object[]{message, it.next()});
             }
             Appodeal.log(message);
-            Toast.makeText(context, message, 1).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -294,10 +295,10 @@ class AdUtils {
             String message = "Missing activities:\n";
             Iterator it2 = required.iterator();
             while (it2.hasNext()) {
-                message = String.format("%s%s\n", new Object[]{message, (String) it2.next()});
+                message = String.format("%s%s\n", new Object[]{message, it2.next()});
             }
             Appodeal.log(message);
-            Toast.makeText(context, message, 1).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -314,7 +315,7 @@ class AdUtils {
         }
         if (found) {
             Appodeal.log(message);
-            Toast.makeText(context, message, 1).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
     }
 }
