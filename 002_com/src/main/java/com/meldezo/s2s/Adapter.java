@@ -75,11 +75,11 @@ public class Adapter extends InternalAdapterInterface {
             JSONObject extObject = new JSONObject();
             // Top-level keys are copied into a new object, so "ext" is always sent. It is empty
             // when "parallel_bidding_ext" is absent or not an object.
-            JSONObject extObj = adapterSettings.optJSONObject("parallel_bidding_ext");
-            if (extObj != null) {
-                for (Iterator<String> iterator = extObj.keys(); iterator.hasNext(); ) {
+            JSONObject parallelBiddingExt = adapterSettings.optJSONObject("parallel_bidding_ext");
+            if (parallelBiddingExt != null) {
+                for (Iterator<String> iterator = parallelBiddingExt.keys(); iterator.hasNext(); ) {
                     String key = iterator.next();
-                    extObject.put(key, extObj.get(key));
+                    extObject.put(key, parallelBiddingExt.get(key));
                 }
             }
 

@@ -21,7 +21,7 @@ public class BannerView extends FrameLayout {
     private String networkName;
     private String demandSource;
     private int bannerHeight;
-    private EventTracker eventListener;
+    private EventTracker eventTracker;
 
     private double ecpm;
     private Runnable destroyRunnable;
@@ -59,7 +59,7 @@ public class BannerView extends FrameLayout {
     }
 
     void setEventTracker(EventTracker eventTracker) {
-        this.eventListener = eventTracker;
+        this.eventTracker = eventTracker;
     }
 
     /**
@@ -67,8 +67,8 @@ public class BannerView extends FrameLayout {
      * placement macro on this and later events.
      */
     public void trackImpression(int placementId) {
-        if (eventListener != null) {
-            eventListener.onImpression(placementId);
+        if (eventTracker != null) {
+            eventTracker.onImpression(placementId);
         }
     }
 
@@ -76,8 +76,8 @@ public class BannerView extends FrameLayout {
      * Only sends code 1005 to the error URL. It does not stop a pending load.
      */
     public void cancel() {
-        if (eventListener != null) {
-            eventListener.onError("1005");
+        if (eventTracker != null) {
+            eventTracker.onError("1005");
         }
     }
 

@@ -23,11 +23,11 @@ public class NativeAd implements AdListener {
             @NonNull List<JSONObject> adapterSettings,
             @NonNull Map<String, String> globalSettings,
             long segmentId,
-            @NonNull NativeListener nativeBannerListener
+            @NonNull NativeListener nativeListener
     ) {
         // Each call starts a new auction. Its tracker replaces the previous one when a winning
         // adapter is found.
-        new NativeAdLoader(activity, segmentId, adapterSettings, globalSettings, this, nativeBannerListener).load(
+        new NativeAdLoader(activity, segmentId, adapterSettings, globalSettings, this, nativeListener).load(
                 zoneId
         );
     }

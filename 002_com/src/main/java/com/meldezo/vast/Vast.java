@@ -18,8 +18,8 @@ import org.nexage.sourcekit.util.Video;
 public class Vast extends InternalAdapterInterface {
 
     @Override
-    public void setLogging(boolean isTestMode) {
-        if (isTestMode) {
+    public void setLogging(boolean enable) {
+        if (enable) {
             VASTLog.setLoggingLevel(VASTLog.LOG_LEVEL.verbose);
         } else {
             VASTLog.setLoggingLevel(VASTLog.LOG_LEVEL.none);
@@ -30,9 +30,9 @@ public class Vast extends InternalAdapterInterface {
     @NonNull
     public JSONArray getInterstitialRequestInfo(@NonNull JSONObject adapterData) {
         JSONArray requestInfo = new JSONArray();
-        JSONObject rewarderInfoJSON = getRequestInfoFromSettings(adapterData);
-        if (rewarderInfoJSON != null) {
-            requestInfo.put(rewarderInfoJSON);
+        JSONObject adInfo = getRequestInfoFromSettings(adapterData);
+        if (adInfo != null) {
+            requestInfo.put(adInfo);
         }
         return requestInfo;
     }
@@ -50,9 +50,9 @@ public class Vast extends InternalAdapterInterface {
     @NonNull
     public JSONArray getRewardedVideoRequestInfo(@NonNull JSONObject adapterData) {
         JSONArray requestInfo = new JSONArray();
-        JSONObject rewarderInfoJSON = getRequestInfoFromSettings(adapterData);
-        if (rewarderInfoJSON != null) {
-            requestInfo.put(rewarderInfoJSON);
+        JSONObject adInfo = getRequestInfoFromSettings(adapterData);
+        if (adInfo != null) {
+            requestInfo.put(adInfo);
         }
         return requestInfo;
     }

@@ -67,7 +67,7 @@ public class HttpTools {
                 if (connection != null) {
                     try {
                         connection.disconnect();
-                    } catch (Exception showException) {
+                    } catch (Exception ignored) {
                     }
                 }
             }
