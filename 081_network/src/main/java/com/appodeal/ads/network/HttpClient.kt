@@ -1,6 +1,6 @@
 package com.appodeal.ads.network
 
-import com.appodeal.ads.network.httpclients.f
+import com.appodeal.ads.network.httpclients.HttpClients
 
 /**
  * Sealed, so the three objects below are the only variants. Each forwards every argument unchanged
@@ -18,14 +18,14 @@ internal sealed interface HttpClient : Networking {
          * Read once, when this object is first accessed. Every call below goes to that same
          * instance.
          */
-        private val httpClient = f.a.value
+        private val httpClient = HttpClients.file.value
 
         /**
          * A getter rather than a stored value, so each read returns the endpoint active at that
          * moment, not the one seen at first use.
          */
         override val host: String
-            get() = httpClient.d.activeEndpoint
+            get() = httpClient.endpoints.activeEndpoint
 
         override suspend fun <Response : NetworkResponse> enqueue(
             method: Method,
@@ -41,10 +41,10 @@ internal sealed interface HttpClient : Networking {
 
     object ZipBase64 : HttpClient {
 
-        private val httpClient = f.b.value
+        private val httpClient = HttpClients.zipBase64.value
 
         override val host: String
-            get() = httpClient.d.activeEndpoint
+            get() = httpClient.endpoints.activeEndpoint
 
         override suspend fun <Response : NetworkResponse> enqueue(
             method: Method,
@@ -60,10 +60,10 @@ internal sealed interface HttpClient : Networking {
 
     object Proto : HttpClient {
 
-        private val httpClient = f.c.value
+        private val httpClient = HttpClients.proto.value
 
         override val host: String
-            get() = httpClient.d.activeEndpoint
+            get() = httpClient.endpoints.activeEndpoint
 
         override suspend fun <Response : NetworkResponse> enqueue(
             method: Method,

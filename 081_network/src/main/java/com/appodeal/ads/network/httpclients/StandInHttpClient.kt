@@ -9,13 +9,13 @@ import java.net.URL
 import java.util.UUID
 
 /**
- * Stand-in for the hidden clients behind HttpClient (their names kept, their content not
- * recovered): each is a plain client of the SDK's server.
+ * Stand-in for the hidden clients behind HttpClient (their content not recovered): each is a
+ * plain client of the SDK's server.
  */
-internal object f {
-    val a = lazy { StandInHttpClient() }
-    val b = lazy { StandInHttpClient() }
-    val c = lazy { StandInHttpClient() }
+internal object HttpClients {
+    val file = lazy { StandInHttpClient() }
+    val zipBase64 = lazy { StandInHttpClient() }
+    val proto = lazy { StandInHttpClient() }
 }
 
 /** The SDK's server, the host requests go to. */
@@ -26,7 +26,7 @@ internal class Endpoints {
 
 /** Sends the body as it is and hands the answer to the response handler. */
 internal class StandInHttpClient {
-    val d = Endpoints()
+    val endpoints = Endpoints()
 
     fun <Response : NetworkResponse> enqueue(
         method: HttpClient.Method,
@@ -38,7 +38,7 @@ internal class StandInHttpClient {
         useUniqueRequestId: Boolean,
         overrideUrl: String?
     ): Result<Response> = runCatching {
-        val connection = URL(overrideUrl ?: (d.activeEndpoint + path)).openConnection() as HttpURLConnection
+        val connection = URL(overrideUrl ?: (endpoints.activeEndpoint + path)).openConnection() as HttpURLConnection
         try {
             connection.connectTimeout = connectTimeout.toInt()
             connection.readTimeout = readTimeout.toInt()
