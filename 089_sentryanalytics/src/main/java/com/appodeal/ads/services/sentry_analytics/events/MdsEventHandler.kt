@@ -94,11 +94,11 @@ class MdsEventHandler(
         sendJob = scope.launch {
             // Loads a small batch rather than the whole store, to keep each request short.
             val store = loadEvents(false)
-            val job = EventSender().send(url, store)
-            job.onSuccess {
+            val result = EventSender().send(url, store)
+            result.onSuccess {
                 removeSentEvents(it)
             }
-            job.onFailure {
+            result.onFailure {
                 // After a failed send, waits 120 seconds before calling trySend again.
                 scope.launch {
                     delay(120.seconds.inWholeMilliseconds)
@@ -138,13 +138,13 @@ class MdsEventHandler(
         return result
     }
 
-    private fun removeSentEvents(ids: List<String>) {
+    private fun removeSentEvents(sentEvents: List<String>) {
         scope.launch {
-            if (ids.isNotEmpty()) {
+            if (sentEvents.isNotEmpty()) {
                 val store = loadEvents(true)
                 // Removes every stored copy equal to a sent entry, and writes back only if
                 // something matched.
-                if (store.removeAll(ids)) {
+                if (store.removeAll(sentEvents)) {
                     prefs.edit().putString("mds_events", store.joinToString(separator = ":::")).commit()
                 }
             }
