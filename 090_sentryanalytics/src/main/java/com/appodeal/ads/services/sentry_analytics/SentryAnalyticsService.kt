@@ -57,11 +57,11 @@ class SentryAnalyticsService : Service<ServiceOptions.SentryAnalytics>, CrashRep
         val application = options.applicationData
         val collectThreads = options.sentryCollectThreads
         val context = options.context
-        val breadResult = options.breadcrumbs
+        val breadcrumbLevel = options.breadcrumbs
 
         // Enabled when the server level matches a known level other than the first one
         breadcrumbsEnabled = Ids.ids(3).any { level ->
-            BreadcrumbLevels.serverName(level) == breadResult && level != 1
+            BreadcrumbLevels.serverName(level) == breadcrumbLevel && level != 1
         }
         internalEventTrackingEnabled = options.isInternalEventTrackingEnabled
         // Sentry's events are also kept for the MDS server, and those kept before are sent now
@@ -299,7 +299,7 @@ class SentryAnalyticsService : Service<ServiceOptions.SentryAnalytics>, CrashRep
             options: ServiceOptions.SentryAnalytics,
             application: ApplicationData,
             collectThreads: Boolean,
-            observable: SentryAnalyticsService,
+            service: SentryAnalyticsService,
             context: Context,
             data: UserPersonalData,
             device: DeviceData,
@@ -321,7 +321,7 @@ class SentryAnalyticsService : Service<ServiceOptions.SentryAnalytics>, CrashRep
             // past this limit.
             sentryAndroidOptions.setMaxBreadcrumbs(options.maxBreadcrumbs)
             sentryAndroidOptions.setBeforeBreadcrumb { breadcrumb, hint ->
-                filterBreadcrumb(observable, breadcrumb, hint)
+                filterBreadcrumb(service, breadcrumb, hint)
             }
             sentryAndroidOptions.setBeforeSend { event, hint ->
                 enrichEvent(
@@ -332,7 +332,7 @@ class SentryAnalyticsService : Service<ServiceOptions.SentryAnalytics>, CrashRep
                     event,
                     hint
                 )?.also { event ->
-                    observable.mdsEventHandler?.let {
+                    service.mdsEventHandler?.let {
                         if (options.isMdsEventTrackingEnabled) it.storeEvent(event, sentryAndroidOptions.serializer) else it.clearStore()
                     }
                 }
