@@ -102,7 +102,6 @@ internal class StackAnalyticsService :
 
     companion object Logging {
         val logging get() = Logging
-        val loggerConfig get() = Logging
         val isEnabled get() = CrashLogger.loggingEnabled
     }
 

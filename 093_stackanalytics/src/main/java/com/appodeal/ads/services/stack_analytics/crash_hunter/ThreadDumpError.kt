@@ -44,11 +44,8 @@ internal class ThreadDumpError internal constructor(text: String?, thread: Threa
                 }
             }
 
-            val key = "Crash"
-            val event = "Threads dump:\n"
-            val message: String? = builder.toString()
-            if (StackAnalyticsService.loggerConfig.isEnabled) {
-                Log.d("StackAnalytics", "$key [$event] ${message ?: ""}")
+            if (StackAnalyticsService.logging.isEnabled) {
+                Log.d("StackAnalytics", "Crash [Threads dump:\n] $builder")
             }
         }
     }

@@ -65,13 +65,13 @@ internal class SQLiteEventStore(context: Context) : EventStorage {
             // Stays -1 when the database is not open, so the result is false.
             var counts = -1
 
-            val c1 = database
+            val db = database
 
-            if (isDatabaseOpen && null != c1) {
+            if (isDatabaseOpen && null != db) {
 
                 val where = "id in (" + list.joinToString(",") + ")"
 
-                counts = c1.delete("events", where, null)
+                counts = db.delete("events", where, null)
 
             }
 
@@ -126,8 +126,8 @@ internal class SQLiteEventStore(context: Context) : EventStorage {
                 // insert
                 val cv = ContentValues(1)
                 cv.put("data", data)
-                val c1 = database
-                if (null != c1) id = c1.insert("events", null, cv)
+                val db = database
+                if (null != db) id = db.insert("events", null, cv)
             }
 
             log("SQLiteEventStore", "insert - id: $id")
@@ -148,15 +148,14 @@ internal class SQLiteEventStore(context: Context) : EventStorage {
         private fun loadReadyEvents(limit: Long): List<RequestEvent> {
             val events = mutableListOf<RequestEvent>()
             var cursor: Cursor? = null
-            val limitStr = (limit).toString()
             // The limit goes into the order clause, so limit 50 gives "id DESC LIMIT 50", the
             // newest 50 rows first.
-            val orderBy = "id DESC LIMIT " + limitStr
+            val orderBy = "id DESC LIMIT " + limit
             val maps = mutableListOf<Map<String, Any?>>()
             try {
-                val c1 = database
-                if (isDatabaseOpen && null != c1) {
-                    cursor = c1.query(
+                val db = database
+                if (isDatabaseOpen && null != db) {
+                    cursor = db.query(
                         "events",
                         columns,
                         null,
@@ -201,7 +200,7 @@ internal class SQLiteEventStore(context: Context) : EventStorage {
 
         // Debug output, only written while stack analytics logging is switched on
         private fun log(event: String, message: String?) {
-            if (StackAnalyticsService.Logging.isEnabled) {
+            if (StackAnalyticsService.logging.isEnabled) {
                 Log.d("StackAnalytics", "Event [" + event + "] " + (message ?: ""))
             }
         }
