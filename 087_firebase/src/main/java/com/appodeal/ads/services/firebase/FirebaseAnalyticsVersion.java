@@ -20,10 +20,9 @@ public final class FirebaseAnalyticsVersion {
             Properties properties = new Properties();
             // Unit's class loader finds the properties resource; a null loader throws and lands in
             // the default fallback.
-            Class<?> clazz = Unit.INSTANCE.getClass();
-            ClassLoader classLoader = clazz.getClassLoader();
+            ClassLoader classLoader = Unit.INSTANCE.getClass().getClassLoader();
             if (classLoader == null) {
-                throw new IllegalArgumentException("Required value was null.".toString());
+                throw new IllegalArgumentException("Required value was null.");
             }
             try (InputStream stream = classLoader.getResourceAsStream("firebase-analytics.properties")) {
                 properties.load(stream);
@@ -35,7 +34,7 @@ public final class FirebaseAnalyticsVersion {
             }
             version = property;
             if (property == null) {
-                throw new IllegalArgumentException("Required value was null.".toString());
+                throw new IllegalArgumentException("Required value was null.");
             }
         } catch (Throwable th) {
             // Fall back to the bundled default when the properties can't be read
