@@ -134,33 +134,33 @@ final class ExceptionStore {
 
     @NonNull
     List<String> exceptions(boolean all) {
-        String joinedConnStr = preferences.getString(EXCEPTIONS_PREFERENCES_NAME, "");
-        return TextUtils.isEmpty(joinedConnStr) ?
-                new ArrayList<>() : getStringWithBatchSize(joinedConnStr, all ? 0 : batchSize, DELIMITER);
+        String joinedExceptions = preferences.getString(EXCEPTIONS_PREFERENCES_NAME, "");
+        return TextUtils.isEmpty(joinedExceptions) ?
+                new ArrayList<>() : getStringWithBatchSize(joinedExceptions, all ? 0 : batchSize, DELIMITER);
     }
 
     @VisibleForTesting
-    List<String> getStringWithBatchSize(String joinedConnStr, int batchSize, String regex) {
+    List<String> getStringWithBatchSize(String joinedExceptions, int batchSize, String regex) {
         Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(joinedConnStr);
+        Matcher matcher = pattern.matcher(joinedExceptions);
         int index = 0;
         ArrayList<String> matchList = new ArrayList<>(batchSize);
 
         while (matcher.find() && (matchList.size() < batchSize || batchSize == 0)) {
-            String match = joinedConnStr.subSequence(index, matcher.start()).toString();
+            String match = joinedExceptions.subSequence(index, matcher.start()).toString();
             matchList.add(match);
             index = matcher.end();
         }
 
         // Only the unlimited mode appends the trailing piece after the last delimiter.
         if (batchSize == 0 && index > 0) {
-            String match = joinedConnStr.subSequence(index, joinedConnStr.length()).toString();
+            String match = joinedExceptions.subSequence(index, joinedExceptions.length()).toString();
             matchList.add(match);
         }
 
         // Input with no delimiter is a single entry, e.g. "a" gives [a].
-        if (joinedConnStr.length() > 0 && matchList.size() == 0) {
-            matchList.add(joinedConnStr);
+        if (joinedExceptions.length() > 0 && matchList.size() == 0) {
+            matchList.add(joinedExceptions);
         }
 
         return matchList;
