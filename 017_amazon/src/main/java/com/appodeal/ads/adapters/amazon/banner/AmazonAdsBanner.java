@@ -22,21 +22,21 @@ public class AmazonAdsBanner extends UnifiedBanner<AmazonAdsNetwork.RequestParam
 
     @Override
     public void load(@NonNull ContextProvider contextProvider, @NonNull UnifiedBannerParams params, @NonNull AmazonAdsNetwork.RequestParams networkParams, @NonNull UnifiedBannerCallback callback) {
-        Context activity = contextProvider.getApplicationContext();
+        Context context = contextProvider.getApplicationContext();
         int bannerHeight;
-        if (params.needLeaderBoard(activity)) {
-            bannerView = new AdLayout(activity, AdSize.SIZE_728x90.disableScaling());
+        if (params.needLeaderBoard(context)) {
+            bannerView = new AdLayout(context, AdSize.SIZE_728x90.disableScaling());
             // This height must match the AdSize above, because the listener reports it to the
             // callback.
             bannerHeight = 90;
         } else {
-            bannerView = new AdLayout(activity, AdSize.SIZE_320x50.disableScaling());
+            bannerView = new AdLayout(context, AdSize.SIZE_320x50.disableScaling());
             bannerHeight = 50;
         }
 
-        AmazonAdsBannerListener mAmazonAdsListener = new AmazonAdsBannerListener(bannerView, callback, bannerHeight);
+        AmazonAdsBannerListener listener = new AmazonAdsBannerListener(bannerView, callback, bannerHeight);
         // The listener is attached before loadAd so that no load result is missed.
-        bannerView.setListener(mAmazonAdsListener);
+        bannerView.setListener(listener);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

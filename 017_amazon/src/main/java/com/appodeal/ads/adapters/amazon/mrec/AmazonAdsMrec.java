@@ -22,11 +22,11 @@ public class AmazonAdsMrec extends UnifiedMrec<AmazonAdsNetwork.RequestParams> {
 
     @Override
     public void load(@NonNull ContextProvider contextProvider, @NonNull UnifiedMrecParams params, @NonNull AmazonAdsNetwork.RequestParams networkParams, @NonNull UnifiedMrecCallback callback) {
-        Context activity = contextProvider.getApplicationContext();
-        adView = new AdLayout(activity, AdSize.SIZE_300x250);
-        AmazonAdsMrecListener mAmazonAdsListener = new AmazonAdsMrecListener(adView, callback);
+        Context context = contextProvider.getApplicationContext();
+        adView = new AdLayout(context, AdSize.SIZE_300x250);
+        AmazonAdsMrecListener listener = new AmazonAdsMrecListener(adView, callback);
         // The listener is attached before loadAd so that no load result is missed.
-        adView.setListener(mAmazonAdsListener);
+        adView.setListener(listener);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT

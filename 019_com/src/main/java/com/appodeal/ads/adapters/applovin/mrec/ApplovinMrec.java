@@ -56,9 +56,9 @@ public class ApplovinMrec extends UnifiedMrec<ApplovinNetwork.RequestParams> {
 
         private final AppLovinAdView mrecView;
 
-        ApplovinMrecListener(UnifiedMrecCallback callback, AppLovinAdView bannerView) {
+        ApplovinMrecListener(UnifiedMrecCallback callback, AppLovinAdView mrecView) {
             super(callback);
-            this.mrecView = bannerView;
+            this.mrecView = mrecView;
         }
 
         @Override

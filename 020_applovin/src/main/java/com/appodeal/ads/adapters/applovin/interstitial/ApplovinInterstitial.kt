@@ -32,12 +32,12 @@ class ApplovinInterstitial : UnifiedInterstitial<ApplovinAdUnitParams>() {
     override fun show(activity: Activity, unifiedInterstitialCallback: UnifiedInterstitialCallback) {
         // Without a stored ad, the failure is reported instead of calling into the SDK.
         if (ad != null) {
-            // A new display service is created for each show and bound to the given activity, with
+            // A new dialog is created for each show and bound to the given activity, with
             // one listener for display and click events.
-            val adService = AppLovinInterstitialAd.create(sdk, activity)
-            adService.setAdDisplayListener(listener)
-            adService.setAdClickListener(listener)
-            adService.showAndRender(ad)
+            val dialog = AppLovinInterstitialAd.create(sdk, activity)
+            dialog.setAdDisplayListener(listener)
+            dialog.setAdClickListener(listener)
+            dialog.showAndRender(ad)
         } else {
             unifiedInterstitialCallback.onAdShowFailed(ShowError.NetworkShowError.ErrorDuringShow)
         }
@@ -57,7 +57,6 @@ class ApplovinInterstitial : UnifiedInterstitial<ApplovinAdUnitParams>() {
             }
             ?.run {
                 listener = ApplovinInterstitialListener(unifiedInterstitialCallback, this@ApplovinInterstitial)
-                val adService = adService
 
                 // Without a zone id the default interstitial ad is requested
                 if (TextUtils.isEmpty(adUnitParams.zoneId)) {
