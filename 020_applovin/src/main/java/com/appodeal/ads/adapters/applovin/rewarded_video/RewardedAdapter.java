@@ -35,13 +35,12 @@ public final class RewardedAdapter extends UnifiedRewarded {
 
     @Override
     public void show(Activity activity, UnifiedFullscreenAdCallback adCallback) {
-        UnifiedRewardedCallback callback = (UnifiedRewardedCallback) adCallback;
         // Covers show before load or after onDestroy, and a preload not yet ready; each reports a
         // show failure instead of showing.
         if (interstitial != null && interstitial.isAdReadyToDisplay()) {
             interstitial.show(activity, null, listener, listener, listener);
         } else {
-            callback.onAdShowFailed(ShowError.NetworkShowError.ErrorDuringShow.INSTANCE);
+            adCallback.onAdShowFailed(ShowError.NetworkShowError.ErrorDuringShow.INSTANCE);
         }
     }
 

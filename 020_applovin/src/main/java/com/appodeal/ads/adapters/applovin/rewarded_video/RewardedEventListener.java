@@ -28,22 +28,22 @@ public final class RewardedEventListener extends BaseAppLovinCallback implements
         // A video stopped before its end reports nothing here, so onAdFinished fires only on full
         // playback.
         if (fullyWatched) {
-            ((UnifiedRewardedCallback) callback).onAdFinished();
+            callback.onAdFinished();
         }
     }
 
     @Override
     public void adReceived(AppLovinAd appLovinAd) {
-        ((UnifiedRewardedCallback) callback).onAdLoaded();
+        callback.onAdLoaded();
     }
 
     @Override
     public void adDisplayed(AppLovinAd appLovinAd) {
-        ((UnifiedRewardedCallback) callback).onAdShown();
+        callback.onAdShown();
     }
 
     @Override
     public void adHidden(AppLovinAd appLovinAd) {
-        ((UnifiedRewardedCallback) callback).onAdClosed();
+        callback.onAdClosed();
     }
 }

@@ -46,10 +46,6 @@ class AppLovinRewardedVideoAdapter : UnifiedRewarded<AppLovinAdUnitParams>() {
         adUnitParams: AppLovinAdUnitParams,
         callback: UnifiedRewardedCallback
     ) {
-        unifiedAdParams as UnifiedRewardedParams
-        adUnitParams as AppLovinAdUnitParams
-        callback as UnifiedRewardedCallback
-
         // Without a resumed activity the MAX instance cannot be created, so the load fails right
         // away.
         val activity = contextProvider.resumedActivity
@@ -82,7 +78,6 @@ class AppLovinRewardedVideoAdapter : UnifiedRewarded<AppLovinAdUnitParams>() {
         activity: Activity,
         callback: UnifiedRewardedCallback
     ) {
-        callback as UnifiedRewardedCallback
         // An ad that is not ready fails the show immediately instead of waiting.
         if (rewardedAd?.isReady == true) {
             rewardedAd?.showAd()
