@@ -59,7 +59,7 @@ class BidMachinePlusBanner : UnifiedBanner<BidMachinePlusAdUnitParams>() {
         } else {
             BannerAdSize.Banner
         }
-        val controller = BannerAd(
+        val bannerAd = BannerAd(
             activity.applicationContext,
             sdk,
             adUnitParams.placementId,
@@ -67,8 +67,8 @@ class BidMachinePlusBanner : UnifiedBanner<BidMachinePlusAdUnitParams>() {
         )
         // The ad is stored before load starts, so onDestroy and win/loss can reach it while the
         // load is still pending.
-        ad = controller
-        controller.setListener(BannerLoadListener(callback, controller, adSize))
-        controller.load(activity)
+        ad = bannerAd
+        bannerAd.setListener(BannerLoadListener(callback, bannerAd, adSize))
+        bannerAd.load(activity)
     }
 }

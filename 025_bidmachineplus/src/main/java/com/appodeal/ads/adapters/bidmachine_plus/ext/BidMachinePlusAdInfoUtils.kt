@@ -32,7 +32,7 @@ object BidMachinePlusAdInfoUtils {
 
     fun AdInfo.toImpressionLevelData(includeRevenue: Boolean): ImpressionLevelData {
         // cpm is price times 1000, so a price of 0.002 gives a cpm of 2.0.
-        val ilrd = ImpressionLevelData(
+        return ImpressionLevelData(
             ecpm = price * 1_000,
             revenue = price,
             precision = when (precision) {
@@ -45,7 +45,6 @@ object BidMachinePlusAdInfoUtils {
             demandSource = info["networkName"] as String?,
             isRevenueFromNetwork = includeRevenue
         )
-        return ilrd
     }
 
     /**

@@ -64,10 +64,10 @@ class BidMachinePlusInterstitial : UnifiedInterstitial<BidMachinePlusAdUnitParam
         interstitialAd?.notifyWin()
     }
 
-    override fun onMediationLoss(winnerAdType: String?, winnerPrice: Double) {
-        super.onMediationLoss(winnerAdType, winnerPrice)
+    override fun onMediationLoss(winnerNetwork: String?, winnerPrice: Double) {
+        super.onMediationLoss(winnerNetwork, winnerPrice)
 
         // The SDK takes the price first, the reverse of this method's parameter order.
-        interstitialAd?.notifyLoss(winnerPrice, winnerAdType)
+        interstitialAd?.notifyLoss(winnerPrice, winnerNetwork)
     }
 }

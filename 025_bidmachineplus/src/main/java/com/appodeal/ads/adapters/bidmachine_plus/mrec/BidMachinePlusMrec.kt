@@ -61,9 +61,9 @@ class BidMachinePlusMrec : UnifiedMrec<BidMachinePlusAdUnitParams>() {
         bannerAd?.notifyWin()
     }
 
-    override fun onMediationLoss(winnerAdType: String?, winnerPrice: Double) {
-        super.onMediationLoss(winnerAdType, winnerPrice)
+    override fun onMediationLoss(winnerNetwork: String?, winnerPrice: Double) {
+        super.onMediationLoss(winnerNetwork, winnerPrice)
 
-        bannerAd?.notifyLoss(winnerPrice, winnerAdType)
+        bannerAd?.notifyLoss(winnerPrice, winnerNetwork)
     }
 }

@@ -68,10 +68,10 @@ class BidMachinePlusRewarded : UnifiedRewarded<BidMachinePlusAdUnitParams>() {
         rewardedAd?.notifyWin()
     }
 
-    override fun onMediationLoss(winnerAdType: String?, winnerPrice: Double) {
-        super.onMediationLoss(winnerAdType, winnerPrice)
+    override fun onMediationLoss(winnerNetwork: String?, winnerPrice: Double) {
+        super.onMediationLoss(winnerNetwork, winnerPrice)
 
         // The SDK takes the price first, the reverse of this method's parameter order.
-        rewardedAd?.notifyLoss(winnerPrice, winnerAdType)
+        rewardedAd?.notifyLoss(winnerPrice, winnerNetwork)
     }
 }
