@@ -14,17 +14,17 @@ public abstract class ImpressionDataConverter {
         }
         try {
             Pricing pricing = impressionData.getPricing();
-            // A missing price keeps value null as passed on, while revenue falls back to 0.0; a
-            // value of 0.5 gives revenue 500.0.
+            // A missing price keeps value null as passed on, while ecpm falls back to 0.0; a
+            // value of 0.5 gives ecpm 500.0.
             Double value = pricing != null ? pricing.getValue() : null;
-            // Pricing value is multiplied by 1000 for the revenue field
-            double revenue = (value != null ? value : 0.0) * 1000.0F;
+            // Pricing value is multiplied by 1000 for the ecpm field
+            double ecpm = (value != null ? value : 0.0) * 1000.0F;
             Pricing currencyPricing = impressionData.getPricing();
             String currency = currencyPricing != null ? currencyPricing.getCurrency() : null;
             String demandSource = impressionData.getDemandSource();
             return new ImpressionLevelData(
                     null,
-                    revenue,
+                    ecpm,
                     value,
                     currency,
                     null,

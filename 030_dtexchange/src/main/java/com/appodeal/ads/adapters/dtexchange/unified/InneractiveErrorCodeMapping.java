@@ -5,7 +5,7 @@ import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
 public abstract class InneractiveErrorCodeMapping {
 
     // Maps each InneractiveErrorCode ordinal to a switch case index
-    public static final int[] $EnumSwitchMapping$0;
+    public static final int[] SWITCH_CASE_BY_ORDINAL;
 
     static {
         // Slots for constants not listed below stay 0, so any switch reading this array sends them
@@ -57,6 +57,6 @@ public abstract class InneractiveErrorCodeMapping {
             mapping[InneractiveErrorCode.ERROR_CODE_NATIVE_VIDEO_NOT_SUPPORTED.ordinal()] = 11;
         } catch (NoSuchFieldError ignored) {
         }
-        $EnumSwitchMapping$0 = mapping;
+        SWITCH_CASE_BY_ORDINAL = mapping;
     }
 }
