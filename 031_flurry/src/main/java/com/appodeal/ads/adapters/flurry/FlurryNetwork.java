@@ -176,7 +176,7 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams, Flurry
         final Activity activity = contextProvider.getResumedActivity();
         // Below API 16, or when called from an ad's own activity, initialization fails without
         // touching Flurry.
-        if (Build.VERSION.SDK_INT < 16 || UnifiedAdUtils.isAdActivity(activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || UnifiedAdUtils.isAdActivity(activity)) {
             listener.onInitializationFailed(LoadingError.InternalError);
             return;
         }
@@ -213,12 +213,12 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams, Flurry
 
             //Forward the resume event to the SDK's internal display controller
             try {
-                Class<?> flurryController = ((Object) bm.a()).getClass();
+                Class<?> flurryController = bm.a().getClass();
                 Field displayController = flurryController.getDeclaredField("d");
                 displayController.setAccessible(true);
-                Application.ActivityLifecycleCallbacks ob =
+                Application.ActivityLifecycleCallbacks lifecycleCallbacks =
                         (Application.ActivityLifecycleCallbacks) displayController.get(bm.a());
-                ob.onActivityResumed(activity);
+                lifecycleCallbacks.onActivityResumed(activity);
             }catch (Exception e){
                 Log.log(e);
             }
@@ -317,7 +317,7 @@ public class FlurryNetwork extends AdNetwork<FlurryNetwork.RequestParams, Flurry
                     // current one. On API 18 and above it also expires if that activity is
                     // destroyed.
                     return activityReference == null || activityReference.get() == null
-                            || activityReference.get() != currentActivity || (Build.VERSION.SDK_INT >= 18 &&
+                            || activityReference.get() != currentActivity || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 &&
                             activityReference.get().isDestroyed());
             }
         }

@@ -207,7 +207,7 @@ public class FyberNetwork extends AdNetwork<FyberNetwork.FyberRequestParams, Fyb
     public void initialize(@NonNull ContextProvider contextProvider, @NonNull InitParams initParams, @NonNull AdNetworkMediationParams mediationParams, @NonNull AdNetworkInitializationListener listener) {
         // Below API level 15, initialization is reported as SdkVersionNotSupported and nothing
         // else runs.
-        if (Build.VERSION.SDK_INT < 15) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             listener.onInitializationFailed(LoadingError.SdkVersionNotSupported);
             return;
         }

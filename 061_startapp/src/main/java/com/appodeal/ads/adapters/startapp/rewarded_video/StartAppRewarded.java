@@ -30,7 +30,7 @@ public class StartAppRewarded extends UnifiedRewarded<StartAppNetwork.RequestPar
         Activity activity = contextProvider.getResumedActivity();
         // Below API level 16 the load fails at once and creates no ad, so a later show also
         // reports failure.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             callback.onAdLoadFailed(LoadingError.AdTypeNotSupportedInAdapter);
             return;
         }
