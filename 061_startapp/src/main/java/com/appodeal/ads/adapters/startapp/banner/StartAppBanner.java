@@ -36,8 +36,8 @@ public class StartAppBanner extends UnifiedBanner<StartAppNetwork.RequestParams>
         // The listener keeps this instance and reads the size fields at receive time, not at
         // construction.
         BannerListener listener = new StartAppBannerListener(unifiedBannerCallback, this);
-        AdPreferences nativeAdPreferences = requestParams.prepareAdPreferences(activity, new AdPreferences());
-        banner = new Banner(activity, nativeAdPreferences, listener);
+        AdPreferences adPreferences = requestParams.prepareAdPreferences(activity, new AdPreferences());
+        banner = new Banner(activity, adPreferences, listener);
         // 728x90 when the params ask for a leaderboard, otherwise 320x50; the same pair goes to
         // loadAd and to onAdLoaded.
         if (unifiedBannerParams.needLeaderBoard(activity)) {

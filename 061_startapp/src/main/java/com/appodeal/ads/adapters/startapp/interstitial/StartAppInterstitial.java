@@ -31,9 +31,9 @@ public class StartAppInterstitial extends UnifiedInterstitial<StartAppNetwork.Re
         listener = new StartAppInterstitialListener(unifiedInterstitialCallback);
         // Set before loadAd so video completion on this ad reaches onAdFinished.
         startAppAd.setVideoListener(listener);
-        AdPreferences nativeAdPreferences = requestParams.prepareAdPreferences(activity, new AdPreferences());
+        AdPreferences adPreferences = requestParams.prepareAdPreferences(activity, new AdPreferences());
         // The same listener object handles loading here and display events in show.
-        startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE, nativeAdPreferences, listener);
+        startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE, adPreferences, listener);
     }
 
     @Override

@@ -28,9 +28,9 @@ public class StartAppMrec extends UnifiedMrec<StartAppNetwork.RequestParams> {
                      @NonNull UnifiedMrecCallback unifiedMrecCallback) {
         Activity activity = contextProvider.getResumedActivity();
         BannerListener listener = new StartAppMrecListener(unifiedMrecCallback);
-        AdPreferences nativeAdPreferences = requestParams.prepareAdPreferences(activity, new AdPreferences());
+        AdPreferences adPreferences = requestParams.prepareAdPreferences(activity, new AdPreferences());
         // The listener must exist first because the Mrec constructor takes it.
-        mrecView = new Mrec(activity, nativeAdPreferences, listener);
+        mrecView = new Mrec(activity, adPreferences, listener);
         mrecView.loadAd();
     }
 
