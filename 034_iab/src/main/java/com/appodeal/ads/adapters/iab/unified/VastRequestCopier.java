@@ -23,20 +23,20 @@ public final class VastRequestCopier implements AsyncProcessor<String, VastAdPar
     VastAdParams request = vastParams;
     RestrictedData restrictedData = request.restrictedData;
     String xml = request.xml;
-    String url = request.url;
-    long expiresAt = request.expiresAt;
+    String packageName = request.packageName;
+    long trackTimeout = request.trackTimeout;
     int companionCloseTime = request.companionCloseTime;
-    boolean skipOffset = request.skipable;
-    // companionCloseTime comes before expiresAt here, matching the VastAdParams constructor rather
-    // than the order the fields were read.
+    boolean skipable = request.skipable;
+    // companionCloseTime comes before trackTimeout here, matching the VastAdParams constructor
+    // rather than the order the fields were read.
     callback.onResult(new VastAdParams(
         restrictedData,
         vastData,
         xml,
-        url,
+        packageName,
         companionCloseTime,
-        expiresAt,
-        skipOffset
+        trackTimeout,
+        skipable
     ));
   }
 }

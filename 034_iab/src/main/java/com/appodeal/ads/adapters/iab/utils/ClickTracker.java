@@ -24,7 +24,7 @@ public final class ClickTracker {
   public void track(
       @NonNull Context context,
       @Nullable String clickUrl,
-      @Nullable String creativeId,
+      @Nullable String packageName,
       long duration,
       @NonNull TrackCallback callback
   ) {
@@ -33,7 +33,7 @@ public final class ClickTracker {
       callback.onError();
     } else {
       assert clickUrl != null;
-      InstallTrackingHelper.addPackageToTrackingList(creativeId, duration);
+      InstallTrackingHelper.addPackageToTrackingList(packageName, duration);
       if (clickUrl.equals("appodeal://")) {
         if (!TextUtils.isEmpty(this.clickUrl)) {
           IabCoroutines.track(

@@ -17,7 +17,7 @@ public abstract class MraidAdController<UnifiedCallbackType extends UnifiedAdCal
     public final MraidAdParams adParams;
     @VisibleForTesting
     @NonNull
-    public final ClickTracker helper = new ClickTracker();
+    public final ClickTracker clickTracker = new ClickTracker();
 
     public MraidAdController(@NonNull UnifiedCallbackType callback,
                              @NonNull MraidAdParams adParams) {

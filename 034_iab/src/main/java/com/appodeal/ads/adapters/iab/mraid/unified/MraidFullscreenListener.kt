@@ -77,7 +77,7 @@ open class MraidFullscreenListener<UnifiedCallbackType : UnifiedFullscreenAdCall
         mraidInterstitial: MraidInterstitial,
         url: String,
         callback: IabClickCallback
-    ) = helper.track(
+    ) = clickTracker.track(
         context,
         url,
         adParams.packageName,

@@ -72,7 +72,7 @@ abstract class MraidViewAdListener<UnifiedCallbackType : UnifiedViewAdCallback> 
         mraidView: MraidView,
         url: String,
         callback: IabClickCallback
-    ) = helper.track(
+    ) = clickTracker.track(
         mraidView.context,
         url,
         adParams.packageName,

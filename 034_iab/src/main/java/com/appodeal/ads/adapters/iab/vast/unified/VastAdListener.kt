@@ -21,7 +21,7 @@ abstract class VastAdListener<UnifiedCallbackType : UnifiedFullscreenAdCallback>
     val params: VastAdParams
 ) : VastRequestListener, VastActivityListener {
 
-    val clickHandler = ClickTracker()
+    val clickTracker = ClickTracker()
 
     final override fun onVastLoaded(vastRequest: VastRequest) {
         callback.onAdLoaded()
@@ -66,11 +66,11 @@ abstract class VastAdListener<UnifiedCallbackType : UnifiedFullscreenAdCallback>
     ) {
         // The library's click callback completes only through the tracker: clickHandled on
         // success, clickHandleError on error.
-        clickHandler.track(
+        clickTracker.track(
             activity,
             clickThroughUrl,
-            params.url,
-            params.expiresAt,
+            params.packageName,
+            params.trackTimeout,
             object : ClickTracker.TrackCallback {
                 override fun onSuccess() = iabClickCallback.clickHandled()
 

@@ -12,10 +12,10 @@ public final class VastAdParams implements AdUnitParams {
   public final RestrictedData restrictedData;
   public final String vastData;
   public final String xml;
-  public final String url;
+  public final String packageName;
 
   public final int companionCloseTime;
-  public final long expiresAt;
+  public final long trackTimeout;
   /**
    * The controller passes this value to setAutoClose.
    */
@@ -25,17 +25,17 @@ public final class VastAdParams implements AdUnitParams {
       RestrictedData restrictedData,
       String vastData,
       String xml,
-      String url,
+      String packageName,
       int companionCloseTime,
-      long expiresAt,
+      long trackTimeout,
       boolean skipable
   ) {
     this.restrictedData = restrictedData;
     this.vastData = vastData;
     this.xml = xml;
-    this.url = url;
+    this.packageName = packageName;
     this.companionCloseTime = companionCloseTime;
-    this.expiresAt = expiresAt;
+    this.trackTimeout = trackTimeout;
     this.skipable = skipable;
   }
 }

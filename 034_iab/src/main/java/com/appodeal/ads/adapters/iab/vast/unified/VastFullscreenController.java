@@ -44,13 +44,13 @@ public final class VastFullscreenController<
 
   @Override
   public void load(
-      @NonNull ContextProvider sContext,
+      @NonNull ContextProvider contextProvider,
       @NonNull UnifiedAdParamsType params,
       @NonNull NetworkRequestParams adUnitParams,
       @NonNull UnifiedAdCallbackType callback
   ) {
     VastAdParams vastParams = (VastAdParams) adUnitParams;
-    Context applicationContext = sContext.getApplicationContext();
+    Context applicationContext = contextProvider.getApplicationContext();
     if (StringUtilsKt.isNotNullOrBlank(vastParams.vastData)) {
       loadAd(applicationContext, params, vastParams, callback);
     } else {

@@ -50,14 +50,14 @@ public abstract class VastInterstitialBase<NetworkRequestParams extends AdUnitPa
 
   @Override
   public final void load(
-      @NonNull ContextProvider sContext,
+      @NonNull ContextProvider contextProvider,
       @NonNull UnifiedInterstitialParams params,
       @NonNull NetworkRequestParams request,
       @NonNull UnifiedInterstitialCallback callback
   ) {
     // request must be a VastAdParams; other AdUnitParams throw ClassCastException.
     VastAdParams vastParams = (VastAdParams) request;
-    Context applicationContext = sContext.getApplicationContext();
+    Context applicationContext = contextProvider.getApplicationContext();
     // Inline VAST data is loaded directly. Otherwise xml goes to loadVideo as its url argument.
     if (StringUtilsKt.isNotNullOrBlank(vastParams.vastData)) {
       fullscreenHelper.loadAd(applicationContext, params, vastParams, callback);

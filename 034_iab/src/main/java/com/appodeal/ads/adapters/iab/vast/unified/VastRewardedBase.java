@@ -60,14 +60,14 @@ public abstract class VastRewardedBase<NetworkRequestParams extends AdUnitParams
 
   @Override
   public final void load(
-      @NonNull ContextProvider sContext,
+      @NonNull ContextProvider contextProvider,
       @NonNull UnifiedRewardedParams params,
       @NonNull NetworkRequestParams request,
       @NonNull UnifiedRewardedCallback callback
   ) {
     // request must be a VastAdParams; other AdUnitParams throw ClassCastException.
     VastAdParams vastParams = (VastAdParams) request;
-    Context applicationContext = sContext.getApplicationContext();
+    Context applicationContext = contextProvider.getApplicationContext();
     // Blank or null vastData means there is no inline markup, so the xml value is loaded through
     // loadVideo instead.
     if (StringUtilsKt.isNotNullOrBlank(vastParams.vastData)) {
