@@ -80,11 +80,11 @@ public class MopubBanner extends UnifiedBanner<MopubNetwork.RequestParams> {
     public void onAppStateChanged(@Nullable Activity activity,
                                   @NonNull AppState appState,
                                   @NonNull UnifiedBannerCallback callback,
-                                  boolean isAdShown) {
-        super.onAppStateChanged(activity, appState, callback, isAdShown);
-        // Events are handled only while the ad is not shown. The stored activity is updated so a
-        // later onShow uses the newest one.
-        if (!isAdShown && activity != null) {
+                                  boolean isAdActivity) {
+        super.onAppStateChanged(activity, appState, callback, isAdActivity);
+        // Events are handled only for the app's activities, not an ad activity. The stored
+        // activity is updated so a later onShow uses the newest one.
+        if (!isAdActivity && activity != null) {
             activityReference = new WeakReference<>(activity);
             if (appState == AppState.Resumed) {
                 if (bannerView != null && !isBroadcastSubscribed) {

@@ -74,11 +74,11 @@ public class MopubInterstitial extends UnifiedInterstitial<MopubNetwork.RequestP
     public void onAppStateChanged(@Nullable Activity activity,
                                   @NonNull AppState appState,
                                   @NonNull UnifiedInterstitialCallback callback,
-                                  boolean isAdShown) {
-        super.onAppStateChanged(activity, appState, callback, isAdShown);
-        // Needs a shown ad, an activity and a pending show. canSubscribe is cleared first so later
+                                  boolean isAdActivity) {
+        super.onAppStateChanged(activity, appState, callback, isAdActivity);
+        // Needs an ad activity and a pending show. canSubscribe is cleared first so later
         // events do not subscribe again.
-        if (isAdShown && activity != null && moPubInterstitial != null && canSubscribe) {
+        if (isAdActivity && activity != null && moPubInterstitial != null && canSubscribe) {
             canSubscribe = false;
             MopubNetwork.subscribeBroadcastReceiverByContext(activity, moPubInterstitial);
         }

@@ -56,11 +56,11 @@ public class MopubMrec extends UnifiedMrec<MopubNetwork.RequestParams> {
     public void onAppStateChanged(@Nullable Activity activity,
                                   @NonNull AppState appState,
                                   @NonNull UnifiedMrecCallback callback,
-                                  boolean isAdShown) {
-        super.onAppStateChanged(activity, appState, callback, isAdShown);
-        // Events are handled only while the ad is not shown. The stored activity is updated for a
-        // later onShow.
-        if (!isAdShown && activity != null) {
+                                  boolean isAdActivity) {
+        super.onAppStateChanged(activity, appState, callback, isAdActivity);
+        // Events are handled only for the app's activities, not an ad activity. The stored
+        // activity is updated for a later onShow.
+        if (!isAdActivity && activity != null) {
             activityReference = new WeakReference<>(activity);
             if (appState == AppState.Resumed) {
                 if (adView != null && !isBroadcastSubscribed) {
