@@ -13,7 +13,7 @@ public abstract class InMobiTrackingParams {
     public static final Map<String, String> trackingParams;
     static {
         // Built once when the class loads, so tp-ver keeps the version read then.
-        Pair[] pairArr = {TuplesKt.to("tp", "c_appodeal"), TuplesKt.to("tp-ver", Appodeal.getVersion())};
-        trackingParams = MapsKt.mapOf(pairArr);
+        Pair[] pairs = {TuplesKt.to("tp", "c_appodeal"), TuplesKt.to("tp-ver", Appodeal.getVersion())};
+        trackingParams = MapsKt.mapOf(pairs);
     }
 }

@@ -28,7 +28,6 @@ public final class UnityAdsLoadListener implements IUnityAdsLoadListener {
         // The raw message and error are logged before mapping, so the cause stays visible even
         // when it maps to null.
         this.callback.printError(message, error);
-        UnifiedFullscreenAdCallback unifiedFullscreenAdCallback = this.callback;
         if (error != null) {
             // INITIALIZE_FAILED is reported as RequestVerificationFailed. A null error, or one
             // outside the listed cases, reaches onAdLoadFailed as null.
@@ -55,6 +54,6 @@ public final class UnityAdsLoadListener implements IUnityAdsLoadListener {
         } else {
             loadingError = null;
         }
-        unifiedFullscreenAdCallback.onAdLoadFailed(loadingError);
+        this.callback.onAdLoadFailed(loadingError);
     }
 }

@@ -71,12 +71,12 @@ public abstract class VungleAdListener<UnifiedAdCallbackType extends UnifiedAdCa
     }
 
     @Override
-    public void creativeId(String s) {
+    public void creativeId(String creativeId) {
 
     }
 
     @Override
-    public final void onAdViewed(String s) {
+    public final void onAdViewed(String placementId) {
 
     }
 }

@@ -33,7 +33,7 @@ public final class VungleFullscreenAdListener extends VungleAdListener<UnifiedFu
     }
 
     @Override
-    public final void creativeId(String s) {
+    public final void creativeId(String creativeId) {
     }
 
     @Override

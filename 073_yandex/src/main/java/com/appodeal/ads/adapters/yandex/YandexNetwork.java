@@ -175,18 +175,18 @@ public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams, Yandex
             @NonNull ContextProvider contextProvider,
             @NonNull InitParams initParams,
             @NonNull AdNetworkMediationParams adNetworkMediationParams,
-            @NonNull AdNetworkInitializationListener requestParamsNetworkInitializationListener
+            @NonNull AdNetworkInitializationListener listener
     ) {
         Context context = contextProvider.getApplicationContext();
 
         if (!UnifiedAdUtils.checkExistApacheLegacyInManifest(context)) {
-            requestParamsNetworkInitializationListener.onInitializationFailed(
+            listener.onInitializationFailed(
                     LoadingError.InternalError);
             return;
         }
 
         if (!isValidMetricaVersion()) {
-            requestParamsNetworkInitializationListener.onInitializationFailed(
+            listener.onInitializationFailed(
                     LoadingError.InternalError);
             return;
         }
@@ -195,7 +195,7 @@ public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams, Yandex
         // ad loads.
         YandexMetrica.activate(context, YandexMetricaConfig.newConfigBuilder(initParams.metricaKey).build());
         initialized = true;
-        requestParamsNetworkInitializationListener.onInitializationFinished();
+        listener.onInitializationFinished();
     }
 
     /** A missing "block_id" throws JSONException to the caller. */
@@ -293,13 +293,13 @@ public class YandexNetwork extends AdNetwork<YandexNetwork.RequestParams, Yandex
             return null;
         }
         switch (error.getCode()) {
-            case 4:
+            case AdRequestError.Code.NO_FILL:
                 return LoadingError.NoFill;
-            case 1:
+            case AdRequestError.Code.INTERNAL_ERROR:
                 return LoadingError.InternalError;
-            case 2:
+            case AdRequestError.Code.INVALID_REQUEST:
                 return LoadingError.IncorrectAdunit;
-            case 3:
+            case AdRequestError.Code.NETWORK_ERROR:
                 return LoadingError.ConnectionError;
             default:
                 return null;

@@ -14,7 +14,7 @@ public class MyTargetBanner extends UnifiedBanner<MyTargetAdUnitParams> {
     private MyTargetView adView;
 
     @Override
-    public void load(@NonNull ContextProvider contextProvider, @NonNull UnifiedBannerParams bannerParams, @NonNull MyTargetAdUnitParams unifiedAdParams, @NonNull UnifiedBannerCallback unifiedBannerCallback) {
+    public void load(@NonNull ContextProvider contextProvider, @NonNull UnifiedBannerParams bannerParams, @NonNull MyTargetAdUnitParams params, @NonNull UnifiedBannerCallback unifiedBannerCallback) {
         MyTargetView.AdSize adSize;
         int bannerHeight;
 
@@ -30,12 +30,12 @@ public class MyTargetBanner extends UnifiedBanner<MyTargetAdUnitParams> {
         }
 
         adView = new MyTargetView(contextProvider.getApplicationContext());
-        adView.setSlotId(unifiedAdParams.getSlotId());
+        adView.setSlotId(params.getSlotId());
         adView.setAdSize(adSize);
         // With refresh off, the view shows only the ad from this load.
         adView.setRefreshAd(false);
 
-        unifiedAdParams.applyCustomParams(adView.getCustomParams());
+        params.applyCustomParams(adView.getCustomParams());
 
         // The listener is attached before load() so no result callback is missed.
         adView.setListener(new MyTargetBannerListener(unifiedBannerCallback, bannerHeight));

@@ -47,12 +47,12 @@ public final class UnityBannerAd extends UnifiedBanner {
         // BannerView needs an Activity; with none resumed, no view is created and the load fails
         // at once with InternalError.
         if (resumedActivity != null) {
-            String str = unityAdUnitParams.placementId;
+            String placementId = unityAdUnitParams.placementId;
             // An empty placement id falls back to the "banner" placement.
-            if (str.isEmpty()) {
-                str = "banner";
+            if (placementId.isEmpty()) {
+                placementId = "banner";
             }
-            this.bannerView = new BannerView(resumedActivity, str, unityBannerSize);
+            this.bannerView = new BannerView(resumedActivity, placementId, unityBannerSize);
             // The listener is attached before load() so that load results reach the callback.
             this.bannerView.setListener(new UnityBannerListener(unifiedBannerCallback));
             this.bannerView.load();

@@ -39,14 +39,14 @@ public final class UnityInterstitialAd extends UnifiedInterstitial {
     public final void load(ContextProvider contextProvider, UnifiedAdParams unifiedAdParams, AdUnitParams adUnitParams, UnifiedAdCallback unifiedAdCallback) {
         UnityAdUnitParams unityAdUnitParams = (UnityAdUnitParams) adUnitParams;
         UnifiedInterstitialCallback unifiedInterstitialCallback = (UnifiedInterstitialCallback) unifiedAdCallback;
-        String str = unityAdUnitParams.placementId;
+        String placementId = unityAdUnitParams.placementId;
         // An empty placement id falls back to "defaultVideoAndPictureZone".
-        if (str.isEmpty()) {
-            str = "defaultVideoAndPictureZone";
+        if (placementId.isEmpty()) {
+            placementId = "defaultVideoAndPictureZone";
         }
         // Stored so show() targets the placement that was loaded; calling show() before load()
         // passes a null id.
-        this.placementId = str;
-        UnityAds.load(str, new UnityAdsLoadListener(unifiedInterstitialCallback));
+        this.placementId = placementId;
+        UnityAds.load(placementId, new UnityAdsLoadListener(unifiedInterstitialCallback));
     }
 }

@@ -39,14 +39,14 @@ public final class UnityRewardedAd extends UnifiedRewarded {
     public final void load(ContextProvider contextProvider, UnifiedAdParams unifiedAdParams, AdUnitParams adUnitParams, UnifiedAdCallback unifiedAdCallback) {
         UnityAdUnitParams unityAdUnitParams = (UnityAdUnitParams) adUnitParams;
         UnifiedRewardedCallback unifiedRewardedCallback = (UnifiedRewardedCallback) unifiedAdCallback;
-        String str = unityAdUnitParams.placementId;
+        String placementId = unityAdUnitParams.placementId;
         // An empty placement id falls back to "rewardedVideoZone".
-        if (str.isEmpty()) {
-            str = "rewardedVideoZone";
+        if (placementId.isEmpty()) {
+            placementId = "rewardedVideoZone";
         }
         // Stored so show() targets the placement that was loaded; calling show() before load()
         // passes a null id.
-        this.placementId = str;
-        UnityAds.load(str, new UnityAdsLoadListener(unifiedRewardedCallback));
+        this.placementId = placementId;
+        UnityAds.load(placementId, new UnityAdsLoadListener(unifiedRewardedCallback));
     }
 }

@@ -57,8 +57,8 @@ public final class VungleMrec extends UnifiedMrec<VungleNetwork.RequestParams> {
 
     public final class BannerLoadListener extends VungleBannerAdListener<UnifiedMrecCallback> {
 
-        public BannerLoadListener(@NonNull UnifiedMrecCallback callback, @NonNull String displayId, @NonNull BannerAdConfig bannerAdConfig) {
-            super(callback, displayId, bannerAdConfig);
+        public BannerLoadListener(@NonNull UnifiedMrecCallback callback, @NonNull String placementId, @NonNull BannerAdConfig bannerAdConfig) {
+            super(callback, placementId, bannerAdConfig);
         }
 
         @Override
