@@ -8,7 +8,7 @@ import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError;
  */
 public abstract class LoadAdErrorCodeMapping
 {
-    public static final int[] $EnumSwitchMapping$0;
+    public static final int[] SWITCH_CASE_BY_ORDINAL;
 
     static
     {
@@ -74,6 +74,6 @@ public abstract class LoadAdErrorCodeMapping
         }
         catch ( NoSuchFieldError ignored ) { }
         // Assigned once, after every entry is filled.
-        $EnumSwitchMapping$0 = mapping;
+        SWITCH_CASE_BY_ORDINAL = mapping;
     }
 }

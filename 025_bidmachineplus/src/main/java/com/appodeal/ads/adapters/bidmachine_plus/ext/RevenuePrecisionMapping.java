@@ -5,7 +5,7 @@ import io.bidmachine.plus.RevenuePrecision;
 public abstract class RevenuePrecisionMapping {
 
     // Maps RevenuePrecision ordinals to switch case indices
-    public static final int[] $EnumSwitchMapping$0;
+    public static final int[] SWITCH_CASE_BY_ORDINAL;
 
     static {
         int[] mapping = new int[RevenuePrecision.values().length];
@@ -20,6 +20,6 @@ public abstract class RevenuePrecisionMapping {
         try {
             mapping[RevenuePrecision.Undefined.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $EnumSwitchMapping$0 = mapping;
+        SWITCH_CASE_BY_ORDINAL = mapping;
     }
 }

@@ -5,7 +5,7 @@ import com.yandex.mobile.ads.nativeads.NativeAdType;
 public abstract class NativeAdTypeMapping {
 
     // Maps NativeAdType ordinals to branch indices for switches over the ad type.
-    public static final int[] $EnumSwitchMapping$0;
+    public static final int[] SWITCH_CASE_BY_ORDINAL;
 
     static {
         // Sized from the runtime enum, so any unmapped type keeps 0, the default branch.
@@ -21,6 +21,6 @@ public abstract class NativeAdTypeMapping {
         try {
             mapping[NativeAdType.APP_INSTALL.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $EnumSwitchMapping$0 = mapping;
+        SWITCH_CASE_BY_ORDINAL = mapping;
     }
 }
