@@ -14,7 +14,6 @@ import com.appodeal.ads.unified.UnifiedAdParams
 import com.appodeal.ads.utils.Log
 import com.appodeal.ads.utils.campaign_frequency.Campaign
 import com.appodeal.ads.utils.campaign_frequency.CampaignFrequency
-import com.appodeal.ads.FrequencyCapType
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
