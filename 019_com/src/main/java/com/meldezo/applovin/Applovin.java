@@ -260,7 +260,7 @@ public class Applovin extends InternalAdapterInterface {
 
         private static ConcurrentHashMap<String, ApplovinSdkState> states = new ConcurrentHashMap<>();
         private final String applovinKey;
-        private ConcurrentLinkedQueue<ApplovinSdkStateListener> externalListeners = new ConcurrentLinkedQueue<>();
+        private final ConcurrentLinkedQueue<ApplovinSdkStateListener> externalListeners = new ConcurrentLinkedQueue<>();
         private volatile boolean isInitialized;
         private volatile AppLovinSdk appLovinSdk;
 
@@ -294,9 +294,6 @@ public class Applovin extends InternalAdapterInterface {
                 }
             } else {
                 if (listener != null) {
-                    if (externalListeners == null) {
-                        externalListeners = new ConcurrentLinkedQueue<>();
-                    }
                     externalListeners.add(listener);
                     if (isInitialized) {
                         notifyQueuedListeners();
@@ -314,9 +311,7 @@ public class Applovin extends InternalAdapterInterface {
             // is answered at once instead of queued. Each queued listener is removed as it is
             // called, so it runs once.
             isInitialized = true;
-            if (externalListeners != null) {
-                notifyQueuedListeners();
-            }
+            notifyQueuedListeners();
         }
 
         private void notifyQueuedListeners() {
