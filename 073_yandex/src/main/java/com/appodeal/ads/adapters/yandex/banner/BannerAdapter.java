@@ -41,8 +41,9 @@ public final class BannerAdapter extends UnifiedBanner<YandexNetwork.RequestPara
     ) {
         // A missing size defaults to 728x90 if a leaderboard is needed, else 320x50.
         Context context = contextProvider.getApplicationContext();
-        int userBannerWidth = params.jsonData.optInt("width", adParams.needLeaderBoard(context) ? 728 : 320);
-        int userBannerHeight = params.jsonData.optInt("height", adParams.needLeaderBoard(context) ? 90 : 50);
+        boolean needLeaderBoard = adParams.needLeaderBoard(context);
+        int userBannerWidth = params.jsonData.optInt("width", needLeaderBoard ? 728 : 320);
+        int userBannerHeight = params.jsonData.optInt("height", needLeaderBoard ? 90 : 50);
 
         // The view is assigned before the size check, so on rejection it stays set until
         // onDestroy.
@@ -53,7 +54,7 @@ public final class BannerAdapter extends UnifiedBanner<YandexNetwork.RequestPara
         // Only two combinations are accepted: 728x90 on a leaderboard-capable context, or 320x50.
         // Any other combination, such as 300x250, fails with IncorrectAdunit and no request is
         // made.
-        if (adParams.needLeaderBoard(context)
+        if (needLeaderBoard
                 && userBannerWidth == 728
                 && userBannerHeight == 90) {
             adSize = AdSize.BANNER_728x90;
