@@ -17,8 +17,8 @@ class DtExchangeNetworkTest {
     fun rewardedLoadsShowsAndClicksThroughTheSdk() {
         sdk.start("""{"app_id": "app", "spot_id": "spot"}""", AdType.Rewarded)
         sdk.showAndClick(listOf(AdType.Rewarded)) { InneractiveFullscreenUnitController.clickLastShown() }
-        // The SDK prices one impression: its eCPM is that price times 1000.
-        val revenue = ImpressionLevelData(ecpm = 0.0025 * 1000.0f, revenue = 0.0025, currency = "USD", demandSource = "dt-exchange-stand-in")
+        // The SDK prices the impression as an eCPM: its revenue is a thousandth of that.
+        val revenue = ImpressionLevelData(ecpm = 2.5, revenue = 0.0025, currency = "USD", demandSource = "dt-exchange-stand-in")
         val expected = listOf("onAdLoaded Rewarded", "onAdShown Rewarded", "onAdRevenueReceived Rewarded $revenue", "onAdRewarded Rewarded", "onAdClosed Rewarded", "onAdClicked Rewarded")
         assertEquals(expected, sdk.events.take(expected.size))
     }

@@ -14,18 +14,18 @@ public abstract class ImpressionDataConverter {
         }
         try {
             Pricing pricing = impressionData.getPricing();
-            // A missing price keeps value null as passed on, while ecpm falls back to 0.0; a
-            // value of 0.5 gives ecpm 500.0.
+            // The pricing value is the eCPM: a missing price keeps the revenue null, while ecpm
+            // falls back to 0.0; a value of 0.5 gives revenue 0.0005.
             Double value = pricing != null ? pricing.getValue() : null;
-            // Pricing value is multiplied by 1000 for the ecpm field
-            double ecpm = (value != null ? value : 0.0) * 1000.0F;
+            Double revenue = value != null ? value / 1000.0 : null;
+            double ecpm = value != null ? value : 0.0;
             Pricing currencyPricing = impressionData.getPricing();
             String currency = currencyPricing != null ? currencyPricing.getCurrency() : null;
             String demandSource = impressionData.getDemandSource();
             return new ImpressionLevelData(
                     null,
                     ecpm,
-                    value,
+                    revenue,
                     currency,
                     null,
                     demandSource,

@@ -1,5 +1,5 @@
 // Stand-in for the Inneractive SDK's impression data (not the real SDK): what an impression of the
-// stand-in earned, 0.0025 USD (eCPM 2.5), from a fixed demand source.
+// stand-in earned as an eCPM, 2.5 USD (0.0025 USD for the impression), from a fixed demand source.
 package com.fyber.inneractive.sdk.external;
 
 public class ImpressionData {
@@ -7,7 +7,7 @@ public class ImpressionData {
 
     public static class Pricing {
         public Double getValue() {
-            return 0.0025;
+            return 2.5;
         }
 
         public String getCurrency() {
