@@ -24,8 +24,9 @@ public class YandexBanner extends UnifiedBanner<YandexNetwork.RequestParams> {
     public void load(@NonNull Activity activity, @NonNull UnifiedBannerParams unifiedBannerParams, @NonNull YandexNetwork.RequestParams networkRequestParams, @NonNull UnifiedBannerCallback unifiedBannerCallback) throws Exception {
         // Size comes from the ad unit JSON and, when absent, defaults to 728x90 if a leaderboard
         // is needed, else 320x50.
-        int bannerWidth = networkRequestParams.jsonData.optInt("width", unifiedBannerParams.needLeaderBoard(activity) ? 728 : 320);
-        int bannerHeight = networkRequestParams.jsonData.optInt("height", unifiedBannerParams.needLeaderBoard(activity) ? 90 : 50);
+        boolean needLeaderBoard = unifiedBannerParams.needLeaderBoard(activity);
+        int bannerWidth = networkRequestParams.jsonData.optInt("width", needLeaderBoard ? 728 : 320);
+        int bannerHeight = networkRequestParams.jsonData.optInt("height", needLeaderBoard ? 90 : 50);
         // A size larger than the space available fails as IncorrectAdunit before any view is
         // created.
         if (bannerWidth > unifiedBannerParams.getMaxWidth(activity) || bannerHeight > unifiedBannerParams.getMaxHeight(activity)) {
@@ -36,7 +37,7 @@ public class YandexBanner extends UnifiedBanner<YandexNetwork.RequestParams> {
         bannerView.setBlockId(networkRequestParams.yandexKey);
         // Only two sizes load: 728x90 when a leaderboard is needed, else 320x50. A 728x90 unit
         // where no leaderboard is needed fails as IncorrectAdunit.
-        if (unifiedBannerParams.needLeaderBoard(activity) && bannerWidth == 728 && bannerHeight == 90) {
+        if (needLeaderBoard && bannerWidth == 728 && bannerHeight == 90) {
             bannerView.setAdSize(AdSize.BANNER_728x90);
         } else if (bannerWidth == 320 && bannerHeight == 50) {
             bannerView.setAdSize(AdSize.BANNER_320x50);
