@@ -226,7 +226,6 @@ public class AdmobNetwork extends AdNetwork<AdmobNetwork.RequestParams> {
         Bundle extras = new Bundle();
         if (restrictedData.isUserGdprProtected()) {
             extras.putString("npa", "1");
-            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
 
         if (restrictedData.isUserCcpaProtected()) {
@@ -234,11 +233,12 @@ public class AdmobNetwork extends AdNetwork<AdmobNetwork.RequestParams> {
             // string itself is passed.
             if (TextUtils.isEmpty(restrictedData.getUSPrivacyString())) {
                 extras.putString("rdp", "1");
-                adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             } else {
                 extras.putString("IABUSPrivacy_String", restrictedData.getUSPrivacyString());
-                adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             }
+        }
+        if (!extras.isEmpty()) {
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
     }
 
